@@ -1,0 +1,28 @@
+package app.battle.ui
+
+import android.view.View
+import app.battle.session2.SearchingUserProfile
+import app.battle.ui.holder.OnlineUserViewHolder
+import app.ui.adapter.ItemAdapter
+import library.android.core.common.list.adapter.ItemHolder
+
+/**
+ * onRetar is passed to every holder; retarEnabled is copied into each holder when it is created.
+ */
+class OnlineUsersAdapter(private val onRetar: (SearchingUserProfile) -> Unit) : ItemAdapter<SearchingUserProfile>(SearchingUserProfile::class.java) {
+    private var retarEnabled = true
+    override fun createViewHolder(view: View): ItemHolder<SearchingUserProfile> {
+        return OnlineUserViewHolder(view, retarEnabled, onRetar)
+    }
+
+    /**
+     * New holders pick up the stored flag; existing ones are rebound here so that visible buttons
+     * change too.
+     */
+    fun setRetarEnabled(retarEnabled: Boolean) {
+        this.retarEnabled = retarEnabled
+        for (holder in items ) {
+            (findHolder(holder) as? OnlineUserViewHolder)?.bindRetarButton(retarEnabled)
+        }
+    }
+}

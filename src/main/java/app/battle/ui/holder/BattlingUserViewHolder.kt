@@ -1,0 +1,49 @@
+package app.battle.ui.holder
+
+import android.view.View
+import android.widget.TextView
+import app.battle.session2.BattleSession
+import g.a.j.j.f.UserStorageDao
+import library.android.core.common.list.adapter.ItemHolder
+import app.util.StringUtils
+import com.bumptech.glide.Glide
+import com.torraria.rapbattle.R
+import com.mikhaellopez.circularimageview.CircularImageView
+
+class BattlingUserViewHolder(itemView: View) : ItemHolder<BattleSession>(itemView, R.layout.item_usuarios_batallando) {
+    override fun bindView() {
+        val tvNombreUsuario: TextView = itemView.findViewById(R.id.tvNombreUsuario)
+        val ivPerfilUsuario = itemView.findViewById<CircularImageView>(R.id.ivPerfilUsuario)
+        val tvNombreUsuario2: TextView = itemView.findViewById(R.id.tvNombreUsuario2)
+        val ivPerfilUsuario2 = itemView.findViewById<CircularImageView>(R.id.ivPerfilUsuario2)
+
+        val uSearchingConAsker = item
+        // The first user shown comes from answer2 and the second from answer, both from the same
+        // session.
+        val asker = uSearchingConAsker?.answer2
+        val uSearchingConAnswer = uSearchingConAsker
+
+        tvNombreUsuario.text = asker?.username
+        tvNombreUsuario2.text = uSearchingConAnswer?.answer?.username
+
+        // An image is loaded only for a non-blank name; otherwise the view keeps whatever image it
+        // already had.
+        if (StringUtils.isNotBlank(asker?.imageName)) {
+            // The load is asynchronous, so a reused holder may receive a picture requested for an
+            // earlier item.
+            UserStorageDao.getImageUrl(asker!!.imageName).addOnSuccessListener {
+                Glide.with(itemView.context).load(it)
+                    .into(ivPerfilUsuario)
+            }
+        }
+
+        // Same lookup as above, for the second user's image.
+        val answer = uSearchingConAnswer?.answer
+        if (StringUtils.isNotBlank(answer?.imageName)) {
+            UserStorageDao.getImageUrl(answer!!.imageName).addOnSuccessListener {
+                Glide.with(itemView.context).load(it)
+                    .into(ivPerfilUsuario2)
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.billing
+
+import com.android.billingclient.api.h_2
+
+/**
+ * Receives purchase updates and billing errors from the billing flow.
+ */
+interface PurchaseListener {
+	/**
+	 * Compras realizadas se actualizaron.
+	 */
+	fun onPurchasesUpdated (purchases: List<h_2>)
+	
+	/**
+	 * Hubo un error al intentar realizar alguna compra.
+	 *
+	 * @param errorCode Código del error
+	 */
+	fun onBillingError (errorCode: Int)
+}

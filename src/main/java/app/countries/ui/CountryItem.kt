@@ -1,0 +1,56 @@
+package app.countries.ui
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import app.select.TitleDescriptionIconItem
+import country.lib.model.Country
+import torraria.rapbattle.aplicacion.RoostfyApplication
+import java.util.Locale
+
+class CountryItem(private val country: Country) : TitleDescriptionIconItem {
+
+    private val name: String = country.name
+    val iso: String = country.iso
+    private val prefix: Int = country.prefix
+
+    val phonePrefix: String
+        get() = "+" + prefix
+
+    /**
+     * The id comes from hashCode, which is overridden below to hash only the ISO code, so two
+     * items for the same country get the same id.
+     */
+    override val id: Long = this.hashCode().toLong()
+
+    override val descripcion: String
+        get() = phonePrefix
+
+    override val icono: Drawable?
+        get() {
+            // The application context is fetched again on every read, so this getter does not hold
+            // a context of its own.
+            val context = RoostfyApplication.peekInstance().appContext
+            return ContextCompat.getDrawable(context, getFlagResourceId(context))
+        }
+
+    override val titulo: String
+        get() = name
+
+    // Flag drawables are named "country_" followed by the lower-case ISO code
+    private fun getFlagResourceId(context: Context): Int {
+        val resources = context.resources
+        return resources.getIdentifier(
+            "country_" + iso.lowercase(Locale.ROOT),
+            "drawable", context.packageName
+        )
+    }
+
+    /**
+     * Only the ISO code takes part in the hash, so the name and prefix do not affect the id.
+     */
+    override fun hashCode(): Int {
+        return iso.hashCode()
+    }
+
+}

@@ -1,0 +1,322 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torraria.rapbattle.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.renletra.android.framework.listas.view.ListaView;
+
+import torraria.rapbattle.frontelements.ReproductorView;
+
+import adapter.BeatFilter;
+import adapter.ProducerAdapter;
+import app.filter.NameFilterAdapter;
+import app.beat.Beat;
+import app.ui.dialog.ProgressDialog;
+import app.ui.dialog.SelectionDialogFragment;
+import app.account.AccountSession;
+import app.instrumental.sync.InstrumentalManager;
+import app.model.NavigationManager;
+import app.onetime.OneTimeActions;
+import app.bases.BasesViewedTracker;
+import app.config.Genre;
+import app.core.ui.BaseFragment;
+import app.ui.filter.InstrumentalFilterFragment;
+import app.core.utils.ErrorDialogs;
+import app.audio.recorder.AudioPlayer;
+import library.android.core.common.list.Identifiable;
+import lib.framework.android.common.items.lists.ItemListAdapter;
+import lib.framework.android.common.logging.Logger;
+import app.android.util.AndroidUtils;
+import lib.framework.utils.logging.DebugLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * List of downloadable beats, with genre filters and an inline player. Playback starts at an
+ * offset for non-premium users.
+ */
+public class DownloadListFragment extends BaseFragment {
+    private static final String TAG = DownloadListFragment.class.getSimpleName();
+
+    private AudioPlayer player;
+
+    private ReproductorView reproductorView;
+
+    private ProducerAdapter listAdapter;
+    /**
+     * A single filter instance is reused. setFilters adds it to the list adapter or removes it,
+     * depending on whether any genres are selected.
+     */
+    private BeatFilter filterAdapter = new BeatFilter();
+
+    public DownloadListFragment() {
+        super(R.layout.fragment_lista_descargables);
+    }
+
+    /**
+     * An empty local result can trigger one network refresh. That refresh reloads with
+     * retryOnEmpty false, so an empty server response cannot cause a loop.
+     */
+    private void loadDatabases(boolean retryOnEmpty) {
+        InstrumentalManager.getInstance().loadBases()
+                .onSuccess(audios -> {
+                    if (audios.length > 0) {
+                        listAdapter.replaceItems(audios);
+                        listAdapter.clearFilters();
+                        listAdapter.refresh();
+                    } else if (retryOnEmpty) {
+                        refreshDatabases(false);
+                    }
+                }).onError(logError -> DebugLog.logError(TAG, logError.getLocalizedMessage(), logError)).execute();
+    }
+
+    /**
+     * Rebuilds the filter chips from the list. Removing a chip calls this method again with the
+     * shortened list, and removing the last chip hides the row and turns filtering off.
+     */
+    private void setFilters(List<Genre> styles) {
+        final ListaView listaFiltros = (ListaView) requireViewById(R.id.listaFiltros);
+
+        filterAdapter.setStyles(styles);
+        if (styles.isEmpty()) {
+            listaFiltros.setVisibility(View.GONE);
+
+            listAdapter.removeFilter(filterAdapter);
+        } else {
+            listAdapter.addFilter(filterAdapter);
+            listaFiltros.setVisibility(View.VISIBLE);
+
+            final ItemListAdapter styleAdapter = new NameFilterAdapter<>(Genre.class);
+
+            listaFiltros.setAdapterWithLayout(styleAdapter, new GridLayoutManager(context, 4));
+            styleAdapter.setItems(styles);
+            styleAdapter.setOnItemClickListener(identifiableItem -> {
+                Genre selectedFilter = (Genre) identifiableItem.getItem();
+                // Modifies the list held by the filter directly. This relies on getStyles
+                // returning the same list that setStyles was given.
+                List<Genre> styles2 = filterAdapter.getStyles();
+                styles2.remove(selectedFilter);
+                setFilters(styles2);
+            });
+        }
+        listAdapter.refresh();
+    }
+
+    private void showFilterDialog() {
+        final SelectionDialogFragment dialog = new SelectionDialogFragment();
+        dialog.h2(false);
+        dialog.setTitle(R.string.titulo_filtro_instrumentales);
+        dialog.setResultCallback(new SelectionDialogFragment.ResultCallback<Genre[]>() {
+            @Override
+            public void onResult() {
+                Genre[] result = getResult();
+                // A null result means no genres were selected, which clears all filters.
+                if (result == null) {
+                    result = new Genre[0];
+                }
+                List<Genre> filterList = new ArrayList<>(Arrays.asList(result));
+                setFilters(filterList);
+                dialog.q2();
+            }
+        });
+        final InstrumentalFilterFragment selector = InstrumentalFilterFragment.newInstance();
+        NavigationManager.getInstance().showDialog(dialog, selector);
+    }
+
+    public static DownloadListFragment newInstance() {
+        Bundle args = new Bundle();
+
+        DownloadListFragment fragment = new DownloadListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * showError is false for the automatic retry from loadDatabases, so being offline then stays
+     * silent.
+     */
+    private void refreshDatabases(boolean showError) {
+        if (player.isPlaying()) {
+            // The pending playback position is cleared before the list is reloaded.
+            player.clearPendingPosition();
+        }
+        boolean connected = AndroidUtils.isNetworkConnected(context);
+        if (!connected && showError) {
+            ErrorDialogs.show(context, R.string.no_internet_titulo, R.string.err_sin_conexion_bases, R.drawable.ilustracion_sin_internet);
+        } else if (connected) {
+            // The dialog closes in onFinally, so it closes on both success and error.
+            ProgressDialog dialog = ProgressDialog.newInstance(context, R.string.txt_actualizando_bases, 0);
+            dialog.show();
+            InstrumentalManager.getInstance().fetchBases(true)
+                    .onError(dataError -> ErrorDialogs.show(context, R.string.ups, R.string.errMantenimiento, R.drawable.ilustracion_error_servidores_en_mantenimiento))
+                    .onSuccess(audios -> loadDatabases(false))
+                    .onFinally(dismiss -> dialog.dismiss()).execute();
+        }
+    }
+
+    private void setupPlayer() {
+        reproductorView = (ReproductorView) requireViewById(R.id.lista_reproductor);
+    }
+
+    private void setupList() {
+        final ListaView lista = (ListaView) requireViewById(android.R.id.list);
+
+        listAdapter = new ProducerAdapter();
+        lista.setAdapter(listAdapter);
+        listAdapter.setOnItemClickListener(identifiableItem -> {
+            // Playback only happens when showPlayDownloads returns true.
+            if (OneTimeActions.getInstance().showPlayDownloads(context)) {
+                this.player.stop();
+                Beat selected = identifiableItem.getItem();
+                selected.fetchUri()
+                        .then(file -> {
+                            Bundle params = new Bundle();
+                            params.putString(FirebaseAnalytics.Param.ITEM_ID, "" + selected.getCodigo2());
+                            params.putString(FirebaseAnalytics.Param.ITEM_NAME, selected.getLabel());
+                            params.putString(FirebaseAnalytics.Param.ITEM_VARIANT, selected.getFileName());
+
+                            FirebaseAnalytics.getInstance(context).logEvent("BASE_REPRODUCIDA", params);
+                        })
+                        .then(uri -> {
+                            AccountSession user = AccountSession.getCurrent();
+                            // Non-premium playback is given a pending position of 10, while
+                            // premium uses -1.
+                            final int position = user != null && user.isPremium2() ? -1 : 10;
+
+                            reproductorView.setItemAudio(selected);
+                            // The player may already be released (L0) by the time the URI arrives
+                            // asynchronously, so loading is skipped then.
+                            if (!player.isReleased()) {
+                                player.load(context, uri);
+                                player.setPendingPosition(position);
+                            }
+                            // The player view is animated in only the first time it is shown.
+                            if (reproductorView.getVisibility() == View.GONE) {
+                                reproductorView.setVisibility(View.VISIBLE);
+                                Animation animation = AnimationUtils.loadAnimation(context, R.anim.reproductor_view_anim);
+                                reproductorView.startAnimation(animation);
+                            }
+                        })
+                        .onFailure(error -> ErrorDialogs.show(context, R.string.ups, R.string.err_descargar_bases, R.drawable.ilustracion_error_general))
+                        .onFailure(error -> Logger.instance.infoThrowable(TAG, error));
+            }
+        });
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_lista_descargables, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        // Releasing the player here is why the asynchronous load above checks isReleased.
+        player.release();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.nav_refresh) {
+            refreshDatabases(true);
+            // Refresh is consumed here. The filter item also falls through to super.
+            return true;
+        } else if (item.getItemId() == R.id.nav_filtro) {
+            showFilterDialog();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        if (player.isPlaying()) {
+            player.clearPendingPosition();
+        }
+    }
+
+    @Override
+    public void Z0() {
+        super.Z0();
+        // Reloads from local data without a network retry when Z0 is called.
+        loadDatabases(false);
+    }
+
+    @Override
+    protected void onViewReady(@Nullable Bundle savedInstanceState) {
+        super.onViewReady(savedInstanceState);
+
+        N1(true);
+
+        setupPlayer();
+        setupList();
+
+        // The player is created after setupList, but the list's click handler only uses it later,
+        // when it runs.
+        player = new AudioPlayer();
+        player.addListener(new PlayerListener());
+
+        reproductorView.setReproductor(player);
+
+        loadDatabases(true);
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        OneTimeActions.getInstance().showDownloadLimit(context);
+    }
+
+    @Override
+    public void d1() {
+        super.d1();
+        BasesViewedTracker.create().markBasesAsViewed(context);
+    }
+
+    /**
+     * Mirrors playback state onto the list row of the current beat. Rows that are not on screen
+     * have no view holder and are skipped.
+     */
+    private final class PlayerListener implements AudioPlayer.PlaybackListener {
+        @Override
+        public void onStop() {
+            setItemActivated(false);
+        }
+
+        private void setItemActivated(boolean activated) {
+            Identifiable current = reproductorView.getItemAudio();
+            if (current != null) {
+                Beat base = (Beat) listAdapter.findItemById(current.getId());
+                RecyclerView.ViewHolder holder = listAdapter.findViewHolder(base);
+                if (holder != null) {
+                    holder.itemView.setActivated(activated);
+                }
+            }
+        }
+
+        @Override
+        public void onPlay() {
+            setItemActivated(true);
+        }
+
+        @Override
+        public void onPause() {
+            setItemActivated(false);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.mode.ui
+
+import android.view.View
+import app.game.mode.GameMode
+import app.mode.ui.holder.ModeViewHolder
+import app.ui.adapter.ItemAdapter
+import library.android.core.common.list.adapter.ItemHolder
+
+/**
+ * Binds GameMode items to ModeViewHolder rows.
+ */
+class ModeAdapter: ItemAdapter<GameMode>(GameMode::class.java) {
+
+    override fun createViewHolder(view: View): ItemHolder<GameMode>
+        = ModeViewHolder(view)
+}

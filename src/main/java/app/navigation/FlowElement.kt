@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * Marker type for entries held by NavigationStack.
+ */
+interface FlowElement

@@ -1,0 +1,17 @@
+package app.network
+
+/**
+ * Receives connectivity outcomes. onAction follows a completed network load, and onDismiss follows
+ * a disconnection.
+ */
+interface NetworkChangeListener {
+    /**
+     * Acción que se realiza cuando hay conectividad a la red.
+     */
+    fun onAction()
+
+    /**
+     * Acción que se realiza cuando no hay conectividad a la red.
+     */
+    fun onDismiss()
+}

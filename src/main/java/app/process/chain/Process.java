@@ -1,0 +1,29 @@
+package app.process.chain;
+
+/**
+ * Chainable unit of work; the add methods return the process for call chaining.
+ */
+public interface Process<T> {
+
+	public Process<T> addSuccessListener(SuccessListener<T> listener);
+	
+	public Process<T> addErrorListener(ErrorListener listener);
+	
+	/**
+	 * Returns the next process, so a chain reads left to right.
+	 */
+	public <Z> Process<Z> then(Process<Z> next);
+	
+	public void start();
+
+	public ProcessQueue getQueue();
+
+	public ProcessResult<T> getResult();
+
+	public boolean isPending();
+
+	public Process<T> addCompletionListener(CompletionListener<T> listener);
+
+	public Process<T> addFinishListener(FinishListener<T> listener);
+	
+}

@@ -1,0 +1,8 @@
+package app.request;
+
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}

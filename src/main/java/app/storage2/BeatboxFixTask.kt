@@ -1,0 +1,28 @@
+package app.storage2
+
+import app.config.Genre
+import app.instrumental.sync.InstrumentalManager
+import app.instrumental.task.RenameInstrumentalTask
+import app.process.chain.AsyncProcess
+import app.process.chain.ProcessRunner
+import app.tasks2.MediaTaskFactory
+import app.util.Converter
+
+class BeatboxFixTask : AsyncProcess<Void?>() {
+
+    // Stored instrumentals of beatbox bases that carry another type are set back to BEATBOX
+    override fun computeResult(): Void? {
+        val dataManager: InstrumentalManager = InstrumentalManager.Companion.instance
+        for (base in dataManager.getCachedBases()) {
+            if (base.type == Genre.BEATBOX) {
+                // Each lookup and rename waits for its result, so bases are processed one at a
+                // time, matching the instrumental by the normalized codigo2.
+                val instrumental = ProcessRunner.await(MediaTaskFactory.createFindByName(Converter.normalize(base.codigo2)))
+                if (instrumental != null && instrumental.tipo != Genre.BEATBOX) {
+                    ProcessRunner.await(RenameInstrumentalTask(instrumental.id, Genre.BEATBOX.name))
+                }
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui.controller
+
+/**
+ * Host del controller
+ */
+interface ControllerHost

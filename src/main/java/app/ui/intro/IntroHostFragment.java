@@ -1,0 +1,30 @@
+package app.ui.intro;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torraria.rapbattle.R;
+
+import app.intro.IntroSlideFragment;
+
+/**
+ * Intro slide that only inflates its layout; c1 adds nothing to the parent behaviour.
+ */
+public class IntroHostFragment extends IntroSlideFragment {
+
+    public static IntroHostFragment newInstance() {
+        return new IntroHostFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_intro_host, container, false);
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.liga;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torraria.rapbattle.R;
+
+import app.intro.IntroSlideFragment;
+
+/**
+ * League intro slide that only inflates its layout; c1 adds nothing to the parent behaviour.
+ */
+public class IntroLigaFreestyleFragment extends IntroSlideFragment {
+
+    public static IntroLigaFreestyleFragment newInstance() {
+        return new IntroLigaFreestyleFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_intro_liga_freestory, container, false);
+        return v;
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+    }
+}

@@ -1,0 +1,234 @@
+package torraria.rapbattle.aplicacion;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+import java.io.File;
+
+/**
+ * {@link RequestBuilder} whose chained calls return this type.
+ *
+ * @param <TranscodeType> The type of resource that will be delivered.
+ */
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
+  AppRequestBuilder(
+      @NonNull Glide glide,
+      RequestManager requestManager,
+      Class<TranscodeType> transcodeClass,
+      Context context) {
+    // Package-private, so builders are created through AppRequestManager.
+    super(glide, requestManager, transcodeClass, context);
+  }
+
+  @Override
+  public AppRequestBuilder<TranscodeType> x0(@Nullable RequestListener<TranscodeType> listener) {
+    // Returns this after the parent call instead of casting its result.
+    super.x0(listener);
+    return this;
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+    return (AppRequestBuilder<TranscodeType>) super.apply(options);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public AppRequestBuilder<TranscodeType> clone() {
+    return (AppRequestBuilder<TranscodeType>) super.clone();
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> clazz) {
+    return (AppRequestBuilder<TranscodeType>) super.decode(clazz);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+    return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> i(@DrawableRes int i) {
+    return (AppRequestBuilder<TranscodeType>) super.i(i);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> j(@DrawableRes int i) {
+    return (AppRequestBuilder<TranscodeType>) super.j(i);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> l() {
+    return (AppRequestBuilder<TranscodeType>) super.l();
+  }
+
+  @NonNull
+  @Override
+  public AppRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
+    // The load overloads return this so a chain that began on this builder keeps its type.
+    super.load(uri);
+    return this;
+  }
+
+  @NonNull
+  @Override
+  public AppRequestBuilder<TranscodeType> load(@Nullable File file) {
+    super.load(file);
+    return this;
+  }
+
+  @NonNull
+  @Override
+  public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+    super.load(model);
+    return this;
+  }
+
+  @NonNull
+  @Override
+  public AppRequestBuilder<TranscodeType> load(@Nullable String string) {
+    super.load(string);
+    return this;
+  }
+
+  @NonNull
+  @Override
+  public AppRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
+    // Unlike the other load overloads, this one casts the parent's result, which relies on it
+    // returning this builder.
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> W() {
+    return (AppRequestBuilder<TranscodeType>) super.W();
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> X() {
+    return (AppRequestBuilder<TranscodeType>) super.X();
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> Y() {
+    return (AppRequestBuilder<TranscodeType>) super.Y();
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> d0(int i) {
+    return (AppRequestBuilder<TranscodeType>) super.d0(i);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> override(int i, int i1) {
+    return (AppRequestBuilder<TranscodeType>) super.override(i, i1);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> f0(@DrawableRes int i) {
+    return (AppRequestBuilder<TranscodeType>) super.f0(i);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+    return (AppRequestBuilder<TranscodeType>) super.priority(priority);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public <Y> AppRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y y) {
+    return (AppRequestBuilder<TranscodeType>) super.set(option, y);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> signature(@NonNull Key key) {
+    return (AppRequestBuilder<TranscodeType>) super.signature(key);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float v) {
+    // The multiplier must lie between 0 and 1, as the annotation states.
+    return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(v);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> q0(boolean b) {
+    return (AppRequestBuilder<TranscodeType>) super.q0(b);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> r0(@NonNull Transformation<Bitmap> transform) {
+    return (AppRequestBuilder<TranscodeType>) super.r0(transform);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> w0(boolean b) {
+    return (AppRequestBuilder<TranscodeType>) super.w0(b);
+  }
+}

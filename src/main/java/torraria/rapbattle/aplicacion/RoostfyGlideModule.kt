@@ -1,0 +1,9 @@
+package torraria.rapbattle.aplicacion
+
+import com.bumptech.glide.annotation.GlideModule
+
+/**
+ * Registers the app's Glide module so Glide's generated API picks it up.
+ */
+@GlideModule
+class RoostfyGlideModule : com.bumptech.glide.o.a()
