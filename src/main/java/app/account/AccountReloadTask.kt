@@ -16,9 +16,9 @@ class AccountReloadTask(private val context: Context) : BaseProcess<Void>() {
         val instance = FirebaseAuth.getInstance()
         val analytics = FirebaseAnalytics.getInstance(context)
         val current = instance.currentUser
-        // When p0() is true the user is signed out instead of reloaded, matching
+        // An anonymous user is signed out instead of reloaded, matching
         // AccountSession.current ignoring such users.
-        if (current != null && current.p0()) {
+        if (current != null && current.isAnonymous) {
             syncRemoteData()
         } else if (AndroidUtils.isNetworkConnected(context) && current != null) {
             analytics.setUserId(current.uid)

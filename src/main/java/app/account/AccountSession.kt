@@ -8,7 +8,7 @@ import app.social.model.ProfileLink
 import app.social.model.UserProfile
 import app.util.Converter
 import app.util.StringUtils
-import app.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GetTokenResult
@@ -29,18 +29,18 @@ class AccountSession private constructor(private val user: FirebaseUser) : UserP
     private val subscription: Usuario
         get() = SubscriptionManager.getInstance().readSubscription()
 
-    override fun getUsername(): String =
-        subscription.nombreUsuario
+    override val username: String
+        get() = subscription.nombreUsuario
 
     override fun getId(): Long = idLong
 
     fun isAdmin(): Boolean =
         subscription.isAdmin
 
-    override fun getAvatar(): String =
-        subscription.videoPerfil
+    override val avatar: String
+        get() = subscription.videoPerfil
 
-    override fun fetchRecord(): Task<LeagueStats> =
+    override fun fetchRecord(): Task<LeagueStats?> =
         SubscriptionManager.getInstance().fetchProfile()
 
     fun getRemainingTrialDays(): Int =
@@ -49,22 +49,22 @@ class AccountSession private constructor(private val user: FirebaseUser) : UserP
     fun isBanned(): Boolean =
         subscription.isBaneado
 
-    override fun getGalloName(): String? =
-        subscription.nombreGallo
+    override val galloName: String
+        get() = subscription.nombreGallo
 
-    override fun getHandle(): String =
-        subscription.descPerfil
+    override val handle: String
+        get() = subscription.descPerfil
 
     fun isPremium(): Boolean =
         subscription.subscripcion.isPremium
 
-    override fun getImageName(): String =
-        subscription.imagenPerfil
+    override val imageName: String
+        get() = subscription.imagenPerfil
 
-    val accessToken: String?
-        get() = user.F()
+    val email: String?
+        get() = user.email
 
-    override fun getSocialNetwork(eRedSocial: SocialNetwork): ProfileLink? {
+    fun getSocialNetwork(eRedSocial: SocialNetwork): ProfileLink? {
         val redesSociales = subscription.redesSociales
         // Map keys are the enum constant names, so renaming a SocialNetwork constant silently
         // drops its stored link.
@@ -78,9 +78,9 @@ class AccountSession private constructor(private val user: FirebaseUser) : UserP
     }
 
     val phoneNumber: String?
-        get() = user.R()
+        get() = user.phoneNumber
 
-    override val uid: String
+    val uid: String
         get() = user.uid
 
     /**
@@ -90,7 +90,7 @@ class AccountSession private constructor(private val user: FirebaseUser) : UserP
         get() = user.getIdToken(false)
 
     fun isEmailVerified(): Boolean =
-        user.c()
+        user.isEmailVerified
 
     override val links: Array<ProfileLink>
         get() {
@@ -135,9 +135,9 @@ class AccountSession private constructor(private val user: FirebaseUser) : UserP
             get() {
                 val auth = FirebaseAuth.getInstance()
                 val user = auth.currentUser
-                // Returns null both when nobody is signed in and when p0() is true, so callers
+                // Returns null both when nobody is signed in and when the user is anonymous, so callers
                 // treat both alike.
-                return if (user != null && !user.p0()) AccountSession(user) else null
+                return if (user != null && !user.isAnonymous) AccountSession(user) else null
             }
 
         @JvmStatic

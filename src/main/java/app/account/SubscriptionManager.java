@@ -65,8 +65,8 @@ public class SubscriptionManager {
 
     return LeagueRepository.instance
       .fetchLeagueStats(uid, language)
-      .e(e -> Logger.errorThrowable(TAG, e))
-      .g(result -> cachedProfile = result);
+      .addOnFailureListener(e -> Logger.errorThrowable(TAG, e))
+      .addOnSuccessListener(result -> cachedProfile = result);
   }
 
   /**
@@ -145,7 +145,7 @@ public class SubscriptionManager {
       }
 
       prefs.setUserData(resultado);
-      prefs.setLastCheck(DateValue.now().format2());
+      prefs.setLastCheck(DateValue.now().format());
       prefs.commit();
 
       return null;

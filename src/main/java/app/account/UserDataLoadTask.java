@@ -2,7 +2,7 @@ package app.account;
 
 import android.content.Context;
 
-import app.log.AppLog;
+import app.lib.android.log.Logger;
 import app.modelo.usuario.Usuario;
 import app.process.chain.BaseProcess;
 import app.process.chain.Process;
@@ -18,7 +18,7 @@ public class UserDataLoadTask extends BaseProcess<Void> {
   }
 
   private void onLoadError(Throwable error) {
-    AppLog.logError(UserDataLoadTask.class.getSimpleName(), "Error Carga de datos de usuario", error);
+    Logger.logError(UserDataLoadTask.class.getSimpleName(), "Error Carga de datos de usuario", error);
   }
 
   @Override

@@ -7,7 +7,7 @@ import app.config.BuildType
 import app.process.chain.EmptyProcess
 import app.process.chain.Process
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.ads.formats.j_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig
 
 /**
@@ -35,7 +35,7 @@ object AdManager {
             // or for premium users.
             if (!initialized) return null
             if (!EnvironmentConfig.adsConfig.showBannerBaseApp) return null
-            if (AccountSession.isPremiumUser) return null
+            if (AccountSession.isPremiumAccount) return null
             val adsIds = EnvironmentConfig.adsIdsConfig
             val unitId: String = if (EnvironmentConfig.buildType == BuildType.release)
                 adsIds.baseAppBanner
@@ -48,7 +48,7 @@ object AdManager {
         get() {
             if (!initialized) return null
             if (!EnvironmentConfig.adsConfig.showBannerExploraMas) return null
-            if (AccountSession.isPremiumUser) return null
+            if (AccountSession.isPremiumAccount) return null
             val adsIds = EnvironmentConfig.adsIdsConfig
             val unitId: String = if (EnvironmentConfig.buildType == BuildType.release)
                 adsIds.exploraMasBanner
@@ -61,7 +61,7 @@ object AdManager {
         get() {
             if (!initialized) return null
             if (!EnvironmentConfig.adsConfig.showBannerUsuariosOnline) return null
-            if (AccountSession.isPremiumUser) return null
+            if (AccountSession.isPremiumAccount) return null
             // This banner is left out whenever the base app banner is enabled, so the two are
             // never shown together.
             if (EnvironmentConfig.adsConfig.showBannerBaseApp) return null
@@ -101,7 +101,7 @@ object AdManager {
     val listaInstrumentalesInterstitial: Interstitial
         get() = listaInstrumentalesAd ?: InterstitialDelay(controller)
 
-    val publicacionesNative: Process<j_2>
+    val publicacionesNative: Process<UnifiedNativeAd>
         get() = publicacionesNativeQueue?.createLoader() ?: EmptyProcess()
 
     val destacadosInterstitial: Interstitial?

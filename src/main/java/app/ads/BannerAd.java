@@ -17,7 +17,7 @@ public class BannerAd {
   private boolean attached;
 
   BannerAd(String adUnitId) {
-    this.adSize = AdSize.g;
+    this.adSize = AdSize.SMART_BANNER;
     this.attached = false;
     this.adUnitId = adUnitId;
   }
@@ -45,7 +45,7 @@ public class BannerAd {
 
   public void loadAd() {
     if (attached) {
-      AdRequest adRequest = new AdRequest.Builder().d();
+      AdRequest adRequest = new AdRequest.Builder().build();
       this.adView.loadAd(adRequest);
     }
   }

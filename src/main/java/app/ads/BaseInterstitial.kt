@@ -7,7 +7,7 @@ import app.process.chain.AsyncProcess
 import app.process.chain.CompletionListener
 import app.process.chain.ProcessResult
 import app.util.RandomUtils
-import app.ads.AdListener
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import torraria.rapbattle.activitys.InterstitialADPremiumActivity
@@ -29,7 +29,7 @@ open class BaseInterstitial(
     }
 
     protected fun isBlocked(): Boolean {
-        return AccountSession.isPremiumUser
+        return AccountSession.isPremiumAccount
     }
 
     init {
@@ -40,8 +40,8 @@ open class BaseInterstitial(
     fun loadAd() {
         // An ad that is already loaded is not requested again, and premium users never trigger a
         // request.
-        if (!ad.b() && !isBlocked()) {
-            val adRequest = AdRequest.Builder().d()
+        if (!ad.isLoaded && !isBlocked()) {
+            val adRequest = AdRequest.Builder().build()
             ad.loadAd(adRequest)
         }
     }
@@ -59,11 +59,11 @@ open class BaseInterstitial(
                 2 -> 900L
                 else -> 0L
             }
-            if (ad.b()) {
+            if (ad.isLoaded) {
                 DelayTask(delay).apply {
                     addCompletionListener(object : CompletionListener<Void> {
                         override fun onComplete(result: ProcessResult<Void>) {
-                            ad.i()
+                            ad.show()
                             // The show time is recorded only after the delay, so the gap to the
                             // next ad counts from when it really appears.
                             controller.markShown()
@@ -90,7 +90,7 @@ open class BaseInterstitial(
 
     private inner class ReloadingAdListener : AdListener() {
 
-        override fun g() {
+        override fun onAdClosed() {
             // Reloads as soon as the listener fires, so the next show has an ad ready.
             loadAd()
         }

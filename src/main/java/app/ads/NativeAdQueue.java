@@ -10,7 +10,7 @@ import app.process.chain.Process;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.renletra.android.framework.core.errores.ErrorGeneral;
 
 import java.util.LinkedList;
@@ -24,7 +24,7 @@ class NativeAdQueue {
 
   private final Context context;
   private final String adUnitId;
-  private Queue<j_2> adQueue;
+  private Queue<UnifiedNativeAd> adQueue;
 
   NativeAdQueue(Context context, String adUnitId) {
     this.context = context;
@@ -32,7 +32,7 @@ class NativeAdQueue {
     adQueue = new LinkedList<>();
   }
 
-  Process<j_2> createLoader() {
+  Process<UnifiedNativeAd> createLoader() {
     if (isPremiumUser()) {
       return new EmptyProcess<>();
     }
@@ -48,7 +48,7 @@ class NativeAdQueue {
     // Checked before loading, but each load requests five ads, so the queue can grow past two.
     if (adQueue.size() < 2 && !isPremiumUser()) {
       AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
-      builder.e(ad -> {
+      builder.forUnifiedNativeAd(ad -> {
         adQueue.add(ad);
       });
 
@@ -59,8 +59,8 @@ class NativeAdQueue {
         }
       });
 
-      AdLoader adLoader = builder.a();
-      adLoader.loadAds(new AdRequest.Builder().d(), 5);
+      AdLoader adLoader = builder.build();
+      adLoader.loadAds(new AdRequest.Builder().build(), 5);
     }
   }
 
@@ -68,17 +68,17 @@ class NativeAdQueue {
    * Serves a queued ad first; otherwise it loads ads and completes with the first one that
    * arrives.
    */
-  private final class NativeAdLoadTask extends BaseProcess<j_2> {
+  private final class NativeAdLoadTask extends BaseProcess<UnifiedNativeAd> {
     @Override
     protected void doProcess() {
-      j_2 ad = adQueue.poll();
+      UnifiedNativeAd ad = adQueue.poll();
       if (ad != null) {
         succeed(ad);
         return;
       }
 
       AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
-      builder.e(loadedAd -> {
+      builder.forUnifiedNativeAd(loadedAd -> {
         // Loads can return several ads; only the first completes the task and the rest are queued
         // for later.
         if (!isCompleted()) {
@@ -98,8 +98,8 @@ class NativeAdQueue {
         }
       });
 
-      AdLoader adLoader = builder.a();
-      adLoader.loadAds(new AdRequest.Builder().d(), 5);
+      AdLoader adLoader = builder.build();
+      adLoader.loadAds(new AdRequest.Builder().build(), 5);
     }
   }
 

@@ -29,7 +29,7 @@ public class RewardedAd implements RewardedVideoAdListener {
    * show.
    */
   @Override
-  public void X0() {
+  public void onRewardedVideoAdClosed() {
     loadAd();
     if (closeCallback != null) {
       closeCallback.onClosed();
@@ -37,20 +37,20 @@ public class RewardedAd implements RewardedVideoAdListener {
   }
 
   @Override
-  public void Y0() {
+  public void onRewardedVideoAdLoaded() {
 
   }
 
   @Override
-  public void b1() {
+  public void onRewardedVideoAdOpened() {
   }
 
   @Override
-  public void K() {
+  public void onRewardedVideoStarted() {
   }
 
   @Override
-  public void w0() {
+  public void onRewardedVideoAdLeftApplication() {
 
   }
 
@@ -64,7 +64,7 @@ public class RewardedAd implements RewardedVideoAdListener {
    */
   public void loadAd() {
     if (!rewardedAd.isLoaded()) {
-      AdRequest adRequest = new AdRequest.Builder().d();
+      AdRequest adRequest = new AdRequest.Builder().build();
       rewardedAd.loadAd(adUnitId, adRequest);
     }
   }

@@ -11,6 +11,12 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * and event names here are what reports are grouped by.
  */
 object AnalyticsTracker {
+
+	@JvmField
+	val instance: AnalyticsTracker = this
+
+	@JvmStatic
+	fun getInstance(): AnalyticsTracker = this
 	
 	private fun logEvent(
 		context: Context,
@@ -59,6 +65,7 @@ object AnalyticsTracker {
 	/**
 	 * Enum names are logged verbatim, so renaming a constant changes the reported value.
 	 */
+	@JvmStatic
 	fun logShare(
 		context: Context,
 		sharedTypes: SharedType,

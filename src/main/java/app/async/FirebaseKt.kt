@@ -8,6 +8,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
+import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.QuerySnapshot
 
 import java.util.concurrent.Executors
@@ -16,7 +17,7 @@ import java.util.concurrent.Executors
  * Runs the query once and converts each document to clazz; documents that convert to null are
  * dropped, so the list can be shorter than the snapshot and is empty when the snapshot is null.
  */
-fun <T> com.google.firebase.firestore.b.getDocuments(clazz: Class<T>): Task<List<T>> {
+fun <T> CollectionReference.getDocuments(clazz: Class<T>): Task<List<T>> {
     val results = mutableListOf<T>()
     return get().onSuccessTask(object : SuccessContinuation<QuerySnapshot?, List<T>> {
         override fun then(snapshot: QuerySnapshot?): Task<List<T>> {
@@ -46,11 +47,11 @@ fun DatabaseReference.rdtGetData(): Task<DataSnapshot?> {
  * Typed view of the untyped child stream: children whose value converts to null are skipped rather
  * than emitted, and errors pass through unchanged.
  */
-fun <T> DatabaseReference.rdtListListener(
+fun <T> DatabaseReference.childEventsAs(
         clazz: Class<T>,
-        filterChild: String? = null
+        subRefPath: String? = null
 ): AsyncStream<T> = AsyncStream { emitter ->
-    val stream = rdtListListener(filterChild)
+    val stream = rdtListListener(subRefPath)
 
     stream.subscribe({
         emitter.emitError(it)
@@ -60,29 +61,29 @@ fun <T> DatabaseReference.rdtListListener(
         // Re-emit the same kind of event, carrying the converted value
         value?.let {
             when (event) {
-                is ChildMoved -> emitter.emitEvent(
-                        ChildMoved(
+                is MovedEvent -> emitter.emitEvent(
+                        MovedEvent(
                                 event.key,
                                 it,
-                                event.previousSiblingKey
+                                event.previousChildName
                         )
                 )
-                is ChildAdded -> emitter.emitEvent(
-                        ChildAdded(
+                is AddedEvent -> emitter.emitEvent(
+                        AddedEvent(
                                 event.key,
                                 it,
-                                event.previousSiblingKey
+                                event.previousChildName
                         )
                 )
-                is ChildChanged -> emitter.emitEvent(
-                        ChildChanged(
+                is ChangedEvent -> emitter.emitEvent(
+                        ChangedEvent(
                                 event.key,
                                 it,
-                                event.previousSiblingKey
+                                event.previousChildName
                         )
                 )
-                is ChildRemoved -> emitter.emitEvent(
-                        ChildRemoved(
+                is RemovedEvent -> emitter.emitEvent(
+                        RemovedEvent(
                                 event.key,
                                 it
                         )
@@ -130,7 +131,7 @@ fun DatabaseReference.rdtListListener(filterChild: String?): AsyncStream<DataSna
 
                     // A child snapshot always has a key, so the non-null assertion holds for
                     // events that reach here.
-                    emitter.emitEvent(ChildAdded(ds.key!!, ds, previousChildName))
+                    emitter.emitEvent(AddedEvent(ds.key!!, ds, previousChildName))
                 }
 
                 override fun onChildChanged(ds: DataSnapshot, previousChildName: String?) {
@@ -138,7 +139,7 @@ fun DatabaseReference.rdtListListener(filterChild: String?): AsyncStream<DataSna
                         return
                     }
 
-                    emitter.emitEvent(ChildChanged(ds.key!!, ds, previousChildName))
+                    emitter.emitEvent(ChangedEvent(ds.key!!, ds, previousChildName))
                 }
 
                 override fun onChildMoved(ds: DataSnapshot, previousChildName: String?) {
@@ -146,7 +147,7 @@ fun DatabaseReference.rdtListListener(filterChild: String?): AsyncStream<DataSna
                         return
                     }
 
-                    emitter.emitEvent(ChildMoved(ds.key!!, ds, previousChildName))
+                    emitter.emitEvent(MovedEvent(ds.key!!, ds, previousChildName))
                 }
 
                 override fun onChildRemoved(ds: DataSnapshot) {
@@ -154,7 +155,7 @@ fun DatabaseReference.rdtListListener(filterChild: String?): AsyncStream<DataSna
                         return
                     }
 
-                    emitter.emitEvent(ChildRemoved(ds.key!!, ds))
+                    emitter.emitEvent(RemovedEvent(ds.key!!, ds))
                 }
             }
 
@@ -169,8 +170,8 @@ fun DatabaseReference.rdtListListener(filterChild: String?): AsyncStream<DataSna
  * Reads the children once; children that convert to null are dropped and a null snapshot yields an
  * empty list.
  */
-fun <T> DatabaseReference.rdtListValue(clazz: Class<T>): Task<List<T>> =
-        rdtGetData().onSuccessTask(object : SuccessContinuation<DataSnapshot?, List<T>> {
+fun <T> getListAs(reference: DatabaseReference, clazz: Class<T>): Task<List<T>> =
+        reference.rdtGetData().onSuccessTask(object : SuccessContinuation<DataSnapshot?, List<T>> {
             override fun then(snapshot: DataSnapshot?): Task<List<T>> {
                 val results = snapshot?.children?.map { it.getValue(clazz) }?.filterNotNull()
                         ?: emptyList()
@@ -183,7 +184,7 @@ fun <T> DatabaseReference.rdtListValue(clazz: Class<T>): Task<List<T>> =
  * Listens to the value of this reference itself; a null conversion emits nothing, so a deleted
  * value produces no event.
  */
-fun <T> DatabaseReference.rdtListener(clazz: Class<T>): AsyncStream<T> =
+fun <T> DatabaseReference.valueEventsAs(clazz: Class<T>): AsyncStream<T> =
         AsyncStream { emitter ->
             val listener = object : ValueEventListener {
                 override fun onCancelled(error: DatabaseError) {
@@ -194,7 +195,7 @@ fun <T> DatabaseReference.rdtListener(clazz: Class<T>): AsyncStream<T> =
                 override fun onDataChange(ds: DataSnapshot) {
                     val value = ds.getValue(clazz)
                     value?.let {
-                        emitter.emitEvent(ChildAdded(ds.key!!, it, null))
+                        emitter.emitEvent(AddedEvent(ds.key!!, it, null))
                     }
                 }
             }
@@ -209,8 +210,8 @@ fun <T> DatabaseReference.rdtListener(clazz: Class<T>): AsyncStream<T> =
 /**
  * Yields null both when the snapshot is null and when the value cannot be converted to clazz.
  */
-fun <T> DatabaseReference.rdtSingleValue(clazz: Class<T>): Task<T?> =
-        rdtGetData().onSuccessTask(object : SuccessContinuation<DataSnapshot?, T?> {
+fun <T> getValueAs(reference: DatabaseReference, clazz: Class<T>): Task<T?> =
+        reference.rdtGetData().onSuccessTask(object : SuccessContinuation<DataSnapshot?, T?> {
             override fun then(snapshot: DataSnapshot?): Task<T?> {
                 return Tasks.forResult(snapshot?.getValue(clazz))
             }
@@ -218,12 +219,12 @@ fun <T> DatabaseReference.rdtSingleValue(clazz: Class<T>): Task<T?> =
         })
 
 /**
- * The block edits the map in place; a node that is absent or not a map is committed unchanged
- * without calling it.
+ * The block edits the map of children, read as clazz, in place; a node that is absent or not a map
+ * is committed unchanged without calling it.
  */
-fun <T> DatabaseReference.rdtTransaction(doTransaction: (Map<String, T>.() -> Unit)): Task<Void?> {
+fun <T> DatabaseReference.runTransaction(clazz: Class<T>, doTransaction: (MutableMap<String, T>) -> Unit): Task<Void> {
     return Tasks.call(
         Executors.newSingleThreadExecutor(),
-        TransactionTask(this, doTransaction)
+        TransactionTask(this, clazz, doTransaction)
     )
 }

@@ -1,8 +1,8 @@
 package app.auth;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.a0;
-import com.google.firebase.auth.j_2;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 import app.process.chain.BaseProcess;
 
@@ -21,22 +21,22 @@ public class RegisterTask extends BaseProcess<Void> {
     @Override
     protected void doProcess() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        j_2 u = auth.e();
+        FirebaseUser u = auth.getCurrentUser();
         // Drop an anonymous session first
-        if (u != null && u.p0()) u.B();
-        auth.d(email, password)
-                .e(e -> {
+        if (u != null && u.isAnonymous()) u.delete();
+        auth.createUserWithEmailAndPassword(email, password)
+                .addOnFailureListener(e -> {
                     fail(e);
                 })
-                .g(authResult -> {
-                    j_2 user = authResult.k0();
+                .addOnSuccessListener(authResult -> {
+                    FirebaseUser user = authResult.getUser();
                     if(user != null) {
-                        user.B0();
-                        a0.a profileUpdates = new a0.a();
-                        profileUpdates.b(displayName);
+                        user.sendEmailVerification();
+                        UserProfileChangeRequest.Builder profileUpdates = new UserProfileChangeRequest.Builder();
+                        profileUpdates.setDisplayName(displayName);
                         // This listener fires on any completion of the profile update, so a failed
                         // name update still reports success.
-                        user.F0(profileUpdates.a()).c(ut -> {
+                        user.updateProfile(profileUpdates.build()).addOnCompleteListener(ut -> {
                             succeed(null);
                         });
                     } else {

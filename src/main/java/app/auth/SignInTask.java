@@ -3,13 +3,13 @@ package app.auth;
 import android.content.Context;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.j_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.process.chain.BaseProcess;
 
 import app.account.SubscriptionManager;
 
-public class SignInTask extends BaseProcess<j_2> {
+public class SignInTask extends BaseProcess<FirebaseUser> {
 
     private Context context;
     private String email;
@@ -24,13 +24,13 @@ public class SignInTask extends BaseProcess<j_2> {
     @Override
     protected void doProcess() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        j_2 u = auth.e();
+        FirebaseUser u = auth.getCurrentUser();
         // Drop an anonymous session first
-        if (u != null && u.p0()) u.B();
-        auth.i(email, password).g(authResult -> {
-            SubscriptionManager.getInstance().loadSubscription(context, authResult.k0().j0())
-                    .addCompletionListener(k -> succeed(authResult.k0()))
+        if (u != null && u.isAnonymous()) u.delete();
+        auth.signInWithEmailAndPassword(email, password).addOnSuccessListener(authResult -> {
+            SubscriptionManager.getInstance().loadSubscription(context, authResult.getUser().getUid())
+                    .addCompletionListener(k -> succeed(authResult.getUser()))
                     .start();
-        }).e(e -> fail(e));
+        }).addOnFailureListener(e -> fail(e));
     }
 }

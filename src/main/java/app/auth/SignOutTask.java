@@ -3,10 +3,11 @@ package app.auth;
 import android.content.Context;
 
 import com.torraria.rapbattle.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.j_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.account.SubscriptionManager;
 import app.android.util.AndroidUtils;
@@ -25,17 +26,17 @@ public class SignOutTask extends BaseProcess<Void> {
 
     @Override
     protected void doProcess() {
-        j_2 u = auth.e();
+        FirebaseUser u = auth.getCurrentUser();
         // Drop an anonymous session first
-        if (u != null && u.p0()) u.B();
-        FirebaseAnalytics.getInstance(context).c(null);
-        auth.j();
-        GoogleSignInOptions.a googleSignInOptionsBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.r);
+        if (u != null && u.isAnonymous()) u.delete();
+        FirebaseAnalytics.getInstance(context).setUserId(null);
+        auth.signOut();
+        GoogleSignInOptions.Builder googleSignInOptionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         // The web client id must match the one used at sign-in, or the Google sign-out targets a
         // different client.
-        googleSignInOptionsBuilder.d(AndroidUtils.getStringResource(context, R.string.default_web_client_id));
-        googleSignInOptionsBuilder.b();
-        com.google.android.gms.auth.api.signin.a.a(context, googleSignInOptionsBuilder.a()).q();
+        googleSignInOptionsBuilder.requestIdToken(AndroidUtils.getString2(context, R.string.default_web_client_id));
+        googleSignInOptionsBuilder.requestEmail();
+        GoogleSignIn.getClient(context, googleSignInOptionsBuilder.build()).signOut();
         Process<Void> task = SubscriptionManager.getInstance().clearSubscription(context);
         // Succeeds once the subscription clear completes, whatever its result; this task never
         // calls fail.

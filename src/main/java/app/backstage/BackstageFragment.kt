@@ -120,9 +120,9 @@ class BackstageFragment : BaseFragment(R.layout.fragment_backstage), NetworkChan
      * the subscription screen, and a logged-out user gets the login dialog.
      */
     private fun openEstimulos() {
-        val currentUser = AccountSession.CurrentUser.get()
+        val currentUser = AccountSession.current
         if (currentUser != null) {
-            if (currentUser.hasPremium()) {
+            if (currentUser.isPremium()) {
                 NavigationManager.getInstance().pushFragment(MisEstimulosPersonalizadosFragment.newInstance())
             } else {
                 NavigationManager.getInstance().navigate(SuscripcionPremiumActivity::class.java)
@@ -133,7 +133,7 @@ class BackstageFragment : BaseFragment(R.layout.fragment_backstage), NetworkChan
     }
 
     private fun openRedesSociales() {
-        if (AccountSession.CurrentUser.get() != null) {
+        if (AccountSession.current != null) {
             NavigationManager.getInstance().pushFragment(MySocialNetworksFragment.newInstance())
         } else {
             showLoginDialog()
@@ -179,7 +179,7 @@ class BackstageFragment : BaseFragment(R.layout.fragment_backstage), NetworkChan
             true
         }
 
-        val currentUser = AccountSession.CurrentUser.get()
+        val currentUser = AccountSession.current
         if (currentUser == null) {
             requireView().findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.txt_login)
             return
@@ -210,7 +210,7 @@ class BackstageFragment : BaseFragment(R.layout.fragment_backstage), NetworkChan
      * the plain premium banner, and otherwise only the premium banner shows.
      */
     private fun updatePremiumBanner() {
-        if (AccountSession.CurrentUser.isPremium()) {
+        if (AccountSession.isPremiumAccount) {
             requireView().findViewById<RelativeLayout>(R.id.lySerPremium).visibility = View.GONE
             requireView().findViewById<androidx.cardview.widget.CardView>(R.id.lyOfertaEspecial).visibility = View.GONE
         } else if (OfertasManager.currentOffer != null) {

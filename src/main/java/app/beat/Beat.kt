@@ -1,9 +1,9 @@
 package app.beat
 
 import android.net.Uri
-import app.android.util.Util
-import app.config.ETipoInstrumental
-import app.firestore.beats.model.DatabaseBeat
+import app.android.util.AndroidUtils
+import app.config.Genre
+import app.firestore.beats.model.Beat as DatabaseBeat
 import app.firestore.documents.IdentifiableDocument
 import app.process.chain.BaseProcess
 import app.process.chain.Process
@@ -12,7 +12,7 @@ import app.storage2.StorageManager
 import app.tasks3.TaskInfo
 import app.util.StringUtils
 import app.util.sort.Sortable
-import app.util.sort.SortOrder
+import app.util.sort.SortCriterion
 import app.util.sort.key.SortKey
 import app.util.sort.key.StringSortKey
 import com.torraria.rapbattle.R
@@ -32,7 +32,7 @@ class Beat(
 	 */
 	private val beatId = identifiableDocument.id.toLong()
 	
-	enum class BeatSortOrder : SortOrder {
+	enum class BeatSortOrder : SortCriterion {
 		PRODUCTOR
 	}
 	
@@ -40,7 +40,7 @@ class Beat(
 		return DownloadTask(this)
 	}
 	
-	override fun getSortKey(keyOrdenacion: SortOrder): SortKey? {
+	override fun getSortKey(keyOrdenacion: SortCriterion): SortKey? {
 		return when (keyOrdenacion) {
 			// A blank producer maps to "zzz" so those beats sort after named ones; productor2
 			// would give the localized unknown label instead, which could sort anywhere.
@@ -111,8 +111,8 @@ class Beat(
 	val productor2: String
 		get() {
 			return if (StringUtils.isBlank(identifiableDocument.data.productor)) {
-				Util.getStringResource(
-					RoostfyApplication.peekInstance().appContext,
+				AndroidUtils.getString2(
+					RoostfyApplication.getInstance().appContext,
 					R.string.txtDesconocido
 				)
 			} else {
@@ -120,8 +120,8 @@ class Beat(
 			}
 		}
 	
-	val type: ETipoInstrumental
-		get() = ETipoInstrumental.getInstance(identifiableDocument.data.tipo)
+	val type: Genre
+		get() = Genre.getInstance(identifiableDocument.data.tipo)
 	
 	fun fetchFileUrl(): Task<Uri> {
 		// Conseguir la nueva ruta

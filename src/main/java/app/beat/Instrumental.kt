@@ -1,15 +1,15 @@
 package app.beat
 
 import android.net.Uri
-import app.android.util.Util
-import app.config.ETipoInstrumental
+import app.android.util.AndroidUtils
+import app.config.Genre
 import app.instrumental.sync.InstrumentalManager
 import app.list.DisplayItem
 import app.storage2.StorageManager
 import app.tasks3.TaskInfo
 import app.util.StringUtils
 import app.util.sort.Sortable
-import app.util.sort.SortOrder
+import app.util.sort.SortCriterion
 import app.util.sort.key.SortKey
 import app.util.sort.key.StringSortKey
 import com.torraria.rapbattle.R
@@ -28,21 +28,21 @@ class Instrumental(
 	 * except through author, type and the sort key.
 	 */
 	private val instrumentalId = strInstrumental.instrumentalId
-	private val codigo: String = strInstrumental.codigo
-	private val nombre: String = strInstrumental.nombre
+	private val codigo: String = strInstrumental.fileUrl
+	private val nombre: String = strInstrumental.title
 	/**
 	 * Codes starting with "U" are not free; every other code, including an empty one, counts as
 	 * free.
 	 */
 	private val free = !this.codigo.startsWith("U")
 	private val premium = strInstrumental.isFavorite
-	private val fichero: String = strInstrumental.fichero
+	private val fichero: String = strInstrumental.filePath
 	/**
 	 * Calls getLabel during init, so nombre must be assigned above this line.
 	 */
 	private val displayName = getLabel()
 	
-	enum class InstrumentalSortOrder : SortOrder {
+	enum class InstrumentalSortOrder : SortCriterion {
 		AUTOR
 	}
 	
@@ -53,11 +53,11 @@ class Instrumental(
 	/**
 	 * The order argument is ignored; every order uses the same key.
 	 */
-	override fun getSortKey(keyOrdenacion: SortOrder): SortKey {
+	override fun getSortKey(keyOrdenacion: SortCriterion): SortKey {
 		val free = this.isFree
 		val author = this.author
 		// Free ones first, then those with an author, unknown authors last
-		return StringSortKey((if (free) "0" else (if (StringUtils.isBlank(strInstrumental.autor)) "2" else "1")) + author)
+		return StringSortKey((if (free) "0" else (if (StringUtils.isBlank(strInstrumental.author)) "2" else "1")) + author)
 	}
 	
 	val codigo2: String
@@ -108,18 +108,18 @@ class Instrumental(
 	
 	val author: String
 		get() {
-			var potentialAuthor = strInstrumental.autor
+			var potentialAuthor = strInstrumental.author
 			if (StringUtils.isBlank(potentialAuthor)) {
-				potentialAuthor = Util.getStringResource(
-					RoostfyApplication.peekInstance().appContext,
+				potentialAuthor = AndroidUtils.getString2(
+					RoostfyApplication.getInstance().appContext,
 					R.string.txtDesconocido
 				)
 			}
 			return potentialAuthor
 		}
 	
-	val type: ETipoInstrumental
-		get() = ETipoInstrumental.getInstance(strInstrumental.tipo)
+	val type: Genre
+		get() = Genre.getInstance(strInstrumental.genre)
 	
 	val isFree: Boolean
 		get() = free

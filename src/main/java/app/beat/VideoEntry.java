@@ -3,7 +3,7 @@ package app.beat;
 import android.content.Context;
 import android.net.Uri;
 
-import app.file.FileUtils;
+import app.files.FileUtils;
 import app.game.mode.BattleRank;
 import app.game.mode.GameMode;
 import app.game.mode.TimerDuration;

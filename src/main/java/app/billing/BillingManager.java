@@ -264,7 +264,7 @@ public class BillingManager
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(skuDetails);
         // Attaches the account identifier passed by the caller to the billing flow.
-        builder.b(obfuscatedId);
+        builder.setObfuscatedAccountId(obfuscatedId);
         BillingFlowParams flowParams = builder.build();
         billingClient.launchBillingFlow(activity, flowParams);
     }

@@ -1,6 +1,6 @@
 package app.billing
 
-import com.android.billingclient.api.h_2
+import com.android.billingclient.api.Purchase
 
 /**
  * Receives purchase updates and billing errors from the billing flow.
@@ -9,7 +9,7 @@ interface PurchaseListener {
 	/**
 	 * Compras realizadas se actualizaron.
 	 */
-	fun onPurchasesUpdated (purchases: List<h_2>)
+	fun onPurchasesUpdated (purchases: List<Purchase>)
 	
 	/**
 	 * Hubo un error al intentar realizar alguna compra.

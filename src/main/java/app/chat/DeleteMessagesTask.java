@@ -1,6 +1,6 @@
 package app.chat;
 
-import com.google.firebase.firestore.m_2;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.process.chain.BaseProcess;
 
@@ -16,14 +16,14 @@ public class DeleteMessagesTask extends BaseProcess<Void> {
 
     @Override
     protected void doProcess() {
-        m_2.f().a("users")
-                .A(userId)
-                .c("mensajes")
-                .A(messageId)
-                .d()
-                .g((ut) -> {
+        FirebaseFirestore.getInstance().collection("users")
+                .document(userId)
+                .collection("mensajes")
+                .document(messageId)
+                .delete()
+                .addOnSuccessListener((ut) -> {
             this.succeed(null);
-        }).e((e) -> {
+        }).addOnFailureListener((e) -> {
             this.fail(e);
         });
     }

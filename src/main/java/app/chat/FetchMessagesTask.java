@@ -1,6 +1,6 @@
 package app.chat;
 
-import com.google.firebase.firestore.m_2;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.process.chain.BaseProcess;
 import app.ranking.response.ErrorResponse;
@@ -17,14 +17,14 @@ public class FetchMessagesTask extends BaseProcess<ErrorResponse> {
 
     @Override
     protected void doProcess() {
-        m_2.f().a("users")
-                .A(userId)
-                .c("mensajes")
-                .A(messageId)
-                .f().g(snapshot -> {
-                    ErrorResponse response = snapshot.i(ErrorResponse.class);
+        FirebaseFirestore.getInstance().collection("users")
+                .document(userId)
+                .collection("mensajes")
+                .document(messageId)
+                .get().addOnSuccessListener(snapshot -> {
+                    ErrorResponse response = snapshot.toObject(ErrorResponse.class);
                     this.succeed(response);
-                }).e(e -> {
+                }).addOnFailureListener(e -> {
             this.fail(e);
         });
     }

@@ -1,6 +1,6 @@
 package app.chat;
 
-import com.google.firebase.firestore.m_2;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.process.chain.BaseProcess;
 import app.ranking.response.ErrorResponse;
@@ -19,14 +19,14 @@ public class SendMessageTask extends BaseProcess<Void> {
 
     @Override
     protected void doProcess() {
-        m_2.f().a("users")
-                .A(userId)
-                .c("mensajes")
-                .A(messageId)
-                .p(this.response)
-                .g(ut -> {
+        FirebaseFirestore.getInstance().collection("users")
+                .document(userId)
+                .collection("mensajes")
+                .document(messageId)
+                .set(this.response)
+                .addOnSuccessListener(ut -> {
                     this.succeed(null);
-                }).e(e -> {
+                }).addOnFailureListener(e -> {
             this.fail(e);
         });
     }

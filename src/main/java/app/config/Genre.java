@@ -60,7 +60,7 @@ public enum Genre implements SubtitledIconItem, NameFilterable {
 
     @Override
     public String getTitulo() {
-        return AndroidUtils.getString(RoostfyApplication.getInstance().getAppContext(), nombre);
+        return AndroidUtils.getString2(RoostfyApplication.getInstance().getAppContext(), nombre);
     }
 
     @Override

@@ -20,7 +20,7 @@ enum class Language(
          * Busca el idioma por código; si no coincide ninguno, devuelve español.
          */
         @JvmStatic
-        fun getEIdioma(code: String?): Language {
+        fun fromCode(code: String?): Language {
             // The match is exact and case-sensitive, so "ES" or "es-ES" fall through to Spanish,
             // and so does null.
             for (language in values()) {

@@ -27,5 +27,5 @@ enum class SocialNetwork(
     /**
      * The label string resource serves as the id, so every entry needs a distinct label resource.
      */
-    override val id: Long = nombre.toLong()
+    override fun getId(): Long = nombre.toLong()
 }

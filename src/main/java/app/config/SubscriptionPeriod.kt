@@ -11,7 +11,7 @@ enum class SubscriptionPeriod {
          * Returns null instead of throwing when the name matches no constant.
          */
         @JvmStatic
-        fun getInstance(name: String): SubscriptionPeriod? =
+        fun findByName(name: String): SubscriptionPeriod? =
             runCatching { valueOf(name) }.getOrNull()
     }
 }

@@ -189,7 +189,7 @@ public class CustomImageStore {
     try {
       String bitmapPath = item.getSubtitle();
       // The image is decoded at a scale bounded by 1000, then written as JPEG at quality 100.
-      Bitmap bitmap = BitmapUtils.decodeScaled(bitmapPath, 1000);
+      Bitmap bitmap = BitmapUtils.loadScaledBitmap(bitmapPath, 1000);
       String filename = this.customFileName(item);
       RoostfieDirectory directory = StorageManager.getInstance().getDirectory();
       if (directory == null) {

@@ -1,14 +1,14 @@
 package app.di;
 
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 
-import f.b.c_2;
-import f.b.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Dagger-style factory that delegates to the module on every get(), so it does no caching itself.
  */
-public final class DatabaseFactory implements c_2<g_2> {
+public final class DatabaseFactory implements Factory<FirebaseDatabase> {
 
     private final DatabaseProvider module;
 
@@ -20,15 +20,15 @@ public final class DatabaseFactory implements c_2<g_2> {
         return new DatabaseFactory(module);
     }
 
-    public static g_2 provideDatabase(DatabaseProvider instance) {
-        g_2 database = instance.getDatabase();
+    public static FirebaseDatabase provideDatabase(DatabaseProvider instance) {
+        FirebaseDatabase database = instance.getDatabase();
         // Rejects a null database here, so consumers can rely on a non-null instance.
-        f_2.c(database, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(database, "Cannot return null from a non-@Nullable @Provides method");
         return database;
     }
 
     @Override
-    public g_2 get() {
+    public FirebaseDatabase get() {
         return provideDatabase(module);
     }
 }

@@ -61,7 +61,7 @@ class PremiumOfferDialog(
         val totalDays = totalHours / 24
         // The app language's locale is used so that the digits match the UI language, not the
         // device locale.
-        val locale = context.getLanguage().locale
+        val locale = getLanguage(context).locale
         return when {
             totalDays > 0 -> String.format(
                 locale, "%d %s %dh %02dmin %02ds",

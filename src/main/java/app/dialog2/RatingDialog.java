@@ -25,7 +25,7 @@ import app.onetime.OneTimeActions;
 import app.contact.ContactRequestMapper;
 import app.contact.model2.ContactMessage;
 import app.core.util.ErrorDialogs;
-import app.log.Logger;
+import app.lib.android.log.Logger;
 
 /**
  * Five-star rating prompt. Four or five stars send the user to the store; fewer open a feedback

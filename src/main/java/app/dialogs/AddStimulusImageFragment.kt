@@ -14,7 +14,7 @@ import app.game.mode.GameMode
 import app.logging.Logger
 import app.stimulus.Stimulus
 import app.ui.dialog.SelectionDialogFragment
-import app.util.BitmapUtils
+import app.files.BitmapUtils
 
 class AddStimulusImageFragment : BaseFragment(R.layout.dialog_add_estimulo_imagen){
 
@@ -81,7 +81,7 @@ class AddStimulusImageFragment : BaseFragment(R.layout.dialog_add_estimulo_image
         // Request code 1 is the one passed to startActivityForResult by the add-image button; a
         // cancelled pick leaves imageUri and the preview unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            imageUri = BitmapUtils.getPathFromIntent(context,data)
+            imageUri = BitmapUtils.getImagePath(context,data)
             Logger.instance.errorMessage(AddStimulusImageFragment::class.java.simpleName, imageUri!!)
             val imageVIew = requireView().findViewById<ImageView>(R.id.ivImagen)
             Glide.with(imageVIew).load(imageUri).into(imageVIew);

@@ -60,7 +60,7 @@ class DownloadAllTask
             // Files skipped after cancellation are never added to pendingTasks.
             if(cancelled) break
 
-            val fileName: String = item.r()
+            val fileName: String = item.name
             val destinationFile =  File(destinationDir, fileName)
 
             val fileTask = item.getFile(destinationFile)
@@ -74,7 +74,7 @@ class DownloadAllTask
     fun cancel() {
         cancelled = true
         for(task in pendingTasks) {
-            task.C()
+            task.cancel()
         }
         // Every file under destinationDir is deleted, including files that were already there
         // before this run.

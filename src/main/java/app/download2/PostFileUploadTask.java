@@ -1,13 +1,13 @@
 package app.download2;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.e_2;
-import com.google.firebase.storage.f0;
+import com.google.firebase.storage.UploadTask;
 
 import app.android.util.AndroidUtils;
 
@@ -37,14 +37,14 @@ public class PostFileUploadTask extends BaseProcess<Void> {
         if (AndroidUtils.isNetworkConnected(context)) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference ref = storage.getReference("publicaciones/" + postName);
-            f0 upload = ref.q(file);
-            upload.A(new OnSuccessListener<e_2.a>() {
+            UploadTask upload = ref.putFile(Uri.fromFile(file));
+            upload.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void onSuccess(e_2.a taskSnapshot) {
+                public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     PostFileUploadTask.this.succeed(null);
                 }
             });
-            upload.y(new OnFailureListener() {
+            upload.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     PostFileUploadTask.this.fail(e);

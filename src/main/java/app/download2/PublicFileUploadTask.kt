@@ -10,7 +10,7 @@ import app.game.mode.GameMode
 import app.game.mode.TimerDuration
 import app.logging.Logger
 import app.process.chain.AsyncProcess
-import app.util.FileUtils
+import app.files.FileUtils
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.storage.FirebaseStorage
@@ -41,10 +41,10 @@ class PublicFileUploadTask(
     protected override fun computeResult(): Void? {
 
         // Fails before touching storage when there is no signed-in session.
-        val t = AccountSession.factory.get() ?: throw ErrorGeneral("No esta logueado")
+        val t = AccountSession.current ?: throw ErrorGeneral("No esta logueado")
 
         val extension = FileUtils.getExtension(nombreFichero)
-        val uid = t.userName
+        val uid = t.username
 
         // The name joins user name, mode and current millis, e.g. "ana_X_1700000000000.mp4"; with
         // no mode the two underscores sit together.
@@ -90,7 +90,7 @@ class PublicFileUploadTask(
             // create a thumbnail
             val media = AndroidUtils.getVideoFrame(
 
-                RoostfyApplication.peekInstance().appContext,
+                RoostfyApplication.getInstance().appContext,
                 Uri.fromFile(fichero),
                 1
 

@@ -21,7 +21,7 @@ class ErrorNoLoginFragment : BaseFragment(R.layout.fragment_error_no_logueado) {
         super.onResume()
         // Once a session exists, for example after returning from login, this screen is no longer
         // needed and closes itself.
-        if (AccountSession.instance.get() != null) {
+        if (AccountSession.current != null) {
             // Posted so the back navigation runs after onResume has finished rather than during
             // it.
             view?.post { NavigationManager.getInstance().goBack() }

@@ -16,7 +16,7 @@ class ErrorNoUsernameFragment : BaseFragment(R.layout.fragment_error_sin_nombre_
 
     override fun onResume() {
         super.onResume()
-        val user = AccountSession.instance.get()
+        val user = AccountSession.current
 
         // Any stored user closes this screen on resume; the user's name is not checked here.
         if (user != null) {

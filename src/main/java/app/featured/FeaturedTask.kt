@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task
 class FeaturedTask(private val context: Context) : BaseProcess<Void?>() {
 
     override fun doProcess() {
-        val idioma = context.getLanguage()
+        val idioma = getLanguage(context)
         val pager: Task<List<Publication>> = FeedRegistry.instance
             .getPager(RankingTab.DESTACADOS)
             .loadPage(idioma, 20)

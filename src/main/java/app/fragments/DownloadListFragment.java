@@ -36,9 +36,8 @@ import app.core.utils.ErrorDialogs;
 import app.audio.recorder.AudioPlayer;
 import library.android.core.common.list.Identifiable;
 import lib.framework.android.common.items.lists.ItemListAdapter;
-import lib.framework.android.common.logging.Logger;
+import app.logging.Logger;
 import app.android.util.AndroidUtils;
-import lib.framework.utils.logging.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +79,7 @@ public class DownloadListFragment extends BaseFragment {
                     } else if (retryOnEmpty) {
                         refreshDatabases(false);
                     }
-                }).onError(logError -> DebugLog.logError(TAG, logError.getLocalizedMessage(), logError)).execute();
+                }).onError(logError -> app.lib.android.log.Logger.logError(TAG, logError.getLocalizedMessage(), logError)).execute();
     }
 
     /**
@@ -117,7 +116,7 @@ public class DownloadListFragment extends BaseFragment {
 
     private void showFilterDialog() {
         final SelectionDialogFragment dialog = new SelectionDialogFragment();
-        dialog.h2(false);
+        dialog.setCancelable(false);
         dialog.setTitle(R.string.titulo_filtro_instrumentales);
         dialog.setResultCallback(new SelectionDialogFragment.ResultCallback<Genre[]>() {
             @Override
@@ -129,7 +128,7 @@ public class DownloadListFragment extends BaseFragment {
                 }
                 List<Genre> filterList = new ArrayList<>(Arrays.asList(result));
                 setFilters(filterList);
-                dialog.q2();
+                dialog.dismiss();
             }
         });
         final InstrumentalFilterFragment selector = InstrumentalFilterFragment.newInstance();
@@ -194,10 +193,10 @@ public class DownloadListFragment extends BaseFragment {
                             AccountSession user = AccountSession.getCurrent();
                             // Non-premium playback is given a pending position of 10, while
                             // premium uses -1.
-                            final int position = user != null && user.isPremium2() ? -1 : 10;
+                            final int position = user != null && user.isPremium() ? -1 : 10;
 
                             reproductorView.setItemAudio(selected);
-                            // The player may already be released (L0) by the time the URI arrives
+                            // The player may already be released (onDestroy) by the time the URI arrives
                             // asynchronously, so loading is skipped then.
                             if (!player.isReleased()) {
                                 player.load(context, uri);
@@ -223,8 +222,8 @@ public class DownloadListFragment extends BaseFragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releasing the player here is why the asynchronous load above checks isReleased.
         player.release();
     }
@@ -242,8 +241,8 @@ public class DownloadListFragment extends BaseFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
         if (player.isPlaying()) {
             player.clearPendingPosition();
@@ -251,9 +250,9 @@ public class DownloadListFragment extends BaseFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
-        // Reloads from local data without a network retry when Z0 is called.
+    public void onResume() {
+        super.onResume();
+        // Reloads from local data without a network retry when onResume is called.
         loadDatabases(false);
     }
 
@@ -261,7 +260,7 @@ public class DownloadListFragment extends BaseFragment {
     protected void onViewReady(@Nullable Bundle savedInstanceState) {
         super.onViewReady(savedInstanceState);
 
-        N1(true);
+        setHasOptionsMenu(true);
 
         setupPlayer();
         setupList();
@@ -277,14 +276,14 @@ public class DownloadListFragment extends BaseFragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
         OneTimeActions.getInstance().showDownloadLimit(context);
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStop() {
+        super.onStop();
         BasesViewedTracker.create().markBasesAsViewed(context);
     }
 

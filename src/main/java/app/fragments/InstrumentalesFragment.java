@@ -39,7 +39,7 @@ import app.audio.recorder.AudioPlayer;
 import app.audio.recorder.PlaybackEvents;
 import app.config.Genre;
 import app.beat.Instrumental;
-import app.log.Logger;
+import app.lib.android.log.Logger;
 import app.android.util.AndroidUtils;
 import app.model.NavigationManager;
 import app.ui.filter.InstrumentalFilterFragment;
@@ -173,7 +173,7 @@ public class InstrumentalesFragment extends BaseFragment
      */
     private void showFilterDialog() {
         SelectionDialogFragment diag = new SelectionDialogFragment();
-        diag.h2(false);
+        diag.setCancelable(false);
         diag.setTitleRes(R.string.titulo_filtro_instrumentales);
         diag.setCallback(new SelectionDialogFragment.ResultCallback<Genre[]>() {
             @Override
@@ -185,7 +185,7 @@ public class InstrumentalesFragment extends BaseFragment
                 }
                 List<Genre> styleList = new ArrayList<>(Arrays.asList(filterList));
                 applyFilters(styleList);
-                diag.q2();
+                diag.dismiss();
             }
         });
         InstrumentalFilterFragment fragment = InstrumentalFilterFragment.newInstance();
@@ -274,7 +274,7 @@ public class InstrumentalesFragment extends BaseFragment
                 int position = -1;
                 if (m.getPremium() || !m.getFree()) {
                     AccountSession account = AccountSession.getCurrent();
-                    if (account == null || !account.hasPremium()) {
+                    if (account == null || !account.isPremium()) {
                         position = 8;
                     }
                 }
@@ -304,8 +304,8 @@ public class InstrumentalesFragment extends BaseFragment
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the player created in onViewReady.
         playerController.release();
     }
@@ -327,7 +327,7 @@ public class InstrumentalesFragment extends BaseFragment
             // offer.
             case R.id.nav_add: {
                 AccountSession account = AccountSession.getCurrent();
-                if (account == null || !account.hasPremium()) {
+                if (account == null || !account.isPremium()) {
                     showPremiumDialog();
                 } else {
                     openFilePicker();
@@ -341,8 +341,8 @@ public class InstrumentalesFragment extends BaseFragment
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         if (playerController.isPlaying()) playerController.clearPendingPosition();
         // The menu reference is cleared so the selection callbacks skip menu updates once it is
         // gone.
@@ -351,8 +351,8 @@ public class InstrumentalesFragment extends BaseFragment
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         // The list is fetched again here, so imports and external changes show up when this runs.
         reloadList();
     }
@@ -364,7 +364,7 @@ public class InstrumentalesFragment extends BaseFragment
     @Override
     protected void onViewReady(Bundle savedState) {
         super.onViewReady(savedState);
-        N1(true);
+        setHasOptionsMenu(true);
         findPlayer();
         setupList();
         playerController = new AudioPlayer();

@@ -64,7 +64,7 @@ public class ModeSelectionFragment extends BaseFragment {
                 this.progressDialog.setProgress(progress);
                 return null;
             }, () -> {
-                // Clearing the task on completion keeps d1 from cancelling a finished download;
+                // Clearing the task on completion keeps onStop from cancelling a finished download;
                 // the list is reloaded so the mode shows as downloaded.
                 this.downloader = null;
                 this.loadModes();
@@ -140,8 +140,8 @@ public class ModeSelectionFragment extends BaseFragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStop() {
+        super.onStop();
         // A download still running is cancelled here; downloader is null when none is in progress.
         if (this.downloader != null) {
             this.downloader.cancel();

@@ -39,7 +39,7 @@ import app.core.ui.BaseFragment;
 import app.core.utils.ErrorDialogs;
 import app.dialog2.FullModeDialog;
 import app.version.VersionChecker;
-import lib.framework.android.common.logging.Logger;
+import app.logging.Logger;
 import app.android.util.AndroidUtils;
 
 /**
@@ -64,7 +64,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
     private @Nullable
     DescargaDialog progressDialog;
     /**
-     * Non-null only while a download is running. The completion callback clears it, and d1 cancels
+     * Non-null only while a download is running. The completion callback clears it, and onStop cancels
      * it if it is still set.
      */
     private @Nullable
@@ -199,7 +199,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Called on every c1 because the mode can be changed on ModeSelectionFragment while this
+     * Called on every onStart because the mode can be changed on ModeSelectionFragment while this
      * screen is not visible.
      */
     private void refreshSelectedMode() {
@@ -243,7 +243,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
                 progressDialog.setMax(max);
                 return null;
             }, () -> {
-                // Clearing the task here means a later d1 will not cancel a download that has
+                // Clearing the task here means a later onStop will not cancel a download that has
                 // already finished.
                 downloadTask = null;
                 // Recolours the mode icon because the mode has now become available.
@@ -316,12 +316,12 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Premium users get no ad. Each call replaces adManager, so c1 creates a new ad every time the
+     * Premium users get no ad. Each call replaces adManager, so onStart creates a new ad every time the
      * fragment resumes.
      */
     private void loadAd() {
         AccountSession user = AccountSession.getCurrent();
-        if (user == null || !user.isPremium2()) {
+        if (user == null || !user.isPremium()) {
             adManager = AdManager.INSTANCE.createModoPremiumVideo(context);
 
             adManager.loadAd();
@@ -429,7 +429,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
                 // Only read in the third branch, but it is fetched before the premium check.
                 VersionChecker versionInfo = config.getVersionInfo();
 
-                if (user != null && user.isPremium2()) {
+                if (user != null && user.isPremium()) {
                     startTraining(mode, AccessTier.PREMIUM);
                 } else if (GameMode.LIBRE == mode) {
                     startTraining(mode, AccessTier.ESTANDAR);
@@ -449,7 +449,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         super.onViewReady(savedInstanceState);
 
         // Passes true to the base class before any views are set up.
-        N1(true);
+        setHasOptionsMenu(true);
 
         // The pickers are set up before the mode selector because refreshSelectedMode changes the
         // stimulus picker's colours and enabled state.
@@ -461,15 +461,15 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
         refreshSelectedMode();
         loadAd();
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStop() {
+        super.onStop();
         // Leaving the screen cancels any download still running, so its callbacks cannot touch
         // dialogs that no longer exist.
         if (downloadTask != null) {

@@ -49,11 +49,11 @@ class League {
         }
     }
 
-    fun fetchUserStanding(uid: String): Process<LeagueUser> {
+    fun fetchUserStanding(uid: String): Process<LeagueUser?> {
         return FetchUserStandingTask(uid)
     }
 
-    fun fetchMatchdays(): Process<Array<ProfileItem>> {
+    fun fetchMatchdays(): Process<Array<ProfileItem>?> {
         return FetchMatchdaysTask()
     }
 

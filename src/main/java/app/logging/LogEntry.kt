@@ -17,7 +17,7 @@ data class LogEntry(val nivel : LogLevel,
      * Devuelve el stacktrace de la excepción asociada a la traza. Es básicamente toda la información técnica
      * del error que ocurrió en toda la aplicación y nos ayuda a localizar el origen y causa del error.
      */
-    fun getStackTrace() : String = error?.let { stackTraceToString(it) } ?: ""
+    val stackTrace: String get() = error?.let { stackTraceToString(it) } ?: ""
 
     /**
      * The label says TrazaLog rather than LogEntry, so text that parses this output must match

@@ -5,6 +5,12 @@ package app.logging
  */
 object Logger {
 
+    @JvmField
+    val instance: Logger = this
+
+    @JvmStatic
+    fun getInstance(): Logger = this
+
     /**
      * Notifica a todos los observadores que están suscritos a recibir actualizaciones cuando se produzca un log nuevo.
      */
@@ -25,6 +31,7 @@ object Logger {
      * @param tag La etiqueta del log
      * @param e La excepción generada y capturada a debugear
      */
+    @JvmStatic
     fun errorThrowable(tag: String, e: Throwable) {
         // The message is taken from the exception, so the entry's text is empty when the exception
         // has no message.
@@ -38,6 +45,7 @@ object Logger {
      * @param tag La etiqueta del log
      * @param mensaje Mensaje con los detalles de lo sucedido
      */
+    @JvmStatic
     fun errorMessage(tag: String, mensaje: String) {
         // Passing null means no stack trace reaches the observers for this entry.
         errorWithThrowable(tag, mensaje, null)
@@ -71,6 +79,14 @@ object Logger {
     fun error(tag: String, e: Throwable) {
         errorThrowable(tag, e)
     }
+
+    /** Equivalente a [errorThrowable]. */
+    @JvmStatic
+    fun errorException(tag: String, e: Throwable) = errorThrowable(tag, e)
+
+    /** Equivalente a [errorWithThrowable]. */
+    @JvmStatic
+    fun errorWithError(tag: String, mensaje: String, e: Throwable?) = errorWithThrowable(tag, mensaje, e)
 
     /**
      * Función que abstrae tanto [LogEntry] como su constructor y directamente recibe una excepción sin más.
@@ -108,6 +124,16 @@ object Logger {
 
     }
 
+    /** Equivalente a [warnMessage]. */
+    fun warn(tag: String, mensaje: String) = warnMessage(tag, mensaje)
+
+    /** Equivalente a [warnThrowable]. */
+    fun warnException(tag: String, e: Throwable) = warnThrowable(tag, e)
+
+    /** Equivalente a [warnThrowable]. */
+    @JvmStatic
+    fun warnError(tag: String, e: Throwable) = warnThrowable(tag, e)
+
 
     /**
      * Función que abstrae tanto [LogEntry] como su constructor y directamente recibe una excepción sin más.
@@ -127,6 +153,7 @@ object Logger {
      * @param tag La etiqueta del log
      * @param mensaje Mensaje con los detalles de lo sucedido
      */
+    @JvmStatic
     fun debugMessage(tag: String, mensaje: String) {
         debugWithThrowable(tag, mensaje, null)
     }
@@ -154,6 +181,12 @@ object Logger {
     fun debug(tag: String, e: Throwable) {
         debugThrowable(tag, e)
     }
+
+    /** Equivalente a [debugThrowable]. */
+    fun debugError(tag: String, e: Throwable) = debugThrowable(tag, e)
+
+    /** Equivalente a [debugThrowable]. */
+    fun debugException(tag: String, e: Throwable) = debugThrowable(tag, e)
 
 
 
@@ -203,6 +236,13 @@ object Logger {
         infoThrowable(tag, e)
     }
 
+    /** Equivalente a [infoThrowable]. */
+    fun infoException(tag: String, e: Throwable) = infoThrowable(tag, e)
+
+    /** Equivalente a [infoWithThrowable]. */
+    @JvmStatic
+    fun infoWithError(tag: String, mensaje: String, e: Throwable?) = infoWithThrowable(tag, mensaje, e)
+
     /**
      * Función que abstrae tanto [LogEntry] como su constructor y directamente recibe el mensaje sin más.
      * Crea una traza de nivel TRACE para notificarla.
@@ -213,6 +253,9 @@ object Logger {
     fun trace(tag: String, mensaje: String) {
         traceWithThrowable(tag, mensaje, null)
     }
+
+    /** Equivalente a [trace]. */
+    fun traceMessage(tag: String, mensaje: String) = trace(tag, mensaje)
 
     /** Equivalente a [trace]. */
     fun verbose(tag: String, mensaje: String) {

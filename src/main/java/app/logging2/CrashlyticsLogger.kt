@@ -22,9 +22,9 @@ class CrashlyticsLogger : LogObserver {
 
     override fun onLog(trazaLog: LogEntry) {
         // Only entries at ERROR level or higher that carry a throwable are reported.
-        if (trazaLog.level.nivelLog >= StandardLogLevel.ERROR.nivelLog) {
+        if (trazaLog.nivel.nivelLog >= StandardLogLevel.ERROR.nivelLog) {
             trazaLog.error?.let {
-                val usuario = AccountSession.factory.current
+                val usuario = AccountSession.current
                 reportException(it, usuario?.uid)
             }
         }

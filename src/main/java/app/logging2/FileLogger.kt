@@ -41,10 +41,10 @@ class FileLogger(private val context: Context) : LogObserver {
      */
     private fun openLogFile() {
         // Ver si es admin para loggear a fichero
-        val usuario = AccountSession.factory.current
+        val usuario = AccountSession.current
         // File logging needs an admin session and the setting turned on, and it is evaluated only
         // once.
-        fileLoggingEnabled = usuario != null && usuario.isAdmin && SettingsPrefs(context).isLogsToFile()
+        fileLoggingEnabled = usuario != null && usuario.isAdmin() && SettingsPrefs(context).isLogsToFile
         if (fileLoggingEnabled) {
             // Obtenemos directorio de logs
             val dirLogs = StorageManager.getInstance().logDirectory
@@ -78,7 +78,7 @@ class FileLogger(private val context: Context) : LogObserver {
         if (fileLoggingEnabled) {
             // Linea de log
             val fecha = DateTime.current().formatWith(DateFormatStyle.FECHA_HORA_PLANO)
-            var mensajeEscribir = "[${trazaLog.level}] [$fecha] ${trazaLog.tag} - ${trazaLog.message}"
+            var mensajeEscribir = "[${trazaLog.nivel}] [$fecha] ${trazaLog.tag} - ${trazaLog.mensaje}"
             val stackTrace = trazaLog.stackTrace
             if (StringUtils.isNotBlank(stackTrace)) {
                 // The stack trace goes on following lines after the message.

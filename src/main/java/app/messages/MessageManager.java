@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import app.beat.StatusResult;
-import app.di.response.StatusResponse;
+import app.response.Response;
 import app.util.StringUtils;
 
 /**
@@ -55,7 +55,7 @@ public class MessageManager {
             MessagePreferences preferences = new MessagePreferences(context);
             String json = preferences.getMessage();
             if (StringUtils.isNotBlank(json)) {
-                StatusResponse response = new Gson().fromJson(json, StatusResponse.class);
+                Response response = new Gson().fromJson(json, Response.class);
                 if (response != null) {
                     currentMessage = new StatusResult(response);
                     currentMessage.setSelected(preferences.isRead());
@@ -84,8 +84,8 @@ public class MessageManager {
         }
 
         // Para convertir a JSON solo la parte de consulta se usa el metodo getResponse()
-        StatusResponse response = message.getResponse();
-        // Only the StatusResponse part is serialized, so loadCurrent can rebuild a StatusResult
+        Response response = message.getResponse();
+        // Only the Response part is serialized, so loadCurrent can rebuild a StatusResult
         // from it.
         preferences.setMessage(new Gson().toJson(response));
         preferences.apply();

@@ -65,7 +65,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, AndroidUtils.getString(activity, R.string.txt_msg_compartir));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, AndroidUtils.getString2(activity, R.string.txt_msg_compartir));
         sendIntent.setType("text/plain");
         activity.startActivity(sendIntent);
     }
@@ -78,7 +78,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
 
     private void openInstagram() {
         Context context = navigationView.getContext();
-        String nombreUsuarioInstagram = AndroidUtils.getString(context, R.string.instagram_roostfy);
+        String nombreUsuarioInstagram = AndroidUtils.getString2(context, R.string.instagram_roostfy);
         InstagramLinks il = new InstagramLinks();
         il.launch(context, nombreUsuarioInstagram);
     }
@@ -166,7 +166,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
     }
 
     public void closeDrawer() {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -203,7 +203,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
                 contentView.setTranslationX(moveFactor * -1);
             }
         };
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
     }
     /**
      * Call this after the session changes; logout is offered only while a session exists.
@@ -221,7 +221,7 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
     }
 
     public void openDrawer() {
-        drawerLayout.L(navigationView);
+        drawerLayout.openDrawer(navigationView);
     }
 
     /**

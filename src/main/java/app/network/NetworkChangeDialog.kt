@@ -15,10 +15,10 @@ class NetworkChangeDialog(context: Context, val listener: NetworkChangeListener)
      */
     override fun onConnected(context: Context) {
         object : NetworkLoadTask(context) {
-            override fun onFinished() {
+            override fun onLoaded() {
                 listener.onAction()
             }
-        }.start()
+        }.load()
     }
 
     /**

@@ -12,15 +12,15 @@ import app.logging.Logger
 import app.process.chain.Process
 import app.profile.UploadStatusTask
 import app.remoteconfig.RemoteConfigLoader
-import app.tasks.BaseTask
 import app.tasks.ParallelTasks
 import app.tasks.SequentialTasks
+import app.tasks.TaskBatch
 
 /**
  * Loads the data needed once a connection is available. Subclasses supply onFinished to react when
  * the whole chain ends.
  */
-abstract class NetworkLoadTask(private val context: Context) : BaseTask() {
+abstract class NetworkLoadTask(private val context: Context) : TaskBatch() {
 
     /**
      * Wraps each process in a TaskRunner and adds them as one sequential step, so they run in the
@@ -48,7 +48,7 @@ abstract class NetworkLoadTask(private val context: Context) : BaseTask() {
      * Steps are added in order: bases prefetch, then remote config and its dependents, then the
      * account reload and its dependents.
      */
-    override fun execute() {
+    override fun loadTasks() {
         Logger.traceMessage(tag, "Load tareas networkConnect")
 
         // 0. Precarga de bases

@@ -1,7 +1,7 @@
 package app.offers
 
 import app.firestore.documents.IdentifiableDocument
-import app.firestore.documents.getIdentifiableDocuments
+import app.firestore.documents.getDocumentsIds
 import com.google.android.gms.tasks.Task
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
@@ -15,6 +15,6 @@ object OfferRepository {
         // excluded even if its start date is in the future.
         val query = collectionRef.whereGreaterThan("fechaFin", Timestamp.now())
 
-        return query.getIdentifiableDocuments(Offer::class.java)
+        return query.getDocumentsIds(Offer::class.java)
     }
 }

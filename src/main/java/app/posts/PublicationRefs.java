@@ -1,18 +1,19 @@
 package app.posts;
 
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.m_2;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
  * Single place for the publications collection name.
  */
 class PublicationRefs {
 
-    static com.google.firebase.firestore.b publicationsCollection() {
-        return m_2.f().a("publicaciones");
+    static CollectionReference publicationsCollection() {
+        return FirebaseFirestore.getInstance().collection("publicaciones");
     }
 
-    static g_2 publicationDocument(String id) {
-        return publicationsCollection().A(id);
+    static DocumentReference publicationDocument(String id) {
+        return publicationsCollection().document(id);
     }
 }

@@ -1,8 +1,10 @@
 package app.posts;
 
-import com.google.android.gms.tasks.m_2;
-import com.google.firebase.firestore.h_2;
-import com.google.firebase.firestore.z;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import com.renletra.android.framework.core.errores.ErrorGeneral;
 
 import app.process.chain.AsyncProcess;
 import app.publications.model.Publication;
@@ -10,6 +12,7 @@ import app.publications.model.Publication;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Loads a user's publications matched by either user field and merges them without duplicates.
@@ -23,24 +26,28 @@ public class UserPostsLoader extends AsyncProcess<List<Publication>> {
         this.userId = userId;
     }
 
-    private List<Publication> queryPosts(String userIdField) {
+    private List<Publication> queryPosts(String userIdField) throws ErrorGeneral {
         // Blocks on the query task, so this must run off the main thread, as computeResult does.
-        z task = m_2.a(
-                PublicationRefs.publicationsCollection()
-                        .v(userIdField, this.userId)
-                        .d()
-        );
-        return collectPosts(task);
+        try {
+            QuerySnapshot task = Tasks.await(
+                    PublicationRefs.publicationsCollection()
+                            .whereEqualTo(userIdField, this.userId)
+                            .get()
+            );
+            return collectPosts(task);
+        } catch (ExecutionException | InterruptedException e) {
+            throw new ErrorGeneral(e);
+        }
     }
 
-    private ArrayList<Publication> collectPosts(z task) {
+    private ArrayList<Publication> collectPosts(QuerySnapshot task) {
         ArrayList<Publication> posts = new ArrayList<>();
-        List<h_2> documents = task.h();
+        List<DocumentSnapshot> documents = task.getDocuments();
         for (int i=0; i<documents.size(); i++) {
-            h_2 documentSnapshot = documents.get(i);
-            Publication publication = documentSnapshot.i(Publication.class);
+            DocumentSnapshot documentSnapshot = documents.get(i);
+            Publication publication = documentSnapshot.toObject(Publication.class);
             if (publication != null) {
-                String id = documentSnapshot.f();
+                String id = documentSnapshot.getId();
                 // Skip posts already matched by the other field
                 if (seenIds.add(id)) {
                     publication.setId(id);
@@ -52,7 +59,7 @@ public class UserPostsLoader extends AsyncProcess<List<Publication>> {
     }
 
     @Override
-    protected List<Publication> computeResult() {
+    protected List<Publication> computeResult() throws ErrorGeneral {
         // Reset on each run so a reused loader does not drop posts seen in an earlier run.
         this.seenIds = new HashSet<>();
 

@@ -13,7 +13,7 @@ import app.billing.product.ProductType
 import app.config.BuildType
 import app.instrumental.sync.InstrumentalManager
 import app.logging.Logger
-import app.core.firebase.remoteconfig.model.AppMessage
+import app.response.Response
 import app.messages.MessageManager
 import app.progress.ProgressCache
 import app.util.StringUtils
@@ -33,7 +33,7 @@ class RemoteConfigLoader(private val context: Context) : Task {
         remoteConfig = FirebaseRemoteConfig.getInstance()
         // The XML defaults are set before any fetch, so every getString below returns a value even
         // when the network is unavailable.
-        remoteConfig.q(R.xml.remote_config_default)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_default)
         val buildType = EnvironmentConfig.instance.buildType
         val builder = FirebaseRemoteConfigSettings.Builder()
         // Debug builds use a zero cache expiration so every run fetches fresh values. Other builds
@@ -43,13 +43,13 @@ class RemoteConfigLoader(private val context: Context) : Task {
         } else {
             3600
         }
-        builder.e(cacheExpirationSeconds)
+        builder.setMinimumFetchIntervalInSeconds(cacheExpirationSeconds)
         val configSettings = builder.build()
-        remoteConfig.p(configSettings)
+        remoteConfig.setConfigSettingsAsync(configSettings)
         // Every apply/load step runs inside the completion listener, whether the fetch succeeded
         // or failed, so on failure the values come from the defaults or the last activated cache.
         // onCompleteListener is always called last.
-        remoteConfig.d().addOnCompleteListener {
+        remoteConfig.fetchAndActivate().addOnCompleteListener {
             applyVersionInfo()
             applyAppMessage()
             applyDownloadLimits()
@@ -77,10 +77,10 @@ class RemoteConfigLoader(private val context: Context) : Task {
         // null and is also skipped.
         if (StringUtils.isNotBlank(appMessageJson)) {
             val gson = Gson()
-            val appMessage = gson.fromJson(appMessageJson, AppMessage::class.java)
+            val appMessage = gson.fromJson(appMessageJson, Response::class.java)
             if (appMessage != null) {
                 val result = StatusResult(appMessage)
-                val messageManager = MessageManager.instance
+                val messageManager = MessageManager.getInstance()
                 messageManager.saveMessage(context, result)
             }
         }
@@ -90,8 +90,8 @@ class RemoteConfigLoader(private val context: Context) : Task {
         val idMensual = remoteConfig.getString("PRODUCTO_DEFAULT_MENSUAL")
         val idAnual = remoteConfig.getString("PRODUCTO_DEFAULT_ANUAL")
 
-        BillingManager.instance.putProductId(ProductType.SUS_MENSUAL, idMensual)
-        BillingManager.instance.putProductId(ProductType.SUS_ANUAL, idAnual)
+        BillingManager.getInstance().putProductId(ProductType.SUS_MENSUAL, idMensual)
+        BillingManager.getInstance().putProductId(ProductType.SUS_ANUAL, idAnual)
 
         val codigosOfertas = remoteConfig.getString("OFERTAS")
 

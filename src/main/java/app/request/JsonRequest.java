@@ -2,6 +2,7 @@ package app.request;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
 import com.android.volley.ClientError;
 import com.android.volley.NetworkResponse;
@@ -17,7 +18,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.lib.core.base.logging.Logger;
+import app.logging.Logger;
 import app.util.StringUtils;
 
 /**
@@ -105,12 +106,12 @@ public class JsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public String r() {
+    public String getBodyContentType() {
         return "application/json; charset=utf-8";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         if (body == null) {
             return null;
         } else if (body instanceof String) {
@@ -124,9 +125,9 @@ public class JsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public Map<String, String> u() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> allHeaders = new HashMap<>();
-        allHeaders.putAll(super.u());
+        allHeaders.putAll(super.getHeaders());
         allHeaders.putAll(headers);
 
         return allHeaders;

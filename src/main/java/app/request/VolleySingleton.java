@@ -45,6 +45,6 @@ public class VolleySingleton {
      * @param request petición
      */
     public void add(Request request) {
-        this.queue.a(request);
+        this.queue.add(request);
     }
 }

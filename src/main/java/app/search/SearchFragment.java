@@ -32,7 +32,7 @@ public class SearchFragment extends BaseFragment  implements View.OnClickListene
         tabs.add(SearchUsersFragment.newInstance());
         tabs.add(SearchEventsFragment.newInstance());
 
-        tabsAdapter = tabs.build(H());
+        tabsAdapter = tabs.build(getChildFragmentManager());
         tabsViewPager.setAdapter(tabsAdapter);
 
         // Linking happens after setAdapter so the tab strip has pages to reflect.

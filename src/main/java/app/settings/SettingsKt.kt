@@ -1,3 +1,5 @@
+@file:JvmName("SettingsKt")
+
 package app.settings
 
 import android.content.Context
@@ -5,12 +7,12 @@ import app.config.Language
 
 /**
  * Builds a new SettingsPrefs per call; the stored code, or the Spanish default, is mapped through
- * Language.fromCodigoIdioma.
+ * Language.fromCode.
  */
-fun Context.getLanguage(): Language {
-    val settingsPrefs = SettingsPrefs(this)
+fun getLanguage(context: Context): Language {
+    val settingsPrefs = SettingsPrefs(context)
     val codigoIdioma = settingsPrefs.idioma
-    val language = Language.fromCodigoIdioma(codigoIdioma)
+    val language = Language.fromCode(codigoIdioma)
     return language
 }
 

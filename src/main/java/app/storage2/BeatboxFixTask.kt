@@ -18,7 +18,7 @@ class BeatboxFixTask : AsyncProcess<Void?>() {
                 // Each lookup and rename waits for its result, so bases are processed one at a
                 // time, matching the instrumental by the normalized codigo2.
                 val instrumental = ProcessRunner.await(MediaTaskFactory.createFindByName(Converter.normalize(base.codigo2)))
-                if (instrumental != null && instrumental.tipo != Genre.BEATBOX) {
+                if (instrumental != null && instrumental.type != Genre.BEATBOX) {
                     ProcessRunner.await(RenameInstrumentalTask(instrumental.id, Genre.BEATBOX.name))
                 }
             }

@@ -4,7 +4,7 @@ package app.tasks
  * Similar a SequentialTasks, pero en este caso se lanzan todas las tareas a la vez
  * y, cuando todas han terminado, se notifica el fin de la ejecución de tareas.
  */
-open class ParallelTasks (itemsCarga: Array<Task>) : Task {
+open class ParallelTasks (vararg itemsCarga: Task) : Task {
 
     /**
      * Conjunto de tareas recibidas en el constructor
@@ -23,9 +23,12 @@ open class ParallelTasks (itemsCarga: Array<Task>) : Task {
      * sea 0 se llama a la función de onCompleteListener.
      */
     override fun run(onCompleteListener: () -> Unit) {
-        // All tasks are started before any completion is awaited. With an empty array the loop
-        // does nothing and onCompleteListener is never called, because remaining starts at 0 and
-        // is never decremented.
+        // All tasks are started before any completion is awaited. With no tasks there is nothing
+        // to wait for, so onCompleteListener is called at once.
+        if (tasks.isEmpty()) {
+            onCompleteListener()
+            return
+        }
         for (task in tasks) {
             task.run {
                 // Decrement the number of tasks remaining and notify listeners when finished.

@@ -8,7 +8,7 @@ import java.util.LinkedList
  * el orden de la cola de tareas pasará a la siguiente tarea
  * indicada en items utilizando run() hasta completar todo el juego de tareas.
  */
-open class SequentialTasks (itemsCarga: Array<Task>) : Task {
+open class SequentialTasks (vararg itemsCarga: Task) : Task {
 
     /**
      * En vez de poseer un Array de tareas posee un LinkedList

@@ -7,7 +7,6 @@ import library.android.core.common.list.Identifiable
  */
 interface TaskInfo : Identifiable {
 
-    val label: String
-        get
+    fun getLabel(): String
 
 }

@@ -47,6 +47,21 @@ public class Converter {
         return Long.toString(j);
     }
 
+    public static String toText(long value) {
+        return longToString(value);
+    }
+
+    public static String formatCount(long count) {
+        return longToString(count);
+    }
+
+    /**
+     * One decimal, e.g. 3.46 gives "3.5".
+     */
+    public static String formatAverage(double average) {
+        return doubleToString(roundTo(average, 1));
+    }
+
     public static String booleanToString(boolean z) {
         return booleanToStyledString(z, false);
     }

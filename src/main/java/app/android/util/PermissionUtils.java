@@ -30,8 +30,10 @@ public class PermissionUtils {
 	}
 	
 	private static boolean wasPermissionRequested(Activity activity, String permission){
-		SharedPreferences settings = activity.getSharedPreferences(PermissionUtils.class.getName(), Context.MODE_PRIVATE);
-	    return settings.getBoolean(PermissionUtils.class.getName() + "#" + permission, false);
+		// The flag is written by the library's PermissionUtils when the request is made.
+		String name = library.android.core.common.utils.permissions.PermissionUtils.class.getName();
+		SharedPreferences settings = activity.getSharedPreferences(name, Context.MODE_PRIVATE);
+	    return settings.getBoolean(name + "#" + permission, false);
 	}
 
 }

@@ -15,7 +15,7 @@ import app.process.chain.Process
 import app.process.chain.SuccessListener
 import app.storage2.StorageManager
 import app.tasks2.TaskFactory
-import app.util.FileUtils
+import app.files.FileUtils
 import app.util.date.DateFormatStyle
 import app.util.date.DateTime
 import com.torraria.rapbattle.R
@@ -52,7 +52,7 @@ class AudioRecorder(private val context: Context, private val mode: GameMode?, p
         configBuilder.setTitle(titulo)
 
         // Adaptar autor
-        val usuario = AccountSession.factory.current
+        val usuario = AccountSession.current
         // With no signed-in session the subtitle falls back to the localized "unknown" string.
         if (usuario != null) {
             configBuilder.setSubtitle(usuario.getGalloName())

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 
-import app.log.Logger;
+import app.lib.android.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

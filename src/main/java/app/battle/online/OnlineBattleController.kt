@@ -139,7 +139,7 @@ class OnlineBattleController(
                 val searchingDevice = SearchingUserProfile(it.key, it.data)
                 // Skips this device's own entry so the user never appears in their own list; if no
                 // user is signed in, every entry passes.
-                if (searchingDevice.uid != AccountSession.CurrentUser.current?.uid) {
+                if (searchingDevice.uid != AccountSession.current?.uid) {
                     when (it) {
                         is AddedEvent<RoosterSearchState> -> {
                             getView()?.addGallo(searchingDevice)
@@ -204,7 +204,7 @@ class OnlineBattleController(
     }
 
     fun removeFromQueue() {
-        val currentUser = AccountSession.CurrentUser.current!!
+        val currentUser = AccountSession.current!!
         gallosOnlineRTD.clearBattleRequest(currentUser.uid)
     }
 
@@ -214,7 +214,7 @@ class OnlineBattleController(
     }
 
     fun requestBattleWith(uidContrario: String) {
-        val currentUser = AccountSession.CurrentUser.current!!
+        val currentUser = AccountSession.current!!
         // A battle is created only when a request is stored for the current user; otherwise the
         // view shows that there is no opponent.
         gallosOnlineRTD.getBattleRequest(currentUser.uid).addOnFailureListener { onError(it) }.addOnSuccessListener {
@@ -268,7 +268,7 @@ class OnlineBattleController(
         } else {
             //mandamos petición de batalla
 
-            val user = AccountSession.CurrentUser.current!!
+            val user = AccountSession.current!!
             gallosOnlineRTD.sendBattleRequest(galloOnline.uid, user).addOnSuccessListener {
                 //Cuando se borre, avisamos
                 val listener = gallosOnlineRTD.observeBattleRequest(galloOnline.uid)

@@ -29,13 +29,13 @@ class ProductLoader(private val mBillingClient: BillingClient,
         // With no product ids there is nothing to ask the store for, so an empty array is
         // published without calling the billing client.
         if(listaProductos.isEmpty()){
-            publishProducts(emptyArray())
+            succeed(emptyArray())
         }else {
             // Debug builds never query the store; they publish a fixed list of static products, so
             // store responses are not exercised in that build type.
             if (EnvironmentConfig.getInstance().buildType == BuildType.debug) {
                 val products = createDebugProductList()
-                publishProducts(products)
+                succeed(products)
             } else {
                 // Every product id is queried as a subscription ("subs"); ids of any other kind
                 // will not come back in the details list.
@@ -53,7 +53,7 @@ class ProductLoader(private val mBillingClient: BillingClient,
                         val products = buildProductList(skuDetailsList)
                         // Publishing happens inside the async callback, so the result arrives
                         // after doProcess has already returned.
-                        publishProducts(products)
+                        succeed(products)
                     } else {
                         //Publicar el error
                         val error = ErrorGeneral(""""
@@ -68,7 +68,7 @@ class ProductLoader(private val mBillingClient: BillingClient,
                         // The error text carries the requested ids, response code, whether the
                         // list was null and the debug message, so one failure report holds
                         // everything needed to tell the cases apart.
-                        publishError(error)
+                        fail(error)
                     }
 
                 }
@@ -160,7 +160,7 @@ class ProductLoader(private val mBillingClient: BillingClient,
             val offer = if(offerProduct != null) OfertasManager.currentOffer else null
 
             //Recuperar el producto regular
-            val productId = BillingManager.getInstance().getProductoDefault(type)
+            val productId = BillingManager.getInstance().getProductId(type)
             val skuDetails = findSkuDetails(productId, list)
             val baseProduct = skuDetails?.let { StoreProduct(type, it) }
 

@@ -40,8 +40,8 @@ public class VerifyPurchaseTask extends BaseProcess<Void> implements SuccessList
     @Override
     protected void doProcess()
     {
-        String purchaseToken = this.purchase.b();
-        String contentId = this.purchase.d();
+        String purchaseToken = this.purchase.getPurchaseToken();
+        String contentId = this.purchase.getSku();
         BaseProcess<Void> process = new app.api.subscriptions.VerifyPurchaseTask(this.context, purchaseToken, contentId);
         process.registerSuccess(this);
         process.registerError(this);
@@ -52,11 +52,11 @@ public class VerifyPurchaseTask extends BaseProcess<Void> implements SuccessList
     @Override
     public void onSuccess(Void response)
     {
-        if (!this.purchase.e())
+        if (!this.purchase.isAcknowledged())
         {
             Log.d(BillingManager.TAG, "Purchase no reconocido");
             AcknowledgePurchaseParams.Builder consumeParams = AcknowledgePurchaseParams.newBuilder();
-            consumeParams.b(purchase.b());
+            consumeParams.setPurchaseToken(purchase.getPurchaseToken());
             AcknowledgePurchaseParams params = consumeParams.build();
             billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
 

@@ -3,7 +3,7 @@ package app.billing.offers
 import app.billing.product.ProductType
 import app.firestore.documents.IdentifiableDocument
 import app.offers.Offer
-import app.util.date.FechaHora
+import app.util.date.DateTime
 
 class Oferta(fStrOferta: IdentifiableDocument<Offer>) {
 	private val offerData = fStrOferta
@@ -23,11 +23,11 @@ class Oferta(fStrOferta: IdentifiableDocument<Offer>) {
 	/**
 	 * Retorna la fecha de finalización de la oferta.
 	 */
-	val endDate: FechaHora
+	val endDate: DateTime
 		get() =  offerData.data.fechaFin?.let {
 			// With no end date, the null time value is returned instead.
-			FechaHora(it.toDate())
-		} ?: FechaHora.getHoraNull()
+			DateTime(it.toDate())
+		} ?: DateTime.epoch()
 	
 	/**
 	 * Retorna los productos incluidos en la oferta.

@@ -32,13 +32,13 @@ internal class OfertasLoader : Task {
 	/**
 	 * A null result is treated as an empty list, so the chain keeps succeeding with no offers.
 	 */
-	private fun filterResult (strOfertas: List<IdentifiableDocument<Offer>>?): app.tasks.Task<List<IdentifiableDocument<Offer>>> {
+	private fun filterResult (strOfertas: List<IdentifiableDocument<Offer>>?): com.google.android.gms.tasks.Task<List<IdentifiableDocument<Offer>>> {
 		return Tasks.forResult((strOfertas ?: emptyList()).filterTo(ArrayList(), { fStrOferta ->
 			OfertasManager.productCodes.contains(fStrOferta.id)
 		}))
 	}
 	
-	private fun convert (strOfertas: List<IdentifiableDocument<Offer>>?): app.tasks.Task<List<Oferta>> {
+	private fun convert (strOfertas: List<IdentifiableDocument<Offer>>?): com.google.android.gms.tasks.Task<List<Oferta>> {
 		return Tasks.forResult((strOfertas ?: emptyList()).map { fStrOferta ->
 			Oferta(fStrOferta)
 		})

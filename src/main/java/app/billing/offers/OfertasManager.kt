@@ -8,6 +8,9 @@ import app.account.AccountSession
  * Singleton que se encarga de gestionar todo lo referente a las ofertas.
  */
 object OfertasManager {
+
+    @JvmField
+    val instance: OfertasManager = this
 	var currentOffer: Oferta? = null
 		private set
 	
@@ -27,7 +30,7 @@ object OfertasManager {
 	 * Determina si se debe mostrar la oferta más prioritaria.
 	 */
 	fun shouldShowOffer (context: Context): Boolean {
-		if (AccountSession.factory.isPremium) {
+		if (AccountSession.isPremiumAccount) {
 			// no mostrar ofertas si el usuario tiene la versión premium
 			return false
 		}

@@ -8,7 +8,7 @@ enum class ProductType {
         /**
          * Returns null instead of throwing when the name matches no constant (case-sensitive).
          */
-        fun parse(name: String) : ProductType?{
+        fun fromCode(name: String) : ProductType?{
             var product: ProductType? = null
             try{
                 product = valueOf(name)

@@ -1,7 +1,7 @@
 package app.billing.product
 
 import app.billing.offers.Oferta
-import app.config.EIdiomas
+import app.config.Language
 import java.util.Currency
 
 /**
@@ -31,5 +31,5 @@ class StaticProduct(tipoProducto: ProductType,
      * The currency always comes from the ESPANOL locale, whatever the price strings say; the debug
      * prices are written in euros.
      */
-    override val currencyCode: String = Currency.getInstance(EIdiomas.ESPANOL.locale).currencyCode
+    override val currencyCode: String = Currency.getInstance(Language.ESPANOL.locale).currencyCode
 }

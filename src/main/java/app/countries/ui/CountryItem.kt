@@ -21,7 +21,7 @@ class CountryItem(private val country: Country) : TitleDescriptionIconItem {
      * The id comes from hashCode, which is overridden below to hash only the ISO code, so two
      * items for the same country get the same id.
      */
-    override val id: Long = this.hashCode().toLong()
+    override fun getId(): Long = this.hashCode().toLong()
 
     override val descripcion: String
         get() = phonePrefix
@@ -30,7 +30,7 @@ class CountryItem(private val country: Country) : TitleDescriptionIconItem {
         get() {
             // The application context is fetched again on every read, so this getter does not hold
             // a context of its own.
-            val context = RoostfyApplication.peekInstance().appContext
+            val context = RoostfyApplication.getInstance().appContext
             return ContextCompat.getDrawable(context, getFlagResourceId(context))
         }
 

@@ -55,7 +55,7 @@ class CountryListFragment : BaseFragment(R.layout.fragment_lista_paises_telefono
             val fragment = CountryListFragment()
             // The empty bundle is attached before the fragment is returned, so its arguments are
             // set even though nothing is put in them.
-            fragment.M1(args)
+            fragment.setArguments(args)
             return fragment
         }
     }

@@ -17,7 +17,8 @@ open class TaskRunner(private val process: Process<*>) : Task {
         val startTime = System.currentTimeMillis()
         // The listener is attached before start(), so a process that finishes at once still
         // reaches it.
-        process.addCompletionListener(TaskCompletion<Any?>(startTime, simpleName, onCompleteListener))
+        @Suppress("UNCHECKED_CAST")
+        (process as Process<Any?>).addCompletionListener(TaskCompletion<Any?>(startTime, simpleName, onCompleteListener))
         Logger.instance.debug("CargaAPP", "Tarea empezada [" + simpleName + "]")
         process.start()
     }

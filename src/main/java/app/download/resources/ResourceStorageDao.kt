@@ -15,6 +15,6 @@ object ResourceStorageDao {
     fun downloadResource(nameDir: String, destinationDir: File): DownloadAllTask {
 
         val storageReference = mStorage.getReference("resources/$nameDir")
-        return downloadAll(storageReference, destinationDir)
+        return storageReference.downloadAll(destinationDir)
     }
 }

@@ -29,7 +29,7 @@ object UsuariosStorageDao {
 
         // Without a session the returned Task fails with ErrorGeneral instead of uploading
         // anonymously.
-        return AccountSession.factory.get()?.let { t ->
+        return AccountSession.current?.let { t ->
 
             storage
                 .getReference("imagenesUsuarios")
@@ -60,7 +60,7 @@ object UsuariosStorageDao {
     fun uploadVideo(nombreVideo: String, file: File): Task<Void?> {
 
         // Returns a failed Task rather than throwing when nobody is signed in.
-        val t = AccountSession.factory.get() ?: return Tasks.forException(ErrorGeneral("No esta logueado"))
+        val t = AccountSession.current ?: return Tasks.forException(ErrorGeneral("No esta logueado"))
 
         val storageFolder = storage.getReference("videosUsuarios")
         val videoRef = storageFolder.child(nombreVideo)
@@ -133,7 +133,7 @@ object UsuariosStorageDao {
     fun deleteVideo(nombreVideo: String): Task<Void?> {
 
         // The session is only checked to exist; its value is not used.
-        return AccountSession.factory.get()?.let { _ ->
+        return AccountSession.current?.let { _ ->
 
             val storageFolder = storage.getReference("videosUsuarios")
             val videoRef = storageFolder.child(nombreVideo)
@@ -155,7 +155,7 @@ object UsuariosStorageDao {
 
         try {
             // create a thumbnail
-            val media = AndroidUtils.getVideoFrame(RoostfyApplication.peekInstance().appContext, Uri.fromFile(file), 1)
+            val media = AndroidUtils.getVideoFrame(RoostfyApplication.getInstance().appContext, Uri.fromFile(file), 1)
 
             val stream = ByteArrayOutputStream()
 

@@ -7,7 +7,7 @@ import app.config.Language
 import app.game.mode.AccessTier
 import app.game.mode.GameMode
 import app.stimulus.Stimulus
-import rap.app.util.settings.getLanguage
+import app.settings.getLanguage
 import app.custom.StimulusLoader
 import com.torraria.rapbattle.R
 

@@ -13,7 +13,7 @@ class MyPublicationFetcher {
      * With no signed-in account this finishes at once with null and runs no query.
      */
     fun fetchMyPublication(): Task<Publication?> {
-        val account = AccountSession.currentOrNull()
+        val account = AccountSession.current
         return if (account != null) {
             UserLastPublicationQuery(account.uid).fetchPublication().onSuccessTask(PublicationMapper)
         } else Tasks.forResult(null)

@@ -24,7 +24,7 @@ public class CreateInstrumentalTask extends BaseProcess<Void> {
             long lastId = 0;
             // The new id is the current maximum plus one: an empty table starts at 1, and max 12
             // gives 13.
-            Number idMax = realm.where(StrInstrumentales.class).max("idInstrumental");
+            Number idMax = realm.where(StrInstrumentales.class).max("instrumentalId");
             if (idMax != null) {
                 lastId = idMax.longValue();
             }

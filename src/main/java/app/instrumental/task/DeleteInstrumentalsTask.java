@@ -28,7 +28,7 @@ public class DeleteInstrumentalsTask extends BaseProcess<Void> {
             public void execute(Realm realm) {
                 for (Instrumental instrumental : instrumentals) {
                     StrInstrumentales entity = realm.where(StrInstrumentales.class)
-                            .equalTo("idInstrumental", instrumental.getId())
+                            .equalTo("instrumentalId", instrumental.getId())
                             .findFirst();
                     if (entity != null) {
                         // A missing local file is not an error; the row is still removed.

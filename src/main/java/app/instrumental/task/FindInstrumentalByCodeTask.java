@@ -21,7 +21,7 @@ public class FindInstrumentalByCodeTask extends BaseProcess<Instrumental> {
         // The first row matching the code wins if several share it.
         StrInstrumentales entity = Realm.getDefaultInstance()
                 .where(StrInstrumentales.class)
-                .equalTo("codigo", code)
+                .equalTo("fileUrl", code)
                 .findFirst();
         if (entity != null) {
             succeed(new Instrumental(entity));

@@ -25,8 +25,8 @@ public class RandomInstrumentalTask extends BaseProcess<Instrumental> {
         RealmQuery<StrInstrumentales> query = Realm.getDefaultInstance()
                 .where(StrInstrumentales.class);
         if (premiumOnly) {
-            query.a();
-            query.equalTo("isPremium", true);
+            query.not();
+            query.equalTo("favorite", true);
         }
         RealmResults<StrInstrumentales> entities = query.findAll();
         // With no candidates the current instrumental is returned unchanged, which may be null.

@@ -23,11 +23,11 @@ public class RenameInstrumentalTask extends BaseProcess<Void> {
             public void execute(Realm realm) {
                 // An unknown id changes nothing and still succeeds.
                 StrInstrumentales entity = realm.where(StrInstrumentales.class)
-                        .equalTo("idInstrumental", id)
+                        .equalTo("instrumentalId", id)
                         .findFirst();
                 if (entity != null) {
                     // Only this field takes the new name; no file on disk is touched.
-                    entity.setFileUrl(name);
+                    entity.setGenre(name);
                 }
             }
         });

@@ -36,9 +36,9 @@ public class LigaVotesLoader extends AsyncProcess<RankedEntry> {
         // la posición es el número de documentos de la liga, ordenados por votos, acotados por el del usuario
         QuerySnapshot snapshot = Tasks.await(
                 LigaFirestoreRefs.usuariosLigaCollection()
-                        .v("liga.idLiga", ligaId)
+                        .whereEqualTo("liga.idLiga", ligaId)
                         .orderBy("numVotaciones", Query.Direction.DESCENDING)
-                        .c(userDoc)
+                        .endAt(userDoc)
                         .get());
         // The rank is the count of documents the query returns, with no further arithmetic.
         int rank = snapshot.getDocuments().size();

@@ -27,9 +27,9 @@ public class TopVotesListLoader extends BaseProcess<List<UserLeagueStats>> {
     @Override
     protected void doProcess() {
         LigaFirestoreRefs.usuariosLigaCollection()
-                .v("liga.idLiga", ligaId)
+                .whereEqualTo("liga.idLiga", ligaId)
                 .orderBy("numVotaciones", Query.Direction.DESCENDING)
-                .k(limit)
+                .limit(limit)
                 .get()
                 .addOnFailureListener(e -> TopVotesListLoader.this.fail(e))
                 .addOnSuccessListener(snapshot -> TopVotesListLoader.this.collectSnapshot(snapshot));

@@ -24,7 +24,7 @@ public class UserRecordingsLoader extends BaseProcess<List<UserLeagueStats>> {
     @Override
     protected void doProcess() {
         LigaFirestoreRefs.usuariosLigaCollection()
-                .v("usuario.uid", userUid)
+                .whereEqualTo("usuario.uid", userUid)
                 .get()
                 .addOnFailureListener(e -> UserRecordingsLoader.this.fail(e))
                 .addOnSuccessListener(snapshot -> UserRecordingsLoader.this.collectSnapshot(snapshot));

@@ -2,7 +2,7 @@ package app.listener.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.fragment.BaseFragment;
 
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public static final class Builder {
 
@@ -30,8 +30,8 @@ public class TabPagerAdapter extends q {
     }
 
     public static void link(ViewPager pager, TabLayout tabs) {
-        tabs.c(new TabLayout.ViewPagerOnTabSelectedListener(pager));
-        pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
     }
 
     private final BaseFragment[] fragments;
@@ -43,17 +43,17 @@ public class TabPagerAdapter extends q {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.fragments.length;
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         return this.fragments[position];
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return "";
     }
 }

@@ -37,7 +37,7 @@ class ProfileHeader private constructor(
          * and builds the header against that session.
          */
         fun create(cabeceraView: ViewGroup): ProfileHeader? {
-            val profile = AccountSession.factory.getCurrentSession() ?: run {
+            val profile = AccountSession.current ?: run {
                 cabeceraView.visibility = View.GONE
                 return null
             }

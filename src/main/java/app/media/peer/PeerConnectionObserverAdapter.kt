@@ -3,6 +3,7 @@ package app.media.peer
 import org.webrtc.CalledByNative
 import org.webrtc.CandidatePairChangeEvent
 import org.webrtc.DataChannel
+import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.RtpReceiver
@@ -73,6 +74,12 @@ open class PeerConnectionObserverAdapter : PeerConnection.Observer {
      * Receiving-state changes are ignored here, so override this to react to them.
      */
     override fun onIceConnectionReceivingChange(receiving: Boolean) {}
+
+    override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) {}
+
+    override fun onIceCandidate(candidate: IceCandidate) {}
+
+    override fun onIceCandidatesRemoved(candidates: Array<IceCandidate>) {}
 
     /**
      * Called any time the [CandidatePairChangeEvent] changes

@@ -49,7 +49,7 @@ public abstract class AsyncProcess<T> extends AsyncTaskBase<Void,ProcessResult<T
 		} else {
 			Logger.debugMessage("framework.Procesos","Before execute [" + this.getClass() + "]");
 			// AsyncTask instances execute only once, so restarting a completed process throws.
-			this.execute();
+			super.execute();
 			Logger.debugMessage("framework.Procesos","After execute [" + this.getClass() + "]");
 		}
 	}

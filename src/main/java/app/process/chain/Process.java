@@ -25,5 +25,29 @@ public interface Process<T> {
 	public Process<T> addCompletionListener(CompletionListener<T> listener);
 
 	public Process<T> addFinishListener(FinishListener<T> listener);
+
+	public default Process<T> onSuccess(SuccessListener<T> listener) {
+		return addSuccessListener(listener);
+	}
+
+	public default Process<T> onError(ErrorListener listener) {
+		return addErrorListener(listener);
+	}
+
+	public default Process<T> onFailure(ErrorListener listener) {
+		return addErrorListener(listener);
+	}
+
+	public default Process<T> onComplete(CompletionListener<T> listener) {
+		return addCompletionListener(listener);
+	}
+
+	public default Process<T> onFinally(FinishListener<T> listener) {
+		return addFinishListener(listener);
+	}
+
+	public default void execute() {
+		start();
+	}
 	
 }

@@ -15,8 +15,8 @@ object RankingRepository {
      */
     fun fetchRankingByLanguage(idioma: Language): Task<List<UserProfile>> {
         val query = RankingCollections.getRankingCollection()
-            .w("puntos", 0)
-            .v("idioma", idioma.codigoIdioma)
+            .whereGreaterThan("puntos", 0)
+            .whereEqualTo("idioma", idioma.codigoIdioma)
             .orderBy("puntos", Query.Direction.DESCENDING)
             .get()
 

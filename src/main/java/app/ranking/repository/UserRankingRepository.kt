@@ -13,8 +13,8 @@ object UserRankingRepository {
      */
     fun fetchUserProfile(uid: String, idioma: Language): Task<UserProfile?> {
         val query = RankingCollections.getRankingCollection()
-            .v("uid", uid)
-            .v("idioma", idioma.codigoIdioma)
+            .whereEqualTo("uid", uid)
+            .whereEqualTo("idioma", idioma.codigoIdioma)
             .get()
 
         return query.onSuccessTask(::mapUserProfile)

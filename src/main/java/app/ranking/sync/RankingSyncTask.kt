@@ -15,7 +15,7 @@ class RankingSyncTask internal constructor(private val context: Context) : BaseP
      */
     override fun doProcess() {
         // The language is read from settings on each run, so a change applies to the next sync.
-        val idioma = context.getLanguage()
+        val idioma = getLanguage(context)
 
         // The process completes only through one of these listeners; succeed passes null because
         // the result type is Void?.

@@ -43,7 +43,7 @@ public class RecordingViewHolder extends ItemHolder<VideoEntry> implements View.
 
     String msg = AndroidUtils.getString2(ctx, R.string.freestyle_ya_participado);
     ErrorDialogs.showSnackbar(
-        view, msg, AndroidUtils.getString2(ctx, R.string.vale), Snackbar::t);
+        view, msg, AndroidUtils.getString2(ctx, R.string.vale), Snackbar::show);
   }
 
   private void setupEditButton() {

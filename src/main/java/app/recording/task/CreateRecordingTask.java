@@ -30,7 +30,7 @@ public class CreateRecordingTask extends BaseProcess<Void> {
             long lastId = 0;
             // The new id is the current maximum plus one, so an empty table starts at 1 and a
             // table whose max is 7 gets 8.
-            Number idMax = realm.where(StrGrabaciones.class).max("idGrabacion");
+            Number idMax = realm.where(StrGrabaciones.class).max("recordingId");
             if (idMax != null) {
                 lastId = idMax.longValue();
             }

@@ -28,7 +28,7 @@ public class DeleteRecordingsTask extends BaseProcess<Void> {
             public void execute(Realm realm) {
                 for (RecordingEntry recording : recordings) {
                     StrGrabaciones entity = realm.where(StrGrabaciones.class)
-                            .equalTo("idGrabacion", recording.getId())
+                            .equalTo("recordingId", recording.getId())
                             .findFirst();
                     if (entity != null) {
                         // A missing or unresolvable file is not an error; the row is still

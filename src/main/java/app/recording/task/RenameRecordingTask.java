@@ -31,7 +31,7 @@ public class RenameRecordingTask extends BaseProcess<Void> {
             @Override
             public void execute(Realm realm) {
                 StrGrabaciones entity = realm.where(StrGrabaciones.class)
-                        .equalTo("idGrabacion", recording.getId())
+                        .equalTo("recordingId", recording.getId())
                         .findFirst();
                 if (entity != null) {
                     File origin = recording.resolveFile();
@@ -39,9 +39,9 @@ public class RenameRecordingTask extends BaseProcess<Void> {
                         throw new RuntimeException("Error al modificar el fichero");
                     }
                     // The new name keeps the original extension, so "x" with origin "a.m4a"
-                    // becomes "x" plus that extension in the same folder.
+                    // becomes "x.m4a" in the same folder.
                     String extension = FileUtils.getExtension(origin.getName());
-                    File target = new File(origin.getParent(), newName + extension);
+                    File target = new File(origin.getParent(), newName + "." + extension);
                     // Only a copy is made; the origin file stays on disk.
                     if (!FileUtils.copyFile(origin, target)) {
                         throw new RuntimeException("Error al modificar el fichero");

@@ -20,8 +20,8 @@ import torraria.rapbattle.frontelements.ReproductorView;
 import adapter.RecordingAdapter;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.SharedMethod;
-import app.analytics.SharedType;
+import app.analytics.AnalyticsTracker.SharedMethod;
+import app.analytics.AnalyticsTracker.SharedType;
 import app.android.util.AndroidUtils;
 import app.android.util.ShareUtils;
 import app.audio.recorder.AudioPlayer;
@@ -31,7 +31,7 @@ import app.beat.RecordingEntry;
 import app.common.ErrorDialogs;
 import app.common.FileUris;
 import library.android.core.common.list.Identifiable;
-import app.log.Logger;
+import app.lib.android.log.Logger;
 import app.tasks2.TaskFactory;
 import app.ui.dialog.SiNoDialog;
 
@@ -140,7 +140,7 @@ public class AudioRecordingsFragment extends BaseFragment {
     public static AudioRecordingsFragment newInstance() {
         Bundle args = new Bundle();
         AudioRecordingsFragment fragment = new AudioRecordingsFragment();
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -163,7 +163,7 @@ public class AudioRecordingsFragment extends BaseFragment {
                             // in place.
                             loadRecordings();
                             String mensaje = AndroidUtils.getQuantityString2(context, R.plurals.eliminar_elementos_ok, selectedRecordings.length, selectedRecordings.length);
-                            ErrorDialogs.showSnackbar(player, mensaje, g0(R.string.vale), Snackbar::t);
+                            ErrorDialogs.showSnackbar(player, mensaje, getString(R.string.vale), Snackbar::show);
                         })
                         .addErrorListener((error) -> Logger.logError(TAG, error.getLocalizedMessage(), error))
                         .addErrorListener((error) -> AndroidUtils.showResourceToastDefault(context, R.string.err_borrar))
@@ -181,14 +181,14 @@ public class AudioRecordingsFragment extends BaseFragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the player along with the fragment; onViewReady creates a new one.
         audioPlayer.release();
     }
 
     @Override
-    public boolean S0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.nav_borrar) {
             deleteRecordings();
@@ -197,12 +197,12 @@ public class AudioRecordingsFragment extends BaseFragment {
             shareRecording();
             return true;
         }
-        return super.S0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Playback keeps running but its pending position is cleared; menu and selection are
         // reset.
         if (audioPlayer.isPlaying()) {
@@ -213,7 +213,7 @@ public class AudioRecordingsFragment extends BaseFragment {
     }
 
     @Override
-    public void W0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         this.menu = menu;
         // Both actions start hidden until updateMenu sees a selection.
         menu.findItem(R.id.nav_borrar).setVisible(false);
@@ -221,8 +221,8 @@ public class AudioRecordingsFragment extends BaseFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         // Reloads whenever this callback runs, so files that changed elsewhere show up.
         loadRecordings();
     }
@@ -230,7 +230,7 @@ public class AudioRecordingsFragment extends BaseFragment {
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
         super.onViewReady(savedInstanceState);
-        N1(true);
+        setHasOptionsMenu(true);
         bindPlayer();
         // The player has to exist before setupList, which passes it to the adapter.
         audioPlayer = new AudioPlayer();

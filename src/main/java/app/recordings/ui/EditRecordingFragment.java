@@ -55,14 +55,14 @@ public class EditRecordingFragment extends BaseFragment implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putString(ARG_NAME, nombreGrabacion);
         EditRecordingFragment fragment = new EditRecordingFragment();
-        fragment.M1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
         super.onViewReady(savedInstanceState);
-        Bundle arguments = G();
+        Bundle arguments = getArguments();
         // Missing arguments leave the field empty instead of failing.
         String nombreGrabacion = "";
         if (arguments != null) {

@@ -35,16 +35,16 @@ public class MyFreestylesFragment extends BaseFragment {
         build.add(VideoRecordingsFragment.newInstance());
         build.add(AudioRecordingsFragment.newInstance());
 
-        this.adapter = build.build(H());
+        this.adapter = build.build(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         TabPagerAdapter.link(viewPager, tabs);
 
         // On each page change, the toolbar menu is handed to the newly selected page's fragment,
         // so the menu follows the visible tab.
-        viewPager.c(new ViewPager.n_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void H(int i) {
-                adapter.getItem(i).W0(toolbar.getMenu());
+            public void onPageSelected(int i) {
+                adapter.getItem(i).onPrepareOptionsMenu(toolbar.getMenu());
             }
         });
     }
@@ -57,7 +57,7 @@ public class MyFreestylesFragment extends BaseFragment {
             int currentItem = viewPager.getCurrentItem();
             // Menu clicks are routed to whichever page is current when the click happens, not when
             // the listener is attached.
-            return adapter.getItem(currentItem).S0(item);
+            return adapter.getItem(currentItem).onOptionsItemSelected(item);
         });
 
     }
@@ -67,23 +67,23 @@ public class MyFreestylesFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         MyFreestylesFragment fragment = new MyFreestylesFragment();
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         // This repeats what the page listener does, for the page already showing, since no page
         // change fires for it.
         int currentItem = viewPager.getCurrentItem();
-        adapter.getItem(currentItem).W0(toolbar.getMenu());
+        adapter.getItem(currentItem).onPrepareOptionsMenu(toolbar.getMenu());
     }
 
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        N1(true);
+        setHasOptionsMenu(true);
         // The toolbar must be set before the pager, because the page listener and this method read
         // the toolbar field.
         setupToolbar();

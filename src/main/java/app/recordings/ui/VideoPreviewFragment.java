@@ -13,18 +13,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torraria.rapbattle.R;
-import com.google.android.exoplayer2.ui.g_2;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 
 import app.android.util.AndroidUtils;
 import app.android.util.ShareUtils;
 import app.analytics.AnalyticsTracker;
-import app.analytics.SharedMethod;
-import app.analytics.SharedType;
+import app.analytics.AnalyticsTracker.SharedMethod;
+import app.analytics.AnalyticsTracker.SharedType;
 import app.base.BaseFragment;
 import app.beat.VideoEntry;
 import app.error.ErrorDialogs;
-import app.error.FileUris;
+import app.common.FileUris;
 import app.game.mode.BattleRank;
 import app.game.mode.GameMode;
 import app.game.mode.TimerDuration;
@@ -118,7 +118,7 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
         Bundle args = new Bundle();
         args.putLong(ARG_IDVIDEO, id);
         VideoPreviewFragment fragment = new VideoPreviewFragment();
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -168,7 +168,7 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
             if (uri != null) {
                 AnalyticsTracker.logShare(context, SharedType.grabacion_video,
                         SharedMethod.instagram);
-                ShareUtils.shareOnInstagram(context, uri, g0(R.string.txtCompartir));
+                ShareUtils.shareOnInstagram(context, uri, getString(R.string.txtCompartir));
             } else {
                 ErrorDialogs.showError(context, R.string.ups, R.string.error_general_msg,
                         R.drawable.ilustracion_error_video_no_encontrado);
@@ -181,7 +181,7 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
             if (uri != null) {
                 AnalyticsTracker.logShare(context, SharedType.grabacion_video,
                         SharedMethod.general);
-                ShareUtils.share(context, uri, g0(R.string.txtCompartir));
+                ShareUtils.share(context, uri, getString(R.string.txtCompartir));
             } else {
                 ErrorDialogs.showError(context, R.string.ups, R.string.error_general_msg,
                         R.drawable.ilustracion_error_video_no_encontrado);
@@ -225,7 +225,7 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
             // stimulus" label.
             stimulusTimeText.setText("");
             stimulusTitleText.setText(R.string.sin_estimulos);
-            stimulusTitleText.setTextColor(androidx.core.content.a.d(context, R.color.gris_8));
+            stimulusTitleText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gris_8));
         }
     }
 
@@ -238,9 +238,9 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        // Pausing is split by SDK level. Below 24 it happens here, and from 24 it happens in d1,
+    public void onPause() {
+        super.onPause();
+        // Pausing is split by SDK level. Below 24 it happens here, and from 24 it happens in onStop,
         // so exactly one of the two pauses.
         if (Util.SDK_INT < 24) {
             if (player != null) {
@@ -265,9 +265,9 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        N1(true);
+        setHasOptionsMenu(true);
 
-        Bundle args = G();
+        Bundle args = getArguments();
         // Without arguments, the id falls back to 0.
         this.videoId = args != null ? args.getLong(ARG_IDVIDEO, 0) : 0;
         this.player = new RecyclerVideoPlayer<>(context);
@@ -278,8 +278,8 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
         // The video is fetched again every time this runs, so showVideo and bindVideoInfo rebind
         // from fresh data.
         ItemTaskFactory.createFetchById(videoId)
@@ -290,8 +290,8 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStop() {
+        super.onStop();
         if (Util.SDK_INT >= 24) {
             if (player != null) {
                 player.pause();
@@ -300,20 +300,20 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
     }
 
     @Override
-    public void attachPlayerView(g_2 mPlayerView) {
+    public void attachPlayerView(PlayerView mPlayerView) {
         ViewGroup vyView = requireViewById(R.id.lyVideo);
         vyView.addView(mPlayerView);
     }
 
     @Override
-    public void detachPlayerView(g_2 mPlayerView) {
+    public void detachPlayerView(PlayerView mPlayerView) {
         ViewGroup vyView = requireViewById(R.id.lyVideo);
         vyView.removeView(mPlayerView);
     }
 
     @Override
     public View getAttachedView() {
-        return j0();
+        return getView();
     }
 
 }

@@ -10,8 +10,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.renletra.android.framework.listas.view.ListaView;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.SharedMethod;
-import app.analytics.SharedType;
+import app.analytics.AnalyticsTracker.SharedMethod;
+import app.analytics.AnalyticsTracker.SharedType;
 import app.android.util.AndroidUtils;
 import app.android.util.ShareUtils;
 import app.base.BaseFragment;
@@ -20,7 +20,7 @@ import app.common.ErrorDialogs;
 import app.common.FileUris;
 import app.list.select.SelectionListener;
 import app.list.select.SelectionMode;
-import app.log.Logger;
+import app.lib.android.log.Logger;
 import app.model.NavigationManager;
 import app.recording.RecordingAdapter;
 import app.tasks2.ItemTaskFactory;
@@ -66,7 +66,7 @@ public class VideoRecordingsFragment extends BaseFragment implements SelectionLi
     public static VideoRecordingsFragment newInstance() {
         Bundle args = new Bundle();
         VideoRecordingsFragment fragment = new VideoRecordingsFragment();
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,7 +94,7 @@ public class VideoRecordingsFragment extends BaseFragment implements SelectionLi
                                 loadVideos();
                                 String mensaje = AndroidUtils.getQuantityString2(context, R.plurals.eliminar_elementos_ok, selectedVideos.length, selectedVideos.length);
                                 // The snackbar is anchored on the list view.
-                                ErrorDialogs.showSnackbar(listView, mensaje, g0(R.string.vale), Snackbar::t);
+                                ErrorDialogs.showSnackbar(listView, mensaje, getString(R.string.vale), Snackbar::show);
                             })
                             .addErrorListener((error) -> {
                                 Logger.logError(TAG, error.getLocalizedMessage(), error);
@@ -128,7 +128,7 @@ public class VideoRecordingsFragment extends BaseFragment implements SelectionLi
     }
 
     @Override
-    public boolean S0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.nav_borrar) {
             deleteVideos();
@@ -137,41 +137,41 @@ public class VideoRecordingsFragment extends BaseFragment implements SelectionLi
             shareVideo();
             return true;
         }
-        return super.S0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Menu reference and selection are reset so updateMenu stops touching a stale menu.
         menu = null;
         adapter.clearSelection();
     }
 
     @Override
-    public void W0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         this.menu = menu;
         menu.findItem(R.id.nav_borrar).setVisible(false);
         menu.findItem(R.id.nav_compartir).setVisible(false);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
-        // Both this callback and c1 reload, so the list may be fetched twice.
+    public void onResume() {
+        super.onResume();
+        // Both this callback and onStart reload, so the list may be fetched twice.
         loadVideos();
     }
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
         super.onViewReady(savedInstanceState);
-        N1(true);
+        setHasOptionsMenu(true);
         setupList();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
         loadVideos();
     }
 

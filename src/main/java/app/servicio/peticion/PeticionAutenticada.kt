@@ -18,15 +18,15 @@ class PeticionAutenticada<T>(
      * no Authorization header.
      */
     override fun send(context: Context) {
-        val user = AccountSession.factory.getCurrent()
+        val user = AccountSession.current
         if(user == null){
             super.send(context)
             return
         }
         // The send happens asynchronously once the token task completes, so send() returns before
         // the request starts.
-        user.getIdToken().addOnSuccessListener { tokenResult ->
-            val token = tokenResult.c()
+        user.idToken.addOnSuccessListener { tokenResult ->
+            val token = tokenResult.token
             // The header must be added before super.send, or the request would leave without it.
             addHeader("Authorization", "Bearer $token")
             super.send(context)

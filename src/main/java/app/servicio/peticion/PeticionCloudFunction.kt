@@ -17,7 +17,7 @@ class PeticionCloudFunction(
          */
         private fun firebaseBaseUrl(): String {
             val firebaseApp = FirebaseApp.getInstance()
-            val projectId = firebaseApp.m().f()
+            val projectId = firebaseApp.options.projectId
             // The region is fixed here; functions deployed to another region would not be reached.
             val location = "us-central1"
             return String.format("https://%1\$s-%2\$s.cloudfunctions.net/", location, projectId)

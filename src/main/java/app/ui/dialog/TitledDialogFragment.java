@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.torraria.rapbattle.R;
 
@@ -98,7 +98,7 @@ public class TitledDialogFragment extends ContainerDialogFragment {
     /**
      * Places the given fragment in the box layout through the given manager.
      */
-    public void setCajaContent(ContentFragment fragment, m_2 fm) {
+    public void setCajaContent(ContentFragment fragment, FragmentManager fm) {
         super.attachContent(R.layout.dialog_caja, fragment, fm);
     }
 

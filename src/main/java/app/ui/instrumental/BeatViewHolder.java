@@ -69,7 +69,7 @@ public class BeatViewHolder extends ItemHolder<Beat> {
             boolean premium = false;
             AccountSession instance = AccountSession.getCurrent();
             if (instance != null) {
-                premium = instance.isPremium2();
+                premium = instance.isPremium();
             }
 
             // Non-premium users see the used count against the limit, for example 3/5.
@@ -238,9 +238,9 @@ public class BeatViewHolder extends ItemHolder<Beat> {
         try {
             Glide.with(itemView.getContext())
                 .load(audioUrl)
-                .f0(R.drawable.icon_audio_circulo)
-                .j(R.drawable.icon_audio_circulo)
-                .i(R.drawable.icon_audio_circulo)
+                .placeholder(R.drawable.icon_audio_circulo)
+                .fallback(R.drawable.icon_audio_circulo)
+                .error(R.drawable.icon_audio_circulo)
                 .into(imageView);
         } catch (Throwable e) {
             // the logo is optional, a failed load keeps the current image
@@ -269,7 +269,7 @@ public class BeatViewHolder extends ItemHolder<Beat> {
 
         AccountSession instance = AccountSession.getCurrent();
         // Premium accounts skip both the premium-beat check and all download limits.
-        if (instance != null && instance.isPremium2()) {
+        if (instance != null && instance.isPremium()) {
             return true;
         }
 

@@ -115,7 +115,7 @@ public class InstrumentalHolder extends ItemHolder<Instrumental> implements View
         try {
             Glide.with(itemView.getContext())
                     .load(uri)
-                    .f0(R.drawable.icon_audio_circulo).j(R.drawable.icon_audio_circulo).i(R.drawable.icon_audio_circulo).into(iv);
+                    .placeholder(R.drawable.icon_audio_circulo).fallback(R.drawable.icon_audio_circulo).error(R.drawable.icon_audio_circulo).into(iv);
         } catch (Throwable t) {
         }
 
@@ -129,7 +129,7 @@ public class InstrumentalHolder extends ItemHolder<Instrumental> implements View
 
         // Si la instrumental es premium y el usuario NO tiene el nivel de cuenta correspondiente, mostrar PremiumDialog y
         // salir del metodo sin usar la instrumental
-        if ((instrumental.getPremium() || !instrumental.getFree()) && (session == null || !session.isPremium2())) {
+        if ((instrumental.getPremium() || !instrumental.getFree()) && (session == null || !session.isPremium())) {
             showPremiumDialog();
             return;
         }

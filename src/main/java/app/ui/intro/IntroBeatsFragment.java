@@ -10,7 +10,7 @@ import com.torraria.rapbattle.R;
 import app.intro.IntroSlideFragment;
 
 /**
- * Intro slide that only inflates its layout; c1 adds nothing to the parent behaviour.
+ * Intro slide that only inflates its layout; onStart adds nothing to the parent behaviour.
  */
 public class IntroBeatsFragment extends IntroSlideFragment {
 
@@ -24,8 +24,8 @@ public class IntroBeatsFragment extends IntroSlideFragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
     }
 
 }

@@ -51,12 +51,12 @@ public class IntroPermisosFragment extends IntroSlideFragment {
     }
 
     /**
-     * Each time c1 runs, the layouts are re-synced with the current permission state, so a grant
+     * Each time onStart runs, the layouts are re-synced with the current permission state, so a grant
      * made in settings shows on return.
      */
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
 
         refreshPermissionState();
 

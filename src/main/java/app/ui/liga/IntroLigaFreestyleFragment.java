@@ -10,7 +10,7 @@ import com.torraria.rapbattle.R;
 import app.intro.IntroSlideFragment;
 
 /**
- * League intro slide that only inflates its layout; c1 adds nothing to the parent behaviour.
+ * League intro slide that only inflates its layout; onStart adds nothing to the parent behaviour.
  */
 public class IntroLigaFreestyleFragment extends IntroSlideFragment {
 
@@ -25,7 +25,7 @@ public class IntroLigaFreestyleFragment extends IntroSlideFragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
     }
 }

@@ -59,7 +59,7 @@ public class EditSocialNetworkFragment extends BaseFragment implements View.OnCl
     }
 
     private void loadCurrentAccount() {
-        Bundle args = G();
+        Bundle args = getArguments();
         // The argument must hold a SocialNetwork constant name. Enum valueOf throws
         // IllegalArgumentException on "" or any unknown name.
         String rsName = args == null ? "" : args.getString(ARG_NETWORK_ENUM_NAME, "");
@@ -77,7 +77,7 @@ public class EditSocialNetworkFragment extends BaseFragment implements View.OnCl
         usernameInput.setText(username);
 
         logoImage.setImageResource(socialNetwork.getIcono());
-        nameText.setText(g0(socialNetwork.getNombre()));
+        nameText.setText(getString(socialNetwork.getNombre()));
     }
 
 
@@ -95,7 +95,7 @@ public class EditSocialNetworkFragment extends BaseFragment implements View.OnCl
         args.putString(ARG_NETWORK_ENUM_NAME, networkEnumStr);
 
         EditSocialNetworkFragment fragment = new EditSocialNetworkFragment();
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -122,8 +122,8 @@ public class EditSocialNetworkFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
         loadCurrentAccount();
     }
 

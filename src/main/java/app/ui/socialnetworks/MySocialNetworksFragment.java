@@ -91,7 +91,7 @@ public class MySocialNetworksFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         MySocialNetworksFragment fragment = new MySocialNetworksFragment();
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,14 +99,14 @@ public class MySocialNetworksFragment extends BaseFragment {
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        N1(true);
+        setHasOptionsMenu(true);
         setupToolbar();
         setupList();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
         // The list is rebuilt from scratch each time, which also picks up values saved from the
         // dialog.
         loadNetworks();

@@ -14,21 +14,21 @@ import android.view.animation.Animation
 inline fun Animator.addOnAnimatorEnd(crossinline action: () -> Unit) {
     // Añadimos end listener
     addListener(object : Animator.AnimatorListener {
-        override fun onAnimationRepeat(p0: Animator?) {
+        override fun onAnimationRepeat(p0: Animator) {
             // Nothing
         }
 
         // The action runs on both normal end and cancel, because Animator calls onAnimationEnd
         // after onAnimationCancel.
-        override fun onAnimationEnd(p0: Animator?) {
+        override fun onAnimationEnd(p0: Animator) {
             action.invoke()
         }
 
-        override fun onAnimationCancel(p0: Animator?) {
+        override fun onAnimationCancel(p0: Animator) {
             // Nothing
         }
 
-        override fun onAnimationStart(p0: Animator?) {
+        override fun onAnimationStart(p0: Animator) {
             // Nothing
         }
     })

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.d1.a;
-import com.google.android.exoplayer2.source.s;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -56,15 +56,15 @@ public class RecyclerVideoPlayer<T extends UriSource> {
     playerView = new PlayerView(this.context);
     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
 
-    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).a();
-    a.d_2 trackSelectionFactory = new a.d_2();
+    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+    AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
     DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
 
     SimpleExoPlayer.Builder b = new SimpleExoPlayer.Builder(context);
-    b.c(trackSelector);
-    b.b(bandwidthMeter);
-    player = b.a();
+    b.setTrackSelector(trackSelector);
+    b.setBandwidthMeter(bandwidthMeter);
+    player = b.build();
 
     playerView.setUseController(true);
     playerView.setControllerAutoShow(true);
@@ -72,7 +72,7 @@ public class RecyclerVideoPlayer<T extends UriSource> {
 
     playerView.setPlayer(player);
     // Callbacks can be null before the first bind and after release, hence the null checks.
-    player.g0(new Player.EventListener() {
+    player.addListener(new Player.EventListener() {
       @Override
       public void onPlayerStateChanged(boolean playWhenReady, int state) {
         switch (state) {
@@ -86,7 +86,7 @@ public class RecyclerVideoPlayer<T extends UriSource> {
           case Player.STATE_ENDED:
             Log.d(TAG, "onPlayerStateChanged: Video ended.");
             // Seeking back to the start when playback ends keeps the video looping.
-            player.r(0L);
+            player.seekTo(0L);
             break;
           case Player.STATE_IDLE:
 
@@ -136,7 +136,7 @@ public class RecyclerVideoPlayer<T extends UriSource> {
     this.callbacks = callbacks;
     playerView.setPlayer(player);
 
-    DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.S(context, "RecyclerView VideoPlayer"));
+    DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "RecyclerView VideoPlayer"));
     if (this.callbacks != null) {
       this.callbacks.setLoadingVisibility(View.VISIBLE);
     }
@@ -146,9 +146,9 @@ public class RecyclerVideoPlayer<T extends UriSource> {
     uriSource.loadUri(context)
       .addSuccessListener(uri -> {
         if (player != null) {
-          s mediaSource = new s.a(dataSourceFactory).a(uri);
-          player.T(mediaSource);
-          player.k0(true);
+          ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+          player.prepare(mediaSource);
+          player.setPlayWhenReady(true);
         }
       })
       .addErrorListener(th -> {
@@ -165,7 +165,7 @@ public class RecyclerVideoPlayer<T extends UriSource> {
    */
   public void release() {
     if (player != null) {
-      player.V();
+      player.release();
       player = null;
     }
 
@@ -178,7 +178,7 @@ public class RecyclerVideoPlayer<T extends UriSource> {
    */
   public void pause() {
     if (playerShown) {
-      player.H0(true);
+      player.stop(true);
       detachPlayerView(playerView);
       playerView.setVisibility(View.INVISIBLE);
       callbacks.setThumbnailVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class CreateVideoTask extends BaseProcess<Void> {
                 long lastId = 0;
                 // The new id is the current maximum plus one, so an empty table starts at 1, and
                 // max 4 gives 5.
-                Number idMax = realm.where(StrVideos.class).max("idVideo");
+                Number idMax = realm.where(StrVideos.class).max("videoId");
                 if (idMax != null) {
                     lastId = idMax.longValue();
                 }

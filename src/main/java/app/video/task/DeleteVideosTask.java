@@ -28,7 +28,7 @@ public class DeleteVideosTask extends BaseProcess<Void> {
             public void execute(Realm realm) {
                 for (VideoEntry video : videos) {
                     StrVideos entity = realm.where(StrVideos.class)
-                            .equalTo("idVideo", video.getId())
+                            .equalTo("videoId", video.getId())
                             .findFirst();
                     if (entity != null) {
                         // A missing file is skipped and the row is still removed.

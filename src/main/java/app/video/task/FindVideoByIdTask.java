@@ -20,7 +20,7 @@ public class FindVideoByIdTask extends BaseProcess<VideoEntry> {
     protected void doProcess() {
         StrVideos entity = Realm.getDefaultInstance()
                 .where(StrVideos.class)
-                .equalTo("idVideo", videoId)
+                .equalTo("videoId", videoId)
                 .findFirst();
         // A missing id is reported as success with null.
         if (entity != null) {

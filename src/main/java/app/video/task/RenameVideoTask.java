@@ -25,7 +25,7 @@ public class RenameVideoTask extends BaseProcess<Void> {
             public void execute(Realm realm) {
                 // An unknown id changes nothing and still succeeds.
                 StrVideos entity = realm.where(StrVideos.class)
-                        .equalTo("idVideo", video.getId())
+                        .equalTo("videoId", video.getId())
                         .findFirst();
                 if (entity != null) {
                     // Only the stored name changes; no file is renamed.

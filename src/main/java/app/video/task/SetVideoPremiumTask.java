@@ -21,7 +21,7 @@ public class SetVideoPremiumTask extends BaseProcess<Void> {
         Realm.getDefaultInstance().executeTransaction(realm -> {
             // An unknown id changes nothing and still reports success.
             StrVideos entity = realm.where(StrVideos.class)
-                    .equalTo("idVideo", videoId)
+                    .equalTo("videoId", videoId)
                     .findFirst();
             if (entity != null) {
                 // The flag is overwritten, so setting the same value twice is harmless.

@@ -10,8 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torraria.rapbattle.R;
 
-import e.e.a.j.d_2;
-import e.e.a.k.b.a;
+import com.heinrichreimersoftware.materialintro.app.OnNavigationBlockedListener;
+import com.heinrichreimersoftware.materialintro.app.IntroActivity;
+import com.heinrichreimersoftware.materialintro.slide.FragmentSlide;
 
 import app.permissions.StoragePermissions;
 import app.ui.intro.IntroPermisosFragment;
@@ -22,7 +23,7 @@ import app.android.util.PermissionUtils;
  * Intro pager activity whose slides are modes, host, beats, permissions and policy, added in that
  * order, so a slide's index is its add order.
  */
-public class AppIntroActivity extends e.e.a.j.b implements ViewPager.OnPageChangeListener, d_2 {
+public class AppIntroActivity extends IntroActivity implements ViewPager.OnPageChangeListener, OnNavigationBlockedListener {
     private StoragePermissions permissionHelper;
     private boolean onFirstPage = true;
 
@@ -43,8 +44,8 @@ public class AppIntroActivity extends e.e.a.j.b implements ViewPager.OnPageChang
     }
 
     @Override
-    public void T(int currentPosition, int tag) {
-        // Index 3 is the permissions slide, the fourth one added in onCreate; reordering the L0
+    public void onNavigationBlocked(int currentPosition, int tag) {
+        // Index 3 is the permissions slide, the fourth one added in onCreate; reordering the addSlide
         // calls moves it.
         if(currentPosition==3){
             int permissionState = PermissionUtils.getPermissionState(this, permission.WRITE_EXTERNAL_STORAGE);
@@ -65,64 +66,64 @@ public class AppIntroActivity extends e.e.a.j.b implements ViewPager.OnPageChang
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created before any slide can call T, which uses it on the permissions slide.
+        // Created before any slide can call onNavigationBlocked, which uses it on the permissions slide.
         this.permissionHelper = new StoragePermissions(this);
-        this.o1(true);
-        this.q1(300L);
+        this.setFullscreen(true);
+        this.setPageScrollDuration(300L);
         setTheme(R.style.AppTheme);
 
         // Creamos el fragmento de infomodos
-        a modos = new a();
-        modos.i(R.color.negro);
-        modos.j(R.color.rojoRF);
-        modos.l(app.ui.intro.IntroModosFragment.newInstance());
-        L0(modos.k());
+        FragmentSlide.Builder modos = new FragmentSlide.Builder();
+        modos.background(R.color.negro);
+        modos.backgroundDark(R.color.rojoRF);
+        modos.fragment(app.ui.intro.IntroModosFragment.newInstance());
+        addSlide(modos.build());
 
         // Creamos el fragmento de infohost
-        a host = new a();
-        host.i(R.color.negro);
-        host.j(R.color.rojoRF);
-        host.l(app.ui.intro.IntroHostFragment.newInstance());
-        L0(host.k());
+        FragmentSlide.Builder host = new FragmentSlide.Builder();
+        host.background(R.color.negro);
+        host.backgroundDark(R.color.rojoRF);
+        host.fragment(app.ui.intro.IntroHostFragment.newInstance());
+        addSlide(host.build());
 
         // Creamos el fragmento de infobeats
-        a myBeats = new a();
-        myBeats.i(R.color.negro);
-        myBeats.j(R.color.rojoRF);
-        myBeats.l(app.ui.intro.IntroBeatsFragment.newInstance());
-        L0(myBeats.k());
+        FragmentSlide.Builder myBeats = new FragmentSlide.Builder();
+        myBeats.background(R.color.negro);
+        myBeats.backgroundDark(R.color.rojoRF);
+        myBeats.fragment(app.ui.intro.IntroBeatsFragment.newInstance());
+        addSlide(myBeats.build());
 
         // Creamos el fragmento de infopermisos
-        a permisos = new a();
-        permisos.i(R.color.negro);
-        permisos.j(R.color.rojoRF);
-        permisos.l(app.ui.intro.IntroPermisosFragment.newInstance());
-        L0(permisos.k());
+        FragmentSlide.Builder permisos = new FragmentSlide.Builder();
+        permisos.background(R.color.negro);
+        permisos.backgroundDark(R.color.rojoRF);
+        permisos.fragment(app.ui.intro.IntroPermisosFragment.newInstance());
+        addSlide(permisos.build());
 
         // Creamos el fragmento de infopolitica
-        a politica = new a();
-        politica.i(R.color.negro);
-        politica.j(R.color.rojoRF);
-        politica.l(IntroPoliticaFragment.newInstance());
-        L0(politica.k());
+        FragmentSlide.Builder politica = new FragmentSlide.Builder();
+        politica.background(R.color.negro);
+        politica.backgroundDark(R.color.rojoRF);
+        politica.fragment(IntroPoliticaFragment.newInstance());
+        addSlide(politica.build());
 
-        this.l1(true);
-        this.k1(1);
+        this.setButtonBackVisible(true);
+        this.setButtonBackFunction(1);
 
-        this.n1(true);
-        this.m1(2);
+        this.setButtonNextVisible(true);
+        this.setButtonNextFunction(2);
 
-        K0(this);
-        J0(this);
+        addOnPageChangeListener(this);
+        addOnNavigationBlockedListener(this);
     }
     @Override
     public void onRequestPermissionsResult(final int requestCode, final @NonNull String[] permissions, final @NonNull int[] grantResults) {
-        // Request code 1 matches the request made in T; other codes go to the superclass.
+        // Request code 1 matches the request made in onNavigationBlocked; other codes go to the superclass.
         if (requestCode == 1) {
             this.permissionHelper.onRequestPermissionsResult(permissions, grantResults);
             // The visible slide is looked up at result time, so the permissions slide refreshes
             // only if it is still showing.
-            Fragment f = this.W0(this.V0()).f();
+            Fragment f = this.getSlide(this.getCurrentSlidePosition()).getFragment();
             if(f instanceof IntroPermisosFragment) {
                 ((IntroPermisosFragment)f).refreshPermissionState();
             }

@@ -60,7 +60,7 @@ public class BaseActivity extends BaseAppActivity {
             FrameLayout ly_banner = findViewById(R.id.lyBanner);
             FrameLayout.LayoutParams container_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             container_params.gravity = Gravity.CENTER_HORIZONTAL;
-            anuncio.setAdSize2(com.google.android.gms.ads.e_2.g);
+            anuncio.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             anuncio.attachTo(ly_banner, container_params);
             anuncio.loadAd();
         }

@@ -4,47 +4,48 @@ import android.os.Bundle;
 
 import com.torraria.rapbattle.R;
 
-import e.e.a.k.b.a;
+import com.heinrichreimersoftware.materialintro.app.IntroActivity;
+import com.heinrichreimersoftware.materialintro.slide.FragmentSlide;
 
 import app.ui.liga.IntroLigaRankingFragment;
 
 /**
  * Intro pager for the league with freestyle, monthly and ranking slides, added in that order.
  */
-public class LigaIntroActivity extends e.e.a.j.b {
+public class LigaIntroActivity extends IntroActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.o1(true);
-        this.q1(300L);
+        this.setFullscreen(true);
+        this.setPageScrollDuration(300L);
         setTheme(R.style.AppTheme);
 
         // Creamos el fragmento de infofreestyle
-        a freestyle = new a();
-        freestyle.i(R.color.negro);
-        freestyle.j(R.color.rojoRF);
-        freestyle.l(app.ui.liga.IntroLigaFreestyleFragment.newInstance());
-        L0(freestyle.k());
+        FragmentSlide.Builder freestyle = new FragmentSlide.Builder();
+        freestyle.background(R.color.negro);
+        freestyle.backgroundDark(R.color.rojoRF);
+        freestyle.fragment(app.ui.liga.IntroLigaFreestyleFragment.newInstance());
+        addSlide(freestyle.build());
 
         // Creamos el fragmento de infomensual
-        a mensual = new a();
-        mensual.i(R.color.negro);
-        mensual.j(R.color.rojoRF);
-        mensual.l(app.ui.liga.IntroLigaMensualFragment.newInstance());
-        L0(mensual.k());
+        FragmentSlide.Builder mensual = new FragmentSlide.Builder();
+        mensual.background(R.color.negro);
+        mensual.backgroundDark(R.color.rojoRF);
+        mensual.fragment(app.ui.liga.IntroLigaMensualFragment.newInstance());
+        addSlide(mensual.build());
 
         // Creamos el fragmento de inforanking
-        a ranking = new a();
-        ranking.i(R.color.negro);
-        ranking.j(R.color.rojoRF);
-        ranking.l(IntroLigaRankingFragment.newInstance());
-        L0(ranking.k());
+        FragmentSlide.Builder ranking = new FragmentSlide.Builder();
+        ranking.background(R.color.negro);
+        ranking.backgroundDark(R.color.rojoRF);
+        ranking.fragment(IntroLigaRankingFragment.newInstance());
+        addSlide(ranking.build());
 
-        this.l1(true);
-        this.k1(1);
+        this.setButtonBackVisible(true);
+        this.setButtonBackFunction(1);
 
-        this.n1(true);
-        this.m1(2);
+        this.setButtonNextVisible(true);
+        this.setButtonNextFunction(2);
     }
 }

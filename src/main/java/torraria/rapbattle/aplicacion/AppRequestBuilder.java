@@ -41,9 +41,9 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> x0(@Nullable RequestListener<TranscodeType> listener) {
+  public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
     // Returns this after the parent call instead of casting its result.
-    super.x0(listener);
+    super.addListener(listener);
     return this;
   }
 
@@ -85,22 +85,22 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> i(@DrawableRes int i) {
-    return (AppRequestBuilder<TranscodeType>) super.i(i);
+  public AppRequestBuilder<TranscodeType> error(@DrawableRes int i) {
+    return (AppRequestBuilder<TranscodeType>) super.error(i);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> j(@DrawableRes int i) {
-    return (AppRequestBuilder<TranscodeType>) super.j(i);
+  public AppRequestBuilder<TranscodeType> fallback(@DrawableRes int i) {
+    return (AppRequestBuilder<TranscodeType>) super.fallback(i);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> l() {
-    return (AppRequestBuilder<TranscodeType>) super.l();
+  public AppRequestBuilder<TranscodeType> fitCenter() {
+    return (AppRequestBuilder<TranscodeType>) super.fitCenter();
   }
 
   @NonNull
@@ -143,29 +143,29 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> W() {
-    return (AppRequestBuilder<TranscodeType>) super.W();
+  public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> X() {
-    return (AppRequestBuilder<TranscodeType>) super.X();
+  public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> Y() {
-    return (AppRequestBuilder<TranscodeType>) super.Y();
+  public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> d0(int i) {
-    return (AppRequestBuilder<TranscodeType>) super.d0(i);
+  public AppRequestBuilder<TranscodeType> override(int i) {
+    return (AppRequestBuilder<TranscodeType>) super.override(i);
   }
 
   @NonNull
@@ -178,8 +178,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> f0(@DrawableRes int i) {
-    return (AppRequestBuilder<TranscodeType>) super.f0(i);
+  public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int i) {
+    return (AppRequestBuilder<TranscodeType>) super.placeholder(i);
   }
 
   @NonNull
@@ -214,21 +214,21 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> q0(boolean b) {
-    return (AppRequestBuilder<TranscodeType>) super.q0(b);
+  public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
+    return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> r0(@NonNull Transformation<Bitmap> transform) {
-    return (AppRequestBuilder<TranscodeType>) super.r0(transform);
+  public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transform) {
+    return (AppRequestBuilder<TranscodeType>) super.transform(transform);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> w0(boolean b) {
-    return (AppRequestBuilder<TranscodeType>) super.w0(b);
+  public AppRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean b) {
+    return (AppRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(b);
   }
 }

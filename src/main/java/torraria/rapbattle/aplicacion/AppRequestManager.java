@@ -98,10 +98,10 @@ public class AppRequestManager extends RequestManager {
   @NonNull
   @CheckResult
   @Override
-  public synchronized AppRequestManager i( @NonNull RequestOptions options) {
+  public synchronized AppRequestManager applyDefaultRequestOptions(@NonNull RequestOptions options) {
     // Synchronized like the parent call; the options are applied to this manager, which is
     // returned for chaining.
-    super.i(options);
+    super.applyDefaultRequestOptions(options);
     return this;
   }
 }

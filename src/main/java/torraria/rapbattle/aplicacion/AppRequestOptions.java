@@ -33,8 +33,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions b() {
-    return (AppRequestOptions) super.b();
+  public AppRequestOptions centerCrop() {
+    return (AppRequestOptions) super.centerCrop();
   }
 
   @NonNull
@@ -69,58 +69,58 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions i(@DrawableRes int i) {
-    return (AppRequestOptions) super.i(i);
+  public AppRequestOptions error(@DrawableRes int i) {
+    return (AppRequestOptions) super.error(i);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions j(@DrawableRes int i) {
-    return (AppRequestOptions) super.j(i);
+  public AppRequestOptions fallback(@DrawableRes int i) {
+    return (AppRequestOptions) super.fallback(i);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions l() {
-    return (AppRequestOptions) super.l();
+  public AppRequestOptions fitCenter() {
+    return (AppRequestOptions) super.fitCenter();
   }
 
   @NonNull
   @Override
-  public AppRequestOptions V() {
-    // V returns this directly instead of casting the parent's result.
-    super.V();
+  public AppRequestOptions lock() {
+    // lock returns this directly instead of casting the parent's result.
+    super.lock();
     return this;
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions W() {
-    return (AppRequestOptions) super.W();
+  public AppRequestOptions optionalCenterCrop() {
+    return (AppRequestOptions) super.optionalCenterCrop();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions X() {
-    return (AppRequestOptions) super.X();
+  public AppRequestOptions optionalCenterInside() {
+    return (AppRequestOptions) super.optionalCenterInside();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions Y() {
-    return (AppRequestOptions) super.Y();
+  public AppRequestOptions optionalCircleCrop() {
+    return (AppRequestOptions) super.optionalCircleCrop();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions d0(int i) {
-    return (AppRequestOptions) super.d0(i);
+  public AppRequestOptions override(int i) {
+    return (AppRequestOptions) super.override(i);
   }
 
   @NonNull
@@ -133,8 +133,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions f0(@DrawableRes int i) {
-    return (AppRequestOptions) super.f0(i);
+  public AppRequestOptions placeholder(@DrawableRes int i) {
+    return (AppRequestOptions) super.placeholder(i);
   }
 
   @NonNull
@@ -170,21 +170,21 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions q0(boolean b) {
-    return (AppRequestOptions) super.q0(b);
+  public AppRequestOptions skipMemoryCache(boolean b) {
+    return (AppRequestOptions) super.skipMemoryCache(b);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions r0(@NonNull Transformation<Bitmap> transform) {
-    return (AppRequestOptions) super.r0(transform);
+  public AppRequestOptions transform(@NonNull Transformation<Bitmap> transform) {
+    return (AppRequestOptions) super.transform(transform);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public AppRequestOptions w0(boolean b) {
-    return (AppRequestOptions) super.w0(b);
+  public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean b) {
+    return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(b);
   }
 }

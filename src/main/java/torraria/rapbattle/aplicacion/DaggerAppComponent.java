@@ -39,7 +39,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<Context> contextProvider;
 
-  private Provider<com.google.firebase.database.g_2> firebaseDatabaseProvider;
+  private Provider<com.google.firebase.database.FirebaseDatabase> firebaseDatabaseProvider;
 
   private Provider<OnlineBattleRepository> batallaOnlineDataProvider;
 

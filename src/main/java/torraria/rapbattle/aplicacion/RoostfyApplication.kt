@@ -17,8 +17,8 @@ import app.logging2.CrashlyticsLogger
 import com.torraria.rapbattle.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig
-import io.realm.o_2
-import io.realm.r
+import io.realm.Realm
+import io.realm.RealmConfiguration
 
 class RoostfyApplication : BaseApplication() {
 
@@ -50,8 +50,8 @@ class RoostfyApplication : BaseApplication() {
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        d.q.a.l(this)
-        e.c.b.e.a.b.a.g(this)
+        androidx.multidex.MultiDex.install(this)
+        com.google.android.play.core.splitcompat.SplitCompat.install(this)
     }
 
     /**
@@ -69,12 +69,12 @@ class RoostfyApplication : BaseApplication() {
      * installed before the final call.
      */
     private fun initRealm() {
-        o_2.s0(this)
-        val builder = r.a()
-        builder.d(3)
-        builder.c(AppRealmMigration())
-        o_2.w0(builder.a())
-        o_2.m0()
+        Realm.init(this)
+        val builder = RealmConfiguration.Builder()
+        builder.schemaVersion(3)
+        builder.migration(AppRealmMigration())
+        Realm.setDefaultConfiguration(builder.build())
+        Realm.getDefaultInstance()
     }
 
     override fun onCreate() {

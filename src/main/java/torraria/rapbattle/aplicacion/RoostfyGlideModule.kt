@@ -6,4 +6,4 @@ import com.bumptech.glide.annotation.GlideModule
  * Registers the app's Glide module so Glide's generated API picks it up.
  */
 @GlideModule
-class RoostfyGlideModule : com.bumptech.glide.o.a()
+class RoostfyGlideModule : com.bumptech.glide.module.AppGlideModule()

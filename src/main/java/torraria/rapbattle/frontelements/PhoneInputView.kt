@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.countries.ui.CountryItem
 import app.countries.ui.CountryListFragment
 import app.model.NavigationManager
-import app.core.model.settings.getLanguage
+import app.settings.getLanguage
 import app.ui.dialog.SelectionDialogFragment
 import com.torraria.rapbattle.R
 import com.google.android.material.button.MaterialButton
@@ -133,7 +133,7 @@ class PhoneInputView(context: Context?, attrs: AttributeSet?) : RelativeLayout(c
                 // Parsing uses the selected country's ISO code as the region, so a number typed
                 // without a prefix is read as national to that country; unparseable input yields
                 // null rather than throwing.
-                phoneUtil.P(mEtNumeroTelefono.getText(), paisSelecionado.iso)
+                phoneUtil.parse(mEtNumeroTelefono.getText(), paisSelecionado.iso)
             } catch (e: NumberParseException) {
                 null
             }
@@ -148,7 +148,7 @@ class PhoneInputView(context: Context?, attrs: AttributeSet?) : RelativeLayout(c
         val number = phoneNumber
         // Being parseable is not enough; the parsed number must also pass the library check called
         // here.
-        return number != null && phoneUtil.B(number)
+        return number != null && phoneUtil.isValidNumber(number)
     }
 
     fun selectDefaultCountry() {

@@ -67,7 +67,7 @@ public class SelectorMesView extends RelativeLayout {
 
         shimmer = findViewById(R.id.lyShimmerNombreMes);
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.c();
+        shimmer.startShimmer();
         tvNombreMes.setVisibility(View.GONE);
     }
 
@@ -105,7 +105,7 @@ public class SelectorMesView extends RelativeLayout {
      */
     public void setData(League[] meses){
         this.meses = meses;
-        shimmer.d();
+        shimmer.stopShimmer();
         shimmer.setVisibility(View.GONE);
         tvNombreMes.setVisibility(View.VISIBLE);
         int UltimoMes = meses.length - 1;

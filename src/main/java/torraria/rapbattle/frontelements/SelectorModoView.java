@@ -114,7 +114,7 @@ public class SelectorModoView extends RelativeLayout {
 
         // No account session is available in the layout editor
         AccountSession cuenta = isInEditMode() ? null : AccountSession.getCurrent();
-        if (cuenta != null && cuenta.isPremium2()) {
+        if (cuenta != null && cuenta.isPremium()) {
             typeView.setText(R.string.contenido_premium);
             typeView.setTextColor(ContextCompat.getColor(context, R.color.dorado_premium));
 

@@ -149,7 +149,7 @@ internal class MinuteBattleController(private val context: Context,
     {
         Logger.trace(tag,"Start batalla")
         // A turn lasts 60 s, or 10 s in debug builds.
-        val tiempoMinuto = if(EnvironmentConfig.getBuildType() == BuildType.debug) 10 * 1000L else 60 * 1000L
+        val tiempoMinuto = if(EnvironmentConfig.buildType == BuildType.debug) 10 * 1000L else 60 * 1000L
 
         if (isMiTurno)
         {

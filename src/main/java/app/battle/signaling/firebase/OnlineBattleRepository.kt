@@ -4,7 +4,6 @@ import android.content.Context
 import app.account.AccountSession
 import app.async.AsyncStream
 import app.async.childEventsAs
-import app.async.observeChildren
 import app.async.runTransaction
 import app.async.valueEventsAs
 import app.battle.session.BattleData
@@ -48,7 +47,7 @@ class OnlineBattleRepository(
      * Without a signed-in user no write is attempted and the task fails at once.
      */
     fun startBattle(idBatalla: String): Task<Void> {
-        val currentUser = AccountSession.CurrentUser.getCurrent()
+        val currentUser = AccountSession.current
         
         return if (currentUser != null) {
             // username and galloName are filled from each other's counterpart on the current user;
@@ -63,7 +62,7 @@ class OnlineBattleRepository(
             val fStrGalloBatalla = PeerSession(user = roosterUser)
 
             val reference = firebaseDatabase.getReference(getSignalingPath(idBatalla, isOffer = false))
-            firebaseDatabase.getReference(getBattlePath(idBatalla)).m().d()
+            firebaseDatabase.getReference(getBattlePath(idBatalla)).onDisconnect().removeValue()
             reference.setValue(fStrGalloBatalla)
         } else
             Tasks.forException(ErrorGeneral("No esta logueado"))
@@ -83,7 +82,7 @@ class OnlineBattleRepository(
     }
 
     fun createBattle(): Task<String> {
-        val currentUser = AccountSession.CurrentUser.getCurrent()
+        val currentUser = AccountSession.current
 
         return if (currentUser != null) {
             // push() only generates a client-side key; nothing is written until setValue below.
@@ -102,10 +101,10 @@ class OnlineBattleRepository(
                 )
                 val battleSession = BattleSession(
                     peerSession = peerSession,
-                    language = context.getLanguage().codigoIdioma
+                    language = getLanguage(context).codigoIdioma
                 )
 
-                batallaRef.m().d()
+                batallaRef.onDisconnect().removeValue()
                 // The result is replaced by the generated key so callers can share the battle id
                 // once the write succeeds.
                 batallaRef.setValue(battleSession).continueWithTask { Tasks.forResult(key) }
@@ -127,7 +126,7 @@ class OnlineBattleRepository(
 
     fun observeBattles() : AsyncStream<BattleSession> {
         val reference = firebaseDatabase.getReference("batallasOnline/")
-        return reference.observeChildren(BattleSession::class.java)
+        return reference.childEventsAs(BattleSession::class.java)
     }
 
     fun observeIceCandidates(
@@ -135,7 +134,7 @@ class OnlineBattleRepository(
         isOffer: Boolean
     ): AsyncStream<SerializableIceCandidate> {
         val reference = firebaseDatabase.getReference(getCandidatesPath(idBatalla, isOffer))
-        return reference.observeChildren(SerializableIceCandidate::class.java)
+        return reference.childEventsAs(SerializableIceCandidate::class.java)
     }
 
     fun observeSessionDescription(
@@ -160,8 +159,8 @@ class OnlineBattleRepository(
         val reference = firebaseDatabase.getReference(getCandidatesPath(idBatalla, isOffer))
 
         // Drops every stored candidate that matches one of the given candidates
-        return reference.runTransaction { data ->
-            for ((k, fStrIceCandidate) in data) {
+        return reference.runTransaction(SerializableIceCandidate::class.java) { data ->
+            for ((k, fStrIceCandidate) in data.toList()) {
                 if (iceCandidatesToRemoveList.remove(fStrIceCandidate))
                     data.remove(k)
             }
@@ -175,7 +174,7 @@ class OnlineBattleRepository(
     ): Task<Void> {
         val reference = firebaseDatabase.getReference(getCandidatesPath(idBatalla, isOffer))
 
-        reference.m().d()
+        reference.onDisconnect().removeValue()
         // Each candidate gets its own pushed child, so concurrent additions never overwrite each
         // other.
         return reference
@@ -192,7 +191,7 @@ class OnlineBattleRepository(
             .fromSessionDescription(sessionDescription)
         val reference = firebaseDatabase.getReference(getSessionDescriptionPath(idBatalla, isOffer))
 
-        reference.m().d()
+        reference.onDisconnect().removeValue()
         return reference.setValue(fStrSessionDescription)
     }
 

@@ -1,12 +1,11 @@
 package app.battle.signaling.firebase
 
 import android.content.Context
-import app.account.CurrentUser
+import app.account.AccountSession
 import app.async.AsyncStream
 import app.async.childEventsAs
 import app.async.getListAs
 import app.async.getValueAs
-import app.async.listEventsAs
 import app.async.valueEventsAs
 import app.battle.session.RoosterSearchState
 import app.battle.session.RoosterUser
@@ -71,10 +70,10 @@ class OnlineRepository(
             RoosterSearchState::class.java
         )
             .onSuccessTask { listGallos ->
-                val currentUser = CurrentUser.get()
+                val currentUser = AccountSession.current
                     ?: return@onSuccessTask Tasks.forException(ErrorGeneral("No esta logueado"))
 
-                val lang = context.getLanguage()
+                val lang = getLanguage(context)
 
                 // A null list counts as empty; candidates must be another user, flagged as
                 // searching, and share this device's language code.
@@ -97,15 +96,15 @@ class OnlineRepository(
 
     fun observeOnlineDevices(): AsyncStream<RoosterSearchState> {
         // Fails fast before building the stream, so subscribers never see events while signed out.
-        CurrentUser.get()
+        AccountSession.current
             ?: throw ErrorGeneral("No esta logueado")
         val firebaseRefs = firebaseDatabase.getReference("gallosOnline/")
 
-        return firebaseRefs.listEventsAs(clazz = RoosterSearchState::class.java)
+        return firebaseRefs.childEventsAs(clazz = RoosterSearchState::class.java)
     }
 
-    fun observeOwnDevice(): AsyncStream<RoosterSearchState?> {
-        val currentUser = CurrentUser.get()
+    fun observeOwnDevice(): AsyncStream<RoosterSearchState> {
+        val currentUser = AccountSession.current
             ?: throw ErrorGeneral("No esta logueado")
 
         return firebaseDatabase
@@ -130,7 +129,7 @@ class OnlineRepository(
      * Writes this account's public profile into the opponent's request slot, replacing any request
      * already there.
      */
-    fun sendBattleRequest(uidContrario: String, cuentaRoostfy: CurrentUser): Task<Void> {
+    fun sendBattleRequest(uidContrario: String, cuentaRoostfy: AccountSession): Task<Void> {
         val miRoostfy = RoosterUser(
             uid = cuentaRoostfy.uid,
             galloName = cuentaRoostfy.galloName,
@@ -156,7 +155,7 @@ class OnlineRepository(
     }
 
     fun setSearchingBattle(buscandoOponente: Boolean): Task<Void> {
-        val currentUser = CurrentUser.get()
+        val currentUser = AccountSession.current
             ?: return Tasks.forException(ErrorGeneral("No esta logueado"))
 
         return firebaseDatabase
@@ -166,7 +165,7 @@ class OnlineRepository(
     }
 
     fun removeOwnDevice(): Task<Void> {
-        val currentUser = CurrentUser.get()
+        val currentUser = AccountSession.current
             ?: return Tasks.forException(ErrorGeneral("No esta logueado"))
 
         return firebaseDatabase
@@ -179,17 +178,17 @@ class OnlineRepository(
      * is dropped.
      */
     fun registerOnlineDevice(): Task<Void> {
-        val cu = CurrentUser.get()
+        val cu = AccountSession.current
             ?: return Tasks.forException(ErrorGeneral("No esta logueado"))
 
         val refFb = firebaseDatabase.getReference(devicePath(cu.uid))
 
         val user = RoosterUser(cu.uid, cu.galloName, cu.username, cu.imageName)
-        val lang = context.getLanguage()
+        val lang = getLanguage(context)
         // Only user and language are given here; "buscandoBatalla" takes whatever the class
         // defaults it to.
         val roosterSearchState = RoosterSearchState(usuario = user, idioma = lang.codigoIdioma)
-        refFb.m().d()
+        refFb.onDisconnect().removeValue()
         return refFb.setValue(roosterSearchState)
     }
 

@@ -2,31 +2,32 @@ package app.battle.signaling.firebase;
 
 import android.content.Context;
 
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 
-import f.b.c_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Dagger-style factory; each get() builds a new OnlineRepository from the current provider values.
  */
-public final class ServiceFactory implements c_2<OnlineRepository> {
+public final class ServiceFactory implements Factory<OnlineRepository> {
 
-    private final j.a.a<Context> contextProvider;
-    private final j.a.a<g_2> databaseProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<FirebaseDatabase> databaseProvider;
 
-    public ServiceFactory(j.a.a<Context> contextProvider, j.a.a<g_2> databaseProvider) {
+    public ServiceFactory(Provider<Context> contextProvider, Provider<FirebaseDatabase> databaseProvider) {
         this.contextProvider = contextProvider;
         this.databaseProvider = databaseProvider;
     }
 
-    public static ServiceFactory create(j.a.a<Context> contextProvider, j.a.a<g_2> databaseProvider) {
+    public static ServiceFactory create(Provider<Context> contextProvider, Provider<FirebaseDatabase> databaseProvider) {
         return new ServiceFactory(contextProvider, databaseProvider);
     }
 
     /**
      * Static entry point for callers that already hold both dependencies.
      */
-    public static OnlineRepository newInstance(Context context, g_2 database) {
+    public static OnlineRepository newInstance(Context context, FirebaseDatabase database) {
         return new OnlineRepository(context, database);
     }
 

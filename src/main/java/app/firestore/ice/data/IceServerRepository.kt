@@ -7,7 +7,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 
 object IceServerRepository {
 
-    fun fetchIceServers(): Task<List<FStrIceServer?>?> {
+    fun fetchIceServers(): Task<List<FStrIceServer>> {
         val collection = FirebaseFirestore.getInstance()
             .collection("ice_servers")
         // The element type FStrIceServer::class.java is what the documents are converted to.

@@ -14,7 +14,7 @@ object LeaguesDataSource {
     fun fetchLeagues(idioma: Language): Task<List<IdentifiableDocument<League>>> {
         // Results are filtered by language code and sorted by start date, oldest first.
         return LeaguesCollection.getCollection()
-            .v("idioma", idioma.codigoIdioma)
+            .whereEqualTo("idioma", idioma.codigoIdioma)
             .orderBy("fechaInit", Query.Direction.ASCENDING)
             .get()
             .onSuccessTask { snapshot -> parseSnapshot(snapshot) }

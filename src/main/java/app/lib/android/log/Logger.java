@@ -4,7 +4,7 @@ import app.logging.LogLevel;
 import app.logging.StandardLogLevel;
 
 /**
- * Acceso estático al {@link app.lib.core.base.logging.Logger}.
+ * Acceso estático al {@link app.logging.Logger}.
  * Los errores producidos al registrar se ignoran.
  */
 @Deprecated
@@ -36,9 +36,9 @@ public class Logger {
                 message = "";
             }
             if (throwable != null) {
-                app.lib.core.base.logging.Logger.instance.dispatch(level, tag, message, throwable);
+                app.logging.Logger.instance.dispatch(level, tag, message, throwable);
             } else {
-                app.lib.core.base.logging.Logger.instance.logAt(level, tag, message);
+                app.logging.Logger.instance.log(level, tag, message);
             }
         } catch (Throwable ignore) {
         }

@@ -19,16 +19,16 @@ class ModeViewHolder(itemView: View) : ItemHolder<GameMode>(itemView, R.layout.i
         val mode = this.item
 
         // Requires a bound item; a null mode throws here.
-        tvTitulo.text = AndroidUtils.getString(context, mode!!.idNombre)
+        tvTitulo.text = AndroidUtils.getString2(context, mode!!.idNombre)
         val tvDesc: TextView = itemView.findViewById(R.id.tvDescModo)
-        tvDesc.text = AndroidUtils.getString(context, mode.idDescripcion)
+        tvDesc.text = AndroidUtils.getString2(context, mode.idDescripcion)
         val imagenModo: ImageView = itemView.findViewById(R.id.ivImagenModo)
         imagenModo.setImageResource(mode.idIcono)
 
         val tvTipo: TextView = itemView.findViewById(R.id.tvTipoModo)
         // The label depends on the current account, not the mode; no account counts as standard.
-        val account = AccountSession.factory.currentAccount()
-        val isPremiumAccount = (account?.isPremium2 == true)
+        val account = AccountSession.current
+        val isPremiumAccount = (account?.isPremium() == true)
         if (isPremiumAccount) {
             tvTipo.setText(R.string.contenido_premium)
             tvTipo.setTextColor(ContextCompat.getColor(context, R.color.dorado_premium))

@@ -1,6 +1,6 @@
 package app.publications.feed.model;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import library.android.core.common.list.Identifiable;
 
@@ -9,11 +9,11 @@ import library.android.core.common.list.Identifiable;
  */
 public class FeedItem implements Identifiable {
 
-    private final j_2 adItem;
+    private final UnifiedNativeAd adItem;
 
     private final Publication post;
 
-    public FeedItem(j_2 ad) {
+    public FeedItem(UnifiedNativeAd ad) {
         adItem = ad;
         post = null;
     }
@@ -23,7 +23,7 @@ public class FeedItem implements Identifiable {
         adItem = null;
     }
 
-    public j_2 getAd() {
+    public UnifiedNativeAd getNativeAd() {
         return adItem;
     }
 

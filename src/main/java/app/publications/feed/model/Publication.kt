@@ -19,17 +19,16 @@ import app.util.Converter
 import app.util.StringUtils
 import app.util.date.DateTime
 import app.util.date.TimeOfDay
-import app.util.sort.SortKeyType
+import app.util.sort.SortCriterion
 import app.util.sort.Sortable
 import app.util.sort.key.IntegerSortKey
-import app.util.sort.key.SortKeyValue
 import app.video.recycler.UriSource
 import java.io.File
 import java.util.Date
 
 class Publication(private val fStrPublicacion: app.publications.model.Publication) : UriSource, Sortable {
 
-    enum class SortKey : SortKeyType {
+    enum class SortKey : SortCriterion {
         VOTACIONES, NO_VISTAS
     }
 
@@ -126,13 +125,13 @@ class Publication(private val fStrPublicacion: app.publications.model.Publicatio
     /**
      * This returns null for any key type other than the two in SortKey.
      */
-    override fun getSortKey(keyOrdenacion: SortKeyType): SortKeyValue? {
+    override fun getSortKey(keyOrdenacion: SortCriterion): app.util.sort.key.SortKey? {
         var outValue: IntegerSortKey? = null
 
         if (SortKey.VOTACIONES == keyOrdenacion) {
             outValue = IntegerSortKey(votesCount)
         } else if (SortKey.NO_VISTAS == keyOrdenacion) {
-            val account = AccountSession.currentOrNull()
+            val account = AccountSession.current
             // A viewed post sorts as 1 and an unseen one as 0; with no signed-in account every
             // post gets 0.
             outValue = if (account != null) IntegerSortKey(if (isViewedBy(account.uid)) 1 else 0) else IntegerSortKey(0)

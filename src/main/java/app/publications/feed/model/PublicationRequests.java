@@ -117,7 +117,7 @@ public class PublicationRequests {
         int voteValue = delta + vote + points;
         BaseProcess<Void> process = new PublicationVoteTask(context, publicationId, vote, delta, points);
         process.registerCompletion(result -> {
-            if (result.isSuccessful()) {
+            if (result.isSuccess()) {
                 AccountSession session = AccountSession.getCurrent();
                 if (session != null) {
                     post.addVote(session.getUid(), voteValue);

@@ -208,7 +208,6 @@ class BatallaOnlineActivity :
         }
 
         runMonedaAnimation.addOnAnimationEnd {
-            anim ->
             ivMoneda.isVisible = false
             ivMonedaContrincante.isVisible = false
             ivMonedaLocal.isVisible = false
@@ -336,7 +335,7 @@ class BatallaOnlineActivity :
         // null.
         savedDateKey?.let { PreferencesStore.RfWriter(context).removeKey(it) }
 
-        val finBatallaInterstitial = AdManager.getFinBatallaInterstitial()
+        val finBatallaInterstitial = AdManager.finBatallaInterstitial
         // The interstitial is shown only when AdManager has one available. The activity finishes
         // either way.
         finBatallaInterstitial?.show()
@@ -400,7 +399,7 @@ class BatallaOnlineActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection and creation of modoController come before super.onCreate because setupContent
         // attaches both controllers.
-        RoostfyApplication.instance.appComponent.activityComponent().inject(this)
+        RoostfyApplication.getInstance().appComponent.activityComponent().inject(this)
         // The battle mode is fixed to UN_MINUTO here.
         modoController = modoControllerFactory.create(BattleMode.UN_MINUTO)
 

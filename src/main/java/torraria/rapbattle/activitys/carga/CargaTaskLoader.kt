@@ -17,13 +17,13 @@ import app.profile.UploadStatusTask
 import app.ranking.sync.RankingSyncTask
 import app.remoteconfig.RemoteConfigLoader
 import app.storage2.BeatboxFixTask
-import app.tasks.BaseTaskLoader
 import app.tasks.ParallelTasks
 import app.tasks.SequentialTasks
 import app.tasks.Task
+import app.tasks.TaskBatch
 import torraria.rapbattle.firebase.fcm.TopicSubscriptionTask
 
-internal abstract class CargaTaskLoader(private val context: Context) : BaseTaskLoader() {
+internal abstract class CargaTaskLoader(private val context: Context) : TaskBatch() {
     /**
      * Crea un grupo para inicialización que no requiere que se ejecute secuencialmente
      *
@@ -46,7 +46,7 @@ internal abstract class CargaTaskLoader(private val context: Context) : BaseTask
      */
     private fun addTask(process: Process<*>) {
         val taskRunner = TaskRunner(process)
-        enqueue(taskRunner)
+        addTask(taskRunner)
     }
 
     /**
@@ -62,7 +62,7 @@ internal abstract class CargaTaskLoader(private val context: Context) : BaseTask
             .toTypedArray<Task>()
 
         val taskRunner = SequentialTasks(*tasks)
-        enqueue(taskRunner)
+        addTask(taskRunner)
     }
 
     override fun loadTasks() {
@@ -84,7 +84,7 @@ internal abstract class CargaTaskLoader(private val context: Context) : BaseTask
         val remoteConfig: Task = RemoteConfigLoader(context)
         // Remote config loads first; ads and billing then start in parallel, and offers load
         // before billing starts.
-        enqueue(
+        addTask(
             SequentialTasks(
                 remoteConfig, ParallelTasks(
                     adsInit, billingGroup
@@ -99,7 +99,7 @@ internal abstract class CargaTaskLoader(private val context: Context) : BaseTask
         val loginLoad = SequentialTasks(
             TaskRunner(AccountReloadTask(context)), initUserDataTasks
         )
-        enqueue(loginLoad)
+        addTask(loginLoad)
 
         addTask(TopicSubscriptionTask(context))
 
@@ -108,6 +108,6 @@ internal abstract class CargaTaskLoader(private val context: Context) : BaseTask
         addTask(RankingSyncTask(context))
 
         // Cache cleanup is queued last.
-        enqueue(CacheCleanupTask(context))
+        addTask(CacheCleanupTask(context))
     }
 }

@@ -219,7 +219,7 @@ public abstract class AbstractCronoActivity extends BaseAppActivity implements M
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (SettingsKt.isKeepScreenOn(this)) {
+        if (SettingsKt.isCronActive(this)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // The tier comes from the intent extra; the rewarded-video tier skips the interstitial on

@@ -415,10 +415,10 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 		// scrolls down to the sliders.
 		if (!freestyleWatched) {
 			scroll.fullScroll(ScrollView.FOCUS_UP);
-			AndroidUtils.showToast(context, getString(R.string.ver_freestory_obligatorio));
+			AndroidUtils.showTextToastDefault(context, getString(R.string.ver_freestory_obligatorio));
 		} else if (mEstimScore == null || mFlowScore == null || mCohScore == null) {
 			scroll.fullScroll(ScrollView.FOCUS_DOWN);
-			AndroidUtils.showToast(context, getString(R.string.puntar_todos_criterios));
+			AndroidUtils.showTextToastDefault(context, getString(R.string.puntar_todos_criterios));
 		} else {
 			if (mFreestyle != null) {
 				// The post is marked as voted and the next one is loaded straight away, without
@@ -502,13 +502,13 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 	}
 
 	@Override
-	public void attachPlayerView(com.google.android.exoplayer2.ui.g_2 view) {
+	public void attachPlayerView(com.google.android.exoplayer2.ui.PlayerView view) {
 		ViewGroup viewContainer = findViewById(R.id.lyVideo);
 		viewContainer.addView(view);
 	}
 
 	@Override
-	public void detachPlayerView(com.google.android.exoplayer2.ui.g_2 view) {
+	public void detachPlayerView(com.google.android.exoplayer2.ui.PlayerView view) {
 		ViewGroup viewContainer = findViewById(R.id.lyVideo);
 		viewContainer.removeView(view);
 	}
@@ -545,9 +545,9 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 			FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			layout.gravity = Gravity.CENTER_HORIZONTAL;
-			banner.setSize(com.google.android.gms.ads.e_2.g);
-			banner.addTo(container, layout);
-			banner.load();
+			banner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+			banner.attachTo(container, layout);
+			banner.loadAd();
 			bannerShown = true;
 		}
 

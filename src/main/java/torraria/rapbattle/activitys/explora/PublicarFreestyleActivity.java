@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torraria.rapbattle.R;
-import com.google.android.exoplayer2.ui.g_2;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.appbar.AppBarLayout;
 import com.renletra.android.framework.listas.view.ListaView;
@@ -202,7 +202,7 @@ public class PublicarFreestyleActivity extends BaseAppActivity implements Playba
         // The length limit comes from the current league config. A recording whose length is
         // greater than the configured publication duration is rejected with a dialog before any
         // request is sent.
-        if (selectedFreestyle.getLength(context) > EnvironmentConfig.current.getLeagueConfig().getDuracionPublicaciones()) {
+        if (selectedFreestyle.getLength(context) > EnvironmentConfig.getLeagueConfig().getDuracionPublicaciones()) {
             ErrorDialogs.showErrorDialog(context, R.string.ups, R.string.err_limite_tiempo_publicacion, R.drawable.ilustracion_limite_tiempo_publicacion);
             return false;
         }
@@ -335,12 +335,12 @@ public class PublicarFreestyleActivity extends BaseAppActivity implements Playba
     }
 
     @Override
-    public void attachPlayerView(g_2 playerView) {
+    public void attachPlayerView(PlayerView playerView) {
         ((ViewGroup) findViewById(R.id.lyVideo)).addView(playerView);
     }
 
     @Override
-    public void detachPlayerView(g_2 playerView) {
+    public void detachPlayerView(PlayerView playerView) {
         ((ViewGroup) findViewById(R.id.lyVideo)).removeView(playerView);
     }
 

@@ -90,12 +90,12 @@ public class ContactoActivity extends BaseAppActivity implements View.OnClickLis
             // Free trial takes precedence: a trial account reports the trial and its remaining
             // days and never adds the premium flag. Whether the trial has been used is sent for
             // every logged-in account.
-            if(account.isFreeTrial2()) {
+            if(account.isFreeTrial()) {
                 builder.putExtra("user_isFreeTrial", "true");
                 builder.putExtra("user_freeTrialDiasRestantes", Converter.longToString(
                         account.getRemainingTrialDays()
                 ));
-            } else if (account.isPremium2()) {
+            } else if (account.isPremium()) {
                 builder.putExtra("user_isPremium", "true");
             }
             builder.putExtra("user_isFreeTrialUsado", Converter.booleanToString(

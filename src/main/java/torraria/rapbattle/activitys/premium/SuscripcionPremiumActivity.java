@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torraria.rapbattle.R;
@@ -76,21 +76,21 @@ public class SuscripcionPremiumActivity extends BaseAppActivity {
     private void setupConfetti() {
         KonfettiView viewKonfetti = findViewById(R.id.viewKonfetti);
         viewKonfetti.post(()->{
-            nl.dionsegijn.konfetti.c_2 c = viewKonfetti.a();
+            nl.dionsegijn.konfetti.ParticleSystem c = viewKonfetti.build();
             int colorWhite = ContextCompat.getColor(context, R.color.doradoRF);
             int colorBlack = ContextCompat.getColor(context, R.color.verde);
             int rgbTest = ContextCompat.getColor(context, R.color.rojoRF);
-            c.a(colorWhite, colorBlack, rgbTest);
-            c.f(0.0, 359.0);
-            c.i(1f, 3f);
-            c.g(true);
-            c.j(2000L);
-            c.b(nl.dionsegijn.konfetti.f.b.RECT);
-            c.c(new nl.dionsegijn.konfetti.f.c_2(6, 5f * 1f));
+            c.addColors(colorWhite, colorBlack, rgbTest);
+            c.setDirection(0.0, 359.0);
+            c.setSpeed(1f, 3f);
+            c.setFadeOutEnabled(true);
+            c.setTimeToLive(2000L);
+            c.addShapes(nl.dionsegijn.konfetti.models.Shape.RECT);
+            c.addSizes(new nl.dionsegijn.konfetti.models.Size(6, 5f * 1f));
             // Confetti comes from a strip at the horizontal middle of the view, so it is
             // configured inside post(), after layout, once getWidth() returns the real width.
-            c.h((viewKonfetti.getWidth() - 10) / 2f, viewKonfetti.getWidth() + 0f, 5, 50);
-            c.m(100, 3000L);
+            c.setPosition((viewKonfetti.getWidth() - 10) / 2f, viewKonfetti.getWidth() + 0f, 5f, 50f);
+            c.streamFor(100, 3000L);
         });
     }
 
@@ -334,7 +334,7 @@ public class SuscripcionPremiumActivity extends BaseAppActivity {
          * @param purchases : Compras realizadas.
          */
         @Override
-        public void onPurchasesUpdated(List<? extends com.android.billingclient.api.h_2> purchases) {
+        public void onPurchasesUpdated(List<? extends com.android.billingclient.api.Purchase> purchases) {
             //Mostramos el progreso de carga.
             findViewById(R.id.lyContentPremium).setVisibility(View.GONE);
             findViewById(R.id.lyContentPremiumOk).setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class SuscripcionPremiumActivity extends BaseAppActivity {
         }
     }
 
-    private static class PremiumPagerAdapter extends q {
+    private static class PremiumPagerAdapter extends FragmentPagerAdapter {
         static int pageCount=2;
 
         private PremiumPagerAdapter(FragmentManager fragmentManager) {
@@ -384,12 +384,12 @@ public class SuscripcionPremiumActivity extends BaseAppActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             switch (position){
                 case 0: return new SuscripcionFeaturesFragment();
                 case 1: return new SuscripcionFeatures2Fragment();

@@ -321,7 +321,7 @@ public class PublicacionViewHolder
             return;
         }
 
-        String currentUser = session.getUserId();
+        String currentUser = session.getUid();
         boolean isAdmin = session.isAdmin();
         Publication publication = getItem()==null ? null : getItem().getPublication();
 
@@ -488,7 +488,7 @@ public class PublicacionViewHolder
     }
 
     @Override
-    public void attachPlayerView(com.google.android.exoplayer2.ui.g_2 playerView) {
+    public void attachPlayerView(com.google.android.exoplayer2.ui.PlayerView playerView) {
 
         ViewParent viewParent = playerView.getParent();
 
@@ -503,7 +503,7 @@ public class PublicacionViewHolder
     }
 
     @Override
-    public void detachPlayerView(com.google.android.exoplayer2.ui.g_2 playerView) {
+    public void detachPlayerView(com.google.android.exoplayer2.ui.PlayerView playerView) {
         ((ViewGroup)itemView.findViewById(R.id.lyVideo) ).removeView(playerView);
     }
 

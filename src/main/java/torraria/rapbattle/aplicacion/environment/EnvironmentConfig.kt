@@ -21,11 +21,11 @@ object EnvironmentConfig {
      */
     val buildType: BuildType = BuildType.valueOf("release")
 
-    val versionInfo: VersionChecker = VersionChecker(Version.getVersion("5.7.4"))
+    val versionInfo: VersionChecker = VersionChecker(Version.parse("5.7.4"))
 
     // Falls back to the given default when the JSON cannot be parsed or yields nothing.
     private fun <T> parsearODefecto(json: String, type: Type, defecto: T): T {
-        Logger.log("InformacionEntorno", json)
+        Logger.debug("InformacionEntorno", json)
         return try {
             Gson().fromJson<T>(json, type) ?: defecto
         } catch (t: Throwable) {
@@ -39,14 +39,20 @@ object EnvironmentConfig {
      */
     var adsIdsConfig = AdsIdsData()
         private set
+    @JvmStatic
     var adsConfig = EnvironmentAdsConfig()
         private set
     var storageConfig = ConfEntornoStorageData()
         private set
+    @JvmStatic
     var leagueConfig = LeagueEnvData()
         private set
+    @JvmStatic
     var generalConfig = GeneralEnvData()
         private set
+
+    @JvmField
+    val instance: EnvironmentConfig = this
 
     @JvmStatic
     fun getInstance() = this

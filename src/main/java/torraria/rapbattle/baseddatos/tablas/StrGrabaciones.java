@@ -1,6 +1,7 @@
 package torraria.rapbattle.baseddatos.tablas;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
@@ -12,6 +13,7 @@ import java.util.Date;
  */
 public class StrGrabaciones extends RealmObject {
 
+    @PrimaryKey
     private long recordingId;
     private String fileName;
     private String title;
@@ -25,7 +27,7 @@ public class StrGrabaciones extends RealmObject {
     public StrGrabaciones() {
         // Realm proxies get their object context injected on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

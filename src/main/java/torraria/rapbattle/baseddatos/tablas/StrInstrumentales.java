@@ -1,6 +1,7 @@
 package torraria.rapbattle.baseddatos.tablas;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -9,6 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class StrInstrumentales extends RealmObject {
 
+    @PrimaryKey
     private long instrumentalId;
     private String filePath;
     private String title;
@@ -24,7 +26,7 @@ public class StrInstrumentales extends RealmObject {
     public StrInstrumentales() {
         // Realm proxies get their object context injected on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

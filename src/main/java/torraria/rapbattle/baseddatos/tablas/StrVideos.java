@@ -1,6 +1,7 @@
 package torraria.rapbattle.baseddatos.tablas;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
@@ -10,6 +11,7 @@ import java.util.Date;
  * override them with database-backed access.
  */
 public class StrVideos extends RealmObject {
+    @PrimaryKey
     private long videoId;
     private String title;
     private String description;
@@ -25,7 +27,7 @@ public class StrVideos extends RealmObject {
     public StrVideos() {
         // Realm proxies get their object context injected on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -170,7 +170,7 @@ public abstract class MesaDjBase extends RelativeLayout implements View.OnClickL
         AccountSession session = AccountSession.getCurrent();
 
         // Only premium sessions pass false as the flag; with no session the flag is true.
-        MediaTaskFactory.createSetFlag(randomInstrumental, !(session != null && session.isPremium2()))
+        MediaTaskFactory.createSetFlag(randomInstrumental, !(session != null && session.isPremium()))
             .onSuccess((res) -> {
                 FirebaseAnalytics.getInstance(context).logEvent("BTN_RANDOM", new Bundle());
                 instrMgr.setCurrentBase(context, res);

@@ -26,7 +26,7 @@ import java.util.Map;
 public class FirebaseMessagingServiceRoostfy extends FirebaseMessagingService {
 
     @Override
-    public void t(String s) {
+    public void onNewToken(String s) {
 
     }
 
@@ -39,13 +39,13 @@ public class FirebaseMessagingServiceRoostfy extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "CANAL_DEFAULT")
-                .u(R.drawable.ic_stat_notification_icon)
-                .h(ContextCompat.d(this, R.color.negro))
-                .k(notification.c())
-                .j(notification.a())
-                .f(true)
+                .setSmallIcon(R.drawable.ic_stat_notification_icon)
+                .setColor(ContextCompat.getColor(this, R.color.negro))
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getBody())
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .i(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
@@ -55,7 +55,7 @@ public class FirebaseMessagingServiceRoostfy extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(channel);
             }
             // Fixed id 0 makes each new notification replace the previous one.
-            notificationManager.notify(0, builder.b());
+            notificationManager.notify(0, builder.build());
         }
     }
 
@@ -67,11 +67,11 @@ public class FirebaseMessagingServiceRoostfy extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         // A message with a notification payload is never routed as data, even if it also carries
         // data.
-        RemoteMessage.Notification n = message.F();
+        RemoteMessage.Notification n = message.getNotification();
         if(n != null) {
             showNotification(n);
         } else {
-            Map<String, String> data = message.B();
+            Map<String, String> data = message.getData();
             handleDataMessage(data);
         }
     }

@@ -2,7 +2,7 @@ package torraria.rapbattle.firebase.fcm
 
 import android.content.Context
 import app.config.Language
-import app.core.modules.settings.getLanguage
+import app.settings.getLanguage
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import app.process.chain.AsyncProcess
@@ -39,7 +39,7 @@ class TopicSubscriptionTask(private val context: Context) : AsyncProcess<Void>()
         }
 
         // Suscribimos al idioma seleccionado
-        Tasks.await(messaging.subscribeToTopic("ALL_${language.codigoIdioma.toUpperCase(Locale.getDefault())}"))
+        Tasks.await(messaging.subscribeToTopic("ALL_${language.codigoIdioma.uppercase(Locale.getDefault())}"))
         return null
     }
 

@@ -22,7 +22,7 @@ import app.video.recycler.RecyclerVideoPlayer
 import app.video.recycler.UriSource
 import com.bumptech.glide.Glide
 import com.torraria.rapbattle.R
-import com.google.android.exoplayer2.ui.g_2
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -59,7 +59,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
     }
 
     /**
-     * Calls usuario!! throughout, so it must only run when usuario is non-null, as c1 checks.
+     * Calls usuario!! throughout, so it must only run when usuario is non-null, as onStart checks.
      */
     private fun bindUserData() {
         //Datos Principales
@@ -181,8 +181,8 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
         view?.findViewById<ImageView>(R.id.playManual)?.visibility = if (visibility == View.GONE) View.VISIBLE else View.GONE
     }
 
-    override fun c1() {
-        super.c1()
+    override fun onStart() {
+        super.onStart()
         // Skipped when usuario is null, so a recreated fragment binds nothing.
         if (usuario != null) {
             bindUserData()
@@ -196,7 +196,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
         }
     }
 
-    override fun attachPlayerView(playerView: g_2) {
+    override fun attachPlayerView(playerView: PlayerView) {
         view?.findViewById<SquareRelativeLayout>(R.id.lyVideo)?.addView(playerView)
     }
 
@@ -204,7 +204,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
         super.onDestroyView()
     }
 
-    override fun detachPlayerView(playerView: g_2) {
+    override fun detachPlayerView(playerView: PlayerView) {
         view?.findViewById<SquareRelativeLayout>(R.id.lyVideo)?.removeView(playerView)
     }
 

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.base.BaseFragment
-import app.core.model.account.Account
+import app.account.AccountSession
 import app.model.NavigationManager
 import app.ui.dialog.OkDialog
 import com.torraria.rapbattle.R
@@ -88,7 +88,7 @@ class ExploraFragment : BaseFragment(R.layout.fragment_explora) {
 
         // Premium accounts never see the no-ads button. The listener is still attached, but the
         // view is GONE for them.
-        val showNoAds: Boolean = !Account.isPremium()
+        val showNoAds: Boolean = !AccountSession.isPremiumAccount
 
         if (showNoAds) {
             val ivBtnNoAds : ImageView = requireView().findViewById(R.id.ivBtnNoAds)
@@ -146,7 +146,7 @@ class ExploraFragment : BaseFragment(R.layout.fragment_explora) {
         if (!AndroidUtils.isNetworkConnected(context)) {
             showNoInternet()
         } else {
-            val current: Account? = Account.getCurrent()
+            val current: AccountSession? = AccountSession.current
             if (current == null) {
                 showLoginDialog()
             } else if (!current.hasPhoneProvider()) {

@@ -110,8 +110,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
         int cantidad = EnvironmentConfig.getLeagueConfig().getPublicacionesDestacadasMostrar();
         final Language idIdioma = SettingsKt.getLanguage(context);
         repository.fetchFirst(idIdioma, cantidad)
-                .s(postsNuevos -> new PublicacionesConAnuncios(adapter.getItemCount(), postsNuevos).loadWithAds())
-                .g(postsNuevos -> {
+                .onSuccessTask(postsNuevos -> new PublicacionesConAnuncios(adapter.getItemCount(), postsNuevos).loadWithAds())
+                .addOnSuccessListener(postsNuevos -> {
                     adapter.setItems(postsNuevos);
                     FeedItem item = null;
                     // The loop stops at the first post whose id equals startId; ad items have no
@@ -126,10 +126,10 @@ public class PublicacionesExploraFragment extends BaseFragment {
                     // Scroll to the publication this screen was opened with
                     if (item != null) {
                         // The second argument is the offset passed along with the target position.
-                        manager.C2(adapter.getPosition(item), 20);
+                        manager.scrollToPositionWithOffset(adapter.getPosition(item), 20);
                     }
                 })
-                .e(e1 -> {
+                .addOnFailureListener(e1 -> {
                     Logger.instance.errorException(TAG, e1);
                     ErrorDialogs.show(R.string.err_general, R.drawable.ilustracion_error_general);
                 });
@@ -182,18 +182,18 @@ public class PublicacionesExploraFragment extends BaseFragment {
                     // The last real post, not an ad, is the paging cursor; with an empty list it
                     // is null.
                     Publication last = getLastPublicacion();
-                    repository.fetch(idIdioma, cantidad, last).s(postsNuevos -> {
+                    repository.fetch(idIdioma, cantidad, last).onSuccessTask(postsNuevos -> {
                         PublicacionesConAnuncios anuncios = new PublicacionesConAnuncios(adapter.getItemCount(), postsNuevos);
                         return anuncios.loadWithAds();
-                    }).g(postsNuevos -> {
+                    }).addOnSuccessListener(postsNuevos -> {
                         for (FeedItem p :
                                 postsNuevos) {
                             adapter.addItem(p);
                         }
-                    }).e(e1 -> {
+                    }).addOnFailureListener(e1 -> {
                         Logger.instance.errorException(TAG, e1);
                         AndroidUtils.showResourceToastDefault(context, R.string.err_recuperar_publicaciones);
-                    }).c(r -> pb.setVisibility(View.GONE));
+                    }).addOnCompleteListener(r -> pb.setVisibility(View.GONE));
                 }
             }
         }
@@ -206,7 +206,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
         // These keys must match the ones read in onViewReady.
         args.putString("ViewHolderPublicacionExploraMas#ARG_TIPOPUBLICACIONES", tipo.name());
         args.putString("ViewHolderPublicacionExploraMas#ARG_IDPUBLICACIONSTART", s);
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -246,17 +246,17 @@ public class PublicacionesExploraFragment extends BaseFragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         if (visibilityTracker != null) {
             visibilityTracker.release();
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        // Below API 24 the player is paused in this callback, and from API 24 on in d1, so one
+    public void onPause() {
+        super.onPause();
+        // Below API 24 the player is paused in this callback, and from API 24 on in onStop, so one
         // pause per path applies.
         if (Util.SDK_INT < 24) {
             if (visibilityTracker != null) {
@@ -266,8 +266,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         // Shows the highlighted-tab interstitial when one is available.
         final Interstitial interstitial = AdManager.INSTANCE.getDestacadosInterstitial();
         if (interstitial != null) {
@@ -278,7 +278,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
         super.onViewReady(savedInstanceState);
-        Bundle args = G();
+        Bundle args = getArguments();
         String argTipoPub = args == null ? "" : args.getString("ViewHolderPublicacionExploraMas#ARG_TIPOPUBLICACIONES", "");
         // valueOf throws on an unknown name, including the empty fallback used when arguments are
         // missing.
@@ -298,8 +298,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStop() {
+        super.onStop();
         if (Util.SDK_INT >= 24) {
             if (visibilityTracker != null) {
                 visibilityTracker.pause();
@@ -325,9 +325,9 @@ public class PublicacionesExploraFragment extends BaseFragment {
                     // count, so the next slot comes after 4 more posts. When ads is 0 this throws
                     // ArithmeticException.
                     if ((++contador + 1) % ads == 0) {
-                        final Process<com.google.android.gms.ads.formats.j_2> pro = adManager.getPublicacionesNative();
+                        final Process<com.google.android.gms.ads.formats.UnifiedNativeAd> pro = adManager.getPublicacionesNative();
                         try {
-                            final com.google.android.gms.ads.formats.j_2 ad = ProcessRunner.await(pro);
+                            final com.google.android.gms.ads.formats.UnifiedNativeAd ad = ProcessRunner.await(pro);
                             if (ad != null) {
                                 items.add(new FeedItem(ad));
                                 contador++;

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.torraria.rapbattle.R
 
 import app.util.Converter
-import ui.animation.AnimationUpdator
-import ui.animation.toAnimationParameters
+import app.animation.text.PulseAnimations
+import app.animation.text.TextAnimationSet
 
 /**
  * Wraps a bar counter with a large per-second countdown shown before a round.
@@ -33,7 +33,7 @@ class CountdownCompasesView(context: Context) : LinearLayout(context)
 
     fun startCountdown(operationDuration: Long, onFinished: () -> Unit)
     {
-        val updator = AnimationUpdator(context)
+        val updator = TextAnimationSet(context)
 
         tvCuentaAtras.visibility = View.VISIBLE
 
@@ -47,8 +47,8 @@ class CountdownCompasesView(context: Context) : LinearLayout(context)
                 // than 2, 1, 0.
                 val contador = (millisUntilFinished / 1000) + 1
                 tvCuentaAtras!!.text = Converter.longToString(contador)
-                updator.push(tvCuentaAtras.toAnimationParameters())
-                updator.update()
+                updator.add(PulseAnimations.pulse(tvCuentaAtras))
+                updator.start()
             }
 
             override fun onFinish()

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.torraria.rapbattle.R
 
 import app.util.Converter
-import ui.animation.AnimationUpdator
-import ui.animation.toAnimationParameters
+import app.animation.text.PulseAnimations
+import app.animation.text.TextAnimationSet
 
 /**
  * Hosts three independent countdowns: a pre-start count, a minute timer and a hidden-until-done
@@ -35,7 +35,7 @@ class CountdownMinutoView(context: Context) : LinearLayout(context)
 
     fun startCountdown(operationDuration: Long, onFinished: () -> Unit)
     {
-        val updator = AnimationUpdator(context)
+        val updator = TextAnimationSet(context)
 
         tvCuentaAtras.visibility = View.VISIBLE
 
@@ -46,8 +46,8 @@ class CountdownMinutoView(context: Context) : LinearLayout(context)
                 // For 60000 ms the first tick shows 60, not 59, because of the +1 after flooring.
                 val contador = millisUntilFinished / 1000 + 1
                 tvCuentaAtras!!.text = Converter.longToString(contador)
-                updator.push(tvCuentaAtras.toAnimationParameters())
-                updator.update()
+                updator.add(PulseAnimations.pulse(tvCuentaAtras))
+                updator.start()
             }
 
             override fun onFinish()

@@ -23,7 +23,7 @@ import app.account.UserDataLoader;
 import app.account.info.AccountInfo;
 import app.model.NavigationManager;
 import app.ui.dialog.ProgressDialog;
-import app.main.utils.BitmapUtils;
+import app.files.BitmapUtils;
 import app.main.utils.ErrorDialogs;
 import app.android.util.AndroidUtils;
 import app.util.StringUtils;
@@ -64,7 +64,7 @@ public class EditarDatosUsuarioActivity extends BaseAppActivity {
                     // The API rejects a user name that is already taken with this code
                     if ("usuario/nombre-rep".equals(codigoError)) {
                         haveHandledSpecificError = true;
-                        usernameInput.setError(AndroidUtils.getStringResource(context, R.string.nombre_usuario_existente));
+                        usernameInput.setError(AndroidUtils.getString2(context, R.string.nombre_usuario_existente));
                     }
                 }
 

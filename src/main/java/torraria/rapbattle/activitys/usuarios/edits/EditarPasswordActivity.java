@@ -19,16 +19,16 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.UserInfo;
 
 import torraria.rapbattle.activitys.BaseAppActivity;
 import torraria.rapbattle.frontelements.TextInputView;
 
-import app.account.AccountSession;
 import app.model.NavigationManager;
 import app.ui.dialog.OkDialog;
 import app.ui.dialog.ProgressDialog;
 import app.main.utils.ErrorDialogs;
-import app.log.Logger;
+import app.lib.android.log.Logger;
 import app.android.util.AndroidUtils;
 import app.util.StringUtils;
 
@@ -50,11 +50,11 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
     }
 
     /**
-     * Returns silently when there is no user or its F() value is blank. Otherwise the progress
+     * Returns silently when there is no user or its e-mail is blank. Otherwise the progress
      * dialog stays open until handleGoogleAccount finishes.
      */
     private void reauthenticateWithGoogle() {
-        if (firebaseUser == null || !StringUtils.isNotBlank(firebaseUser.F())) {
+        if (firebaseUser == null || !StringUtils.isNotBlank(firebaseUser.getEmail())) {
             return;
         }
 
@@ -72,7 +72,7 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
             return;
         }
 
-        String email = firebaseUser.F();
+        String email = firebaseUser.getEmail();
 
         if (!StringUtils.isNotBlank(email)) {
             return;
@@ -85,17 +85,17 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
         }
 
         String newPassword = newPasswordInput.getText();
-        AuthCredential credential = EmailAuthProvider.a(email, actualPassword);
+        AuthCredential credential = EmailAuthProvider.getCredential(email, actualPassword);
         loadingDialog = ProgressDialog.newInstance(context, R.string.guardando_datos, 0);
         loadingDialog.show();
 
         // The current password has to be confirmed before it can be replaced
         firebaseUser
-            .z0(credential)
+            .reauthenticate(credential)
             .onSuccessTask(result -> {
                 // Runs only if the first step succeeded. If either step fails, the shared failure
                 // listener below handles it.
-                return firebaseUser.D0(newPassword);
+                return firebaseUser.updatePassword(newPassword);
             })
             .addOnSuccessListener(
                 result -> {
@@ -136,16 +136,16 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
      * the dialog and navigation handling used by updatePassword.
      */
     private void handleGoogleAccount(GoogleSignInAccount googleAccount) {
-        AuthCredential authCredential = GoogleAuthProvider.getCredential(googleAccount.i0(), null);
+        AuthCredential authCredential = GoogleAuthProvider.getCredential(googleAccount.getIdToken(), null);
 
         // After signing in again with Google, an email/password credential is added to the user
         firebaseUser
-            .z0(authCredential)
+            .reauthenticate(authCredential)
             .onSuccessTask(result -> {
                 // The new password is read when this callback runs, not when the button was
                 // pressed.
-                AuthCredential credential = EmailAuthProvider.a(firebaseUser.F(), newPasswordInput.getText());
-                return firebaseUser.x0(credential);
+                AuthCredential credential = EmailAuthProvider.getCredential(firebaseUser.getEmail(), newPasswordInput.getText());
+                return firebaseUser.linkWithCredential(credential);
             })
             .addOnSuccessListener(
                 result -> {
@@ -188,7 +188,7 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
             }
 
             // A successful task with a null account does nothing further.
-            if (task.r()) {
+            if (task.isSuccessful()) {
                 GoogleSignInAccount googleSignInAccount = task.getResult();
 
                 if (googleSignInAccount != null) {
@@ -246,9 +246,14 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         this.firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        AccountSession accountSession = AccountSession.getCurrent();
-        // False when there is no session, which selects the add-password flow.
-        this.hasPassword = accountSession != null && accountSession.hasValidPhone();
+        // False when there is no user or it has no e-mail/password sign-in, which selects the
+        // add-password flow.
+        this.hasPassword = false;
+        if (firebaseUser != null) {
+            for (UserInfo info : firebaseUser.getProviderData()) {
+                if (EmailAuthProvider.PROVIDER_ID.equals(info.getProviderId())) this.hasPassword = true;
+            }
+        }
 
         bindViews();
         setupToolbar();
@@ -290,9 +295,9 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
     }
 
     private void startGoogleSignIn() {
-        GoogleSignInOptions googleSignInOpt = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-            .d(AndroidUtils.getStringResource(context, R.string.default_web_client_id))
-            .b()
+        GoogleSignInOptions googleSignInOpt = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(AndroidUtils.getString2(context, R.string.default_web_client_id))
+            .requestEmail()
             .build();
 
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(context, googleSignInOpt);

@@ -1,21 +1,21 @@
 package torraria.rapbattle.activitys.usuarios.login;
 
-import com.google.firebase.auth.j_2;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
- * Holds either an error or a user; isSuccess() also needs user.c() to be true.
+ * Holds either an error or a user; isSuccess() also needs the user's e-mail to be verified.
  */
 class AuthResult
 {
     private Throwable error;
-    private j_2 user;
+    private FirebaseUser user;
 
     AuthResult(Throwable error)
     {
         this.error = error;
     }
 
-    AuthResult(j_2 user)
+    AuthResult(FirebaseUser user)
     {
         this.user = user;
     }
@@ -27,6 +27,6 @@ class AuthResult
 
     boolean isSuccess()
     {
-        return user != null && user.c();
+        return user != null && user.isEmailVerified();
     }
 }

@@ -13,22 +13,25 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torraria.rapbattle.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c_2;
-import com.google.firebase.auth.d_2;
-import com.google.firebase.auth.j_2;
-import com.google.firebase.auth.o_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AdditionalUserInfo;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import torraria.rapbattle.activitys.BaseAppActivity;
 import torraria.rapbattle.activitys.usuarios.registro.RegistroActivity;
 
 import app.core.errors.ErrorDialogs;
 import app.analytics.AnalyticsTracker;
-import app.analytics.LoginMethod;
+import app.analytics.AnalyticsTracker.LoginMethod;
 import app.account.SubscriptionManager;
 import app.model.NavigationManager;
 import app.ui.dialog.OkDialog;
@@ -49,7 +52,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
 
     private TextView registerLink;
     private ProgressDialog loadingDialog;
-    private com.google.android.gms.auth.api.signin.b googleSignInClient;
+    private GoogleSignInClient googleSignInClient;
 
     public LoginActivity()
     {
@@ -103,12 +106,12 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
      */
     private void setupGoogleSignIn()
     {
-        GoogleSignInOptions.a googleSignInOptionsBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.r);
-        googleSignInOptionsBuilder.d(AndroidUtils.getString2(context, R.string.default_web_client_id));
-        googleSignInOptionsBuilder.b();
+        GoogleSignInOptions.Builder googleSignInOptionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        googleSignInOptionsBuilder.requestIdToken(AndroidUtils.getString2(context, R.string.default_web_client_id));
+        googleSignInOptionsBuilder.requestEmail();
 
-        GoogleSignInOptions googleSignInOptions = googleSignInOptionsBuilder.a();
-        googleSignInClient = com.google.android.gms.auth.api.signin.a.a(context, googleSignInOptions);
+        GoogleSignInOptions googleSignInOptions = googleSignInOptionsBuilder.build();
+        googleSignInClient = GoogleSignIn.getClient(context, googleSignInOptions);
 
         findViewById(R.id.signIn_google_button).setOnClickListener(view ->
         {
@@ -118,11 +121,11 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
                 showNoInternetDialog();
             else
             {
-                // The task from q() must finish before the sign-in intent is launched, so the
+                // The sign-out task must finish before the sign-in intent is launched, so the
                 // chooser always starts from a clean state.
-                googleSignInClient.q()
-                        .c(task ->
-                                startActivityForResult(googleSignInClient.o(), RC_SIGN_IN));
+                googleSignInClient.signOut()
+                        .addOnCompleteListener(task ->
+                                startActivityForResult(googleSignInClient.getSignInIntent(), RC_SIGN_IN));
             }
         });
     }
@@ -144,7 +147,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
 
         // Spans run from the end of the first part to the end of the text, so the trailing space
         // added above stays unstyled.
-        registerSpan.setSpan(new ForegroundColorSpan(androidx.core.content.a.d(context, R.color.doradoRF)),
+        registerSpan.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.doradoRF)),
                 noAccountText.length(), registerSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         registerSpan.setSpan(underlinedSpawn, noAccountText.length(), registerSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -161,15 +164,15 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
 
         if (requestCode == RC_SIGN_IN)
         {
-            com.google.android.gms.tasks.j_2<GoogleSignInAccount> task =
-                    com.google.android.gms.auth.api.signin.a.b(data);
+            Task<GoogleSignInAccount> task =
+                    GoogleSignIn.getSignedInAccountFromIntent(data);
 
             // A null intent means nothing came back, so no dialog or login happens.
             if (data != null)
             {
-                if (task.r())
+                if (task.isSuccessful())
                 {
-                    final GoogleSignInAccount account = task.n();
+                    final GoogleSignInAccount account = task.getResult();
 
                     if (account != null)
                         firebaseAuthWithGoogle(account);
@@ -179,13 +182,13 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
                 {
                     boolean showErrorDialog = true;
 
-                    Exception exception = task.m();
+                    Exception exception = task.getException();
 
                     // Status 12501 is not reported to the user; every other failure is logged and
                     // shown as a general error.
                     if (exception instanceof ApiException)
                     {
-                        if (((ApiException) task.m()).getStatusCode() == 12501)
+                        if (((ApiException) task.getException()).getStatusCode() == 12501)
                             showErrorDialog = false;
                     }
 
@@ -235,44 +238,42 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
         loadingDialog = ProgressDialog.newInstance(context, R.string.iniciando_sesion, 0);
         loadingDialog.show();
 
-        d_2 credential = o_2.a(account.i0(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
         FirebaseAuth auth = FirebaseAuth.getInstance();
 
-        j_2 actualUser = auth.e();
+        FirebaseUser actualUser = auth.getCurrentUser();
 
         if (actualUser != null)
         {
-            // A current user for whom p0() holds gets B() called before the new sign-in replaces
-            // it.
-            if (actualUser.p0()) actualUser.B();
+            // An anonymous current user is deleted before the new sign-in replaces it.
+            if (actualUser.isAnonymous()) actualUser.delete();
         }
 
         // On failure three listeners run in order: close the loading dialog, log, then show the
         // error dialog.
-        auth.h(credential).e(e -> {
+        auth.signInWithCredential(credential).addOnFailureListener(e -> {
             if (loadingDialog != null)
             {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-        }).e(e -> Logger.errorWithError(screenName, "Error login google", e)).e(e ->
-                ErrorDialogs.showError(context, R.string.ups, R.string.error_general_msg, R.drawable.ilustracion_error_general)).g(authResult ->
+        }).addOnFailureListener(e -> Logger.errorWithError(screenName, "Error login google", e)).addOnFailureListener(e ->
+                ErrorDialogs.showError(context, R.string.ups, R.string.error_general_msg, R.drawable.ilustracion_error_general)).addOnSuccessListener(authResult ->
         {
-            final c_2 moreInfo = authResult.T();
+            final AdditionalUserInfo moreInfo = authResult.getAdditionalUserInfo();
 
-            // Sign-up is logged only when the extra result info reports s0(), so repeat logins are
-            // not counted as sign-ups.
-            if ((moreInfo != null) && moreInfo.s0())
+            // Sign-up is logged only for a new user, so repeat logins are not counted as sign-ups.
+            if ((moreInfo != null) && moreInfo.isNewUser())
                 AnalyticsTracker.logSignUp(context, LoginMethod.google);
 
-        }).g(authResult ->
+        }).addOnSuccessListener(authResult ->
         {
             String authId = null;
 
-            j_2 userInfo = authResult.k0();
+            FirebaseUser userInfo = authResult.getUser();
 
             if (userInfo != null)
-                authId = userInfo.j0();
+                authId = userInfo.getUid();
 
             // The loading dialog stays open until the subscription sync returns; only then is
             // login logged and the screen closed. authId stays null if the result has no user.

@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.p;
-import androidx.lifecycle.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torraria.rapbattle.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
-import com.google.firebase.auth.j_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.activitys.BaseAppActivity;
@@ -21,7 +21,7 @@ import torraria.rapbattle.frontelements.TextInputView;
 
 import app.core.errors.ErrorDialogs;
 import app.analytics.AnalyticsTracker;
-import app.analytics.LoginMethod;
+import app.analytics.AnalyticsTracker.LoginMethod;
 import app.model.NavigationManager;
 import app.ui.dialog.OkDialog;
 import app.ui.dialog.ProgressDialog;
@@ -58,7 +58,7 @@ public class LoginOtroCorreoActivity extends BaseAppActivity implements View.OnC
         loadingDialog = ProgressDialog.newInstance(context, R.string.iniciando_sesion, 0);
         loadingDialog.dismiss();
 
-        viewModel = x.a(this, new LoginViewModelFactory()).a(LoginViewModel.class);
+        viewModel = new ViewModelProvider(this, new LoginViewModelFactory()).get(LoginViewModel.class);
 
         //Creación toolbar.
         Toolbar toolbar  = (Toolbar) findViewById(R.id.toolbar);
@@ -82,8 +82,8 @@ public class LoginOtroCorreoActivity extends BaseAppActivity implements View.OnC
 
     private void observeViewModel()
     {
-        viewModel.getAuthResult().g(this, new AuthResultObserver());
-        viewModel.getFormState().g(this, new FormStateObserver());
+        viewModel.getAuthResult().observe(this, new AuthResultObserver());
+        viewModel.getFormState().observe(this, new FormStateObserver());
 
         // Empty listener; typing does not clear or recheck errors.
         TextInputView.TextChangedListener textChangedListener = () -> {};
@@ -102,19 +102,19 @@ public class LoginOtroCorreoActivity extends BaseAppActivity implements View.OnC
 
     /**
      * Offered when sign-in returns a user for whom AuthResult.isSuccess() is false; the button
-     * calls B0() on the current user.
+     * sends the current user a new verification mail.
      */
     private void showResendActivationDialog()
     {
         OkDialog resendActivationDialog = new OkDialog(context, R.string.userTitleActivarDial, R.string.userMsgActivarDial2);
         resendActivationDialog.setButtonText(R.string.userBtnReenMailDial);
         resendActivationDialog.setListener(() -> {
-            j_2 currentUser = FirebaseAuth.getInstance().e();
+            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
             // With no current user the dialog stays open and nothing is sent.
             if (currentUser != null)
             {
-                currentUser.B0();
+                currentUser.sendEmailVerification();
                 resendActivationDialog.dismiss();
             }
         });
@@ -149,10 +149,10 @@ public class LoginOtroCorreoActivity extends BaseAppActivity implements View.OnC
         }
     }
 
-    private final class FormStateObserver implements p<FormState>
+    private final class FormStateObserver implements Observer<FormState>
     {
         @Override
-        public void a(FormState formState)
+        public void onChanged(FormState formState)
         {
             // Blank error text clears the field's error instead of leaving an old one showing.
             if (formState == null) return;
@@ -175,10 +175,10 @@ public class LoginOtroCorreoActivity extends BaseAppActivity implements View.OnC
      * Maps the sign-in outcome to field errors, a general error dialog, navigation, or the
      * activation dialog.
      */
-    private final class AuthResultObserver implements p<AuthResult>
+    private final class AuthResultObserver implements Observer<AuthResult>
     {
         @Override
-        public void a(AuthResult authResult)
+        public void onChanged(AuthResult authResult)
         {
             // Dismissed before the null check so a rejected form also removes the spinner.
             loadingDialog.dismiss();

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Patterns;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.torraria.rapbattle.R;
-import com.google.firebase.auth.j_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.auth.SignInTask;
 import app.process.chain.BaseProcess;
@@ -17,10 +17,10 @@ import app.process.chain.SuccessListener;
 /**
  * Validates credentials, then runs SignInTask and posts the outcome as LiveData.
  */
-class LoginViewModel extends v
+class LoginViewModel extends ViewModel
 {
-    private o_2<FormState> formState = new o_2<>();
-    private o_2<AuthResult> authResult = new o_2<>();
+    private MutableLiveData<FormState> formState = new MutableLiveData<>();
+    private MutableLiveData<AuthResult> authResult = new MutableLiveData<>();
 
     private boolean isPasswordValid(String password)
     {
@@ -73,23 +73,23 @@ class LoginViewModel extends v
     public void login(Context context, String email, String password)
     {
         FormState validationResult = validateCredentials(email, password);
-        formState.l(validationResult);
+        formState.setValue(validationResult);
 
         if (validationResult.isValid())
         {
             BaseProcess task = new SignInTask(context, email, password);
 
-            task.registerSuccess((SuccessListener<j_2>) content -> {
-                authResult.l(new AuthResult(content));
+            task.registerSuccess((SuccessListener<FirebaseUser>) content -> {
+                authResult.setValue(new AuthResult(content));
             });
 
             task.registerError(throwable ->
-                    authResult.l(new AuthResult(throwable)));
+                    authResult.setValue(new AuthResult(throwable)));
 
             task.start();
         }
 
-        else authResult.l(null);
+        else authResult.setValue(null);
     }
 
 }

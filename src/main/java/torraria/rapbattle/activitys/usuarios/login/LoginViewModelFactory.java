@@ -1,16 +1,16 @@
 package torraria.rapbattle.activitys.usuarios.login;
 
-import androidx.lifecycle.v;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Factory that only knows LoginViewModel; any other requested class throws
  * IllegalArgumentException.
  */
-class LoginViewModelFactory implements w.b
+class LoginViewModelFactory implements ViewModelProvider.Factory
 {
     @Override
-    public <T extends v> T a(Class<T> modelClass)
+    public <T extends ViewModel> T create(Class<T> modelClass)
     {
         if (modelClass.isAssignableFrom(LoginViewModel.class))
             return (T) new LoginViewModel();

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torraria.rapbattle.R;
-import com.google.android.gms.tasks.f_2;
-import com.google.android.gms.tasks.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -98,7 +98,7 @@ public class OlvidoPasswordActivity extends BaseAppActivity implements View.OnCl
 
                 // Both callbacks dismiss the progress dialog first so it never stays up after the
                 // request ends.
-                mAuth.f(emailInput.getText()).g(new g_2<Void>()
+                mAuth.sendPasswordResetEmail(emailInput.getText()).addOnSuccessListener(new OnSuccessListener<Void>()
                 {
                     @Override
                     public void onSuccess(Void aVoid)
@@ -121,10 +121,10 @@ public class OlvidoPasswordActivity extends BaseAppActivity implements View.OnCl
                             }
                         });
                     }
-                }).e(new f_2()
+                }).addOnFailureListener(new OnFailureListener()
                 {
                     @Override
-                    public void b(Exception e)
+                    public void onFailure(Exception e)
                     {
                         progressDialog.dismiss();
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
 
 import com.torraria.rapbattle.R;
 import com.google.android.material.button.MaterialButton;
@@ -147,7 +146,7 @@ public class RegistroActivity extends BaseAppActivity implements View.OnClickLis
 
     // The provider keeps the same view model across configuration changes, so field errors and
     // pending results survive rotation.
-    viewModel = ViewModelProviders.of(this, factory).get(RegistroViewModel.class);
+    viewModel = new ViewModelProvider(this, factory).get(RegistroViewModel.class);
 
     initViews();
 

@@ -52,7 +52,7 @@ class RegistroViewModel extends ViewModel
         @Override
         public void onError(Throwable error)
         {
-          resultLiveData.l(new RegistroResult(error));
+          resultLiveData.setValue(new RegistroResult(error));
         }
       });
 
@@ -60,7 +60,7 @@ class RegistroViewModel extends ViewModel
         @Override
         public void onSuccess(Void ok)
         {
-          resultLiveData.l(new RegistroResult(true));
+          resultLiveData.setValue(new RegistroResult(true));
         }
       });
 
@@ -68,7 +68,7 @@ class RegistroViewModel extends ViewModel
     }
     else {
       // Null tells the activity to dismiss the loading dialog without any outcome handling.
-      resultLiveData.l(null);
+      resultLiveData.setValue(null);
     }
   }
 
@@ -88,7 +88,7 @@ class RegistroViewModel extends ViewModel
       currentErrors.setEmailError(null);
     }
 
-    errorsLiveData.l(currentErrors);
+    errorsLiveData.setValue(currentErrors);
   }
 
   void validarNombre(String nombre)
@@ -100,7 +100,7 @@ class RegistroViewModel extends ViewModel
       currentErrors.setNombreError(null);
     }
 
-    errorsLiveData.l(currentErrors);
+    errorsLiveData.setValue(currentErrors);
   }
 
   void validarRepPassword(String password, String repetirPassword)
@@ -113,7 +113,7 @@ class RegistroViewModel extends ViewModel
       currentErrors.setRepPasswordError(R.string.aviso_reppassword_invalida);
     }
 
-    errorsLiveData.l(currentErrors);
+    errorsLiveData.setValue(currentErrors);
   }
 
   void validarPassword(String password)
@@ -126,6 +126,6 @@ class RegistroViewModel extends ViewModel
       currentErrors.setPasswordError(R.string.aviso_password_invalida);
     }
 
-    errorsLiveData.l(currentErrors);
+    errorsLiveData.setValue(currentErrors);
   }
 }

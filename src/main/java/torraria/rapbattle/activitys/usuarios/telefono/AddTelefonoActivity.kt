@@ -27,7 +27,7 @@ import torraria.rapbattle.activitys.BaseAppActivity
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig
 import torraria.rapbattle.frontelements.PhoneInputView
 import torraria.rapbattle.frontelements.TextInputView
-import app.account.CurrentUser
+import app.account.AccountSession
 import app.model.NavigationManager
 import app.ui.dialog.OkDialog
 import app.ui.dialog.ProgressDialog
@@ -36,7 +36,7 @@ import app.core.error.ErrorDialogs
 import app.android.util.AndroidUtils
 import app.logging.Logger
 import app.util.StringUtils
-import lib.utils.common.date.Fecha
+import app.util.date.DateValue
 import java.util.concurrent.TimeUnit
 
 /**
@@ -64,13 +64,13 @@ class AddTelefonoActivity : BaseAppActivity(layoutId = R.layout.activity_add_tel
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// Without a session nothing below is wired up, and the screen stays without listeners.
-		val session = CurrentUser.getInstance() ?: run {
+		val session = AccountSession.current ?: run {
 			ErrorDialogs.showSessionError()
 			return
 		}
 
-		findViewById<TextView>(R.id.tvAvisoDiasTelefono).text = getString(R.string.aviso_edit_telefono, EnvironmentConfig.getGeneralConfig().diasAddTelefono)
-		findViewById<TextView>(R.id.tvCorreoUsuario).text = session.accessToken
+		findViewById<TextView>(R.id.tvAvisoDiasTelefono).text = getString(R.string.aviso_edit_telefono, EnvironmentConfig.generalConfig.diasAddTelefono)
+		findViewById<TextView>(R.id.tvCorreoUsuario).text = session.email
 
 		findViewById<MaterialButton>(R.id.btnVerificar).setOnClickListener { reauthenticateWithPassword() }
 		findViewById<GoogleSignInButton>(R.id.signIn_google_button).setOnClickListener { startGoogleSignIn() }
@@ -226,7 +226,7 @@ class AddTelefonoActivity : BaseAppActivity(layoutId = R.layout.activity_add_tel
 		findViewById<FrameLayout>(R.id.lyReautenticar).visibility = View.GONE
 		findViewById<FrameLayout>(R.id.lyAddCodigo).visibility = View.GONE
 
-		val currentUser = CurrentUser.getInstance()
+		val currentUser = AccountSession.current
 		// The delete option appears only when the account already has a phone provider linked.
 		findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.nav_borrar).isVisible = (currentUser != null && currentUser.hasPhoneProvider())
 	}
@@ -236,7 +236,7 @@ class AddTelefonoActivity : BaseAppActivity(layoutId = R.layout.activity_add_tel
 		// no stored date the difference is Int.MAX_VALUE, so the limit check below always passes
 		// on the first change.
 		val lastChangeDate = getPreferences(0).getString(KEY_PREF_CAMBIAR, null)
-		var diferencia = if (lastChangeDate != null) Fecha(lastChangeDate).daysUntil(Fecha.getFechaActual()) else Int.MAX_VALUE
+		var diferencia = if (lastChangeDate != null) DateValue(lastChangeDate).daysUntil(DateValue.now()) else Int.MAX_VALUE
 
 		// The sign is dropped so a stored date later than today is still measured against the
 		// limit instead of letting the change through.
@@ -246,8 +246,8 @@ class AddTelefonoActivity : BaseAppActivity(layoutId = R.layout.activity_add_tel
 
 		// Example: with diasAddTelefono = 30 and a change made 12 days ago, the dialog reports 30
 		// - 12 = 18 days remaining and no code is sent.
-		if (diferencia < EnvironmentConfig.getGeneralConfig().diasAddTelefono) {
-			showChangeLimitDialog(EnvironmentConfig.getGeneralConfig().diasAddTelefono - diferencia)
+		if (diferencia < EnvironmentConfig.generalConfig.diasAddTelefono) {
+			showChangeLimitDialog(EnvironmentConfig.generalConfig.diasAddTelefono - diferencia)
 		} else if (findViewById<PhoneInputView>(R.id.myPhoneInput).isValid()) {
 			val phoneNumber = findViewById<PhoneInputView>(R.id.myPhoneInput).number
 			if (phoneNumber != null) {
@@ -262,7 +262,7 @@ class AddTelefonoActivity : BaseAppActivity(layoutId = R.layout.activity_add_tel
 	}
 
 	private fun showChangeLimitDialog(diasRestantes: Int) {
-		val dialog = OkDialog(context, context.getString(R.string.limite_cambios_telefono_titulo), context.getString(R.string.limite_cambios_telefono_desc, EnvironmentConfig.getGeneralConfig().diasAddTelefono, diasRestantes))
+		val dialog = OkDialog(context, context.getString(R.string.limite_cambios_telefono_titulo), context.getString(R.string.limite_cambios_telefono_desc, EnvironmentConfig.generalConfig.diasAddTelefono, diasRestantes))
 		dialog.setButtonText(R.string.vale)
 		dialog.setListener(object : OkDialog.OnOkListener {
 			override fun onOk() {
@@ -278,7 +278,7 @@ class AddTelefonoActivity : BaseAppActivity(layoutId = R.layout.activity_add_tel
 	 */
 	private fun saveChangeDate() {
 		val edit = getPreferences(0).edit()
-		val now: String = Fecha.getFechaActual().format2()
+		val now: String = DateValue.now().format()
 		edit.putString(KEY_PREF_CAMBIAR, now)
 		edit.apply()
 	}
@@ -365,7 +365,7 @@ class AddTelefonoActivity : BaseAppActivity(layoutId = R.layout.activity_add_tel
 	}
 
 	private fun showDeleteConfirmation(): Boolean {
-		val dialog = SiNoDialog(context, context.getString(R.string.txtBorrar), context.getString(R.string.pregunta_eliminar_telefono, EnvironmentConfig.getGeneralConfig().diasAddTelefono))
+		val dialog = SiNoDialog(context, context.getString(R.string.txtBorrar), context.getString(R.string.pregunta_eliminar_telefono, EnvironmentConfig.generalConfig.diasAddTelefono))
 		dialog.highlightSi()
 		dialog.addCloseListener(object : SiNoDialog.OnCloseListener {
 			override fun onClose() {

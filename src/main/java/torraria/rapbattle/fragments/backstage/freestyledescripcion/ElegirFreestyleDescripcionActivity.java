@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torraria.rapbattle.R;
-import com.google.android.exoplayer2.ui.g_2;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.appbar.AppBarLayout;
 import com.renletra.android.framework.listas.view.ListaView;
@@ -252,12 +252,12 @@ public class ElegirFreestyleDescripcionActivity extends BaseAppActivity implemen
   }
   
   @Override
-  public void attachPlayerView(g_2 playerView) {
+  public void attachPlayerView(PlayerView playerView) {
     ((ViewGroup) findViewById(R.id.lyVideo)).addView(playerView);
   }
   
   @Override
-  public void detachPlayerView(g_2 playerView) {
+  public void detachPlayerView(PlayerView playerView) {
     ((ViewGroup) findViewById(R.id.lyVideo)).removeView(playerView);
   }
 

@@ -54,7 +54,7 @@ public class FreestyleDescripcionFragment extends BaseFragment {
       .getVideoThumbnailUrl(name)
       .onSuccess(uri -> Glide.with(context)
         .load(uri)
-        .l()
+        .fitCenter()
         .into(frameImage));
   }
 
@@ -117,7 +117,7 @@ public class FreestyleDescripcionFragment extends BaseFragment {
   private void abrirEditor() {
     final AccountSession accountSession = AccountSession.getCurrent();
     if (!AndroidUtils.isNetworkConnected(context)) {
-      ErrorDialogs.showSnackbarWithAction(getView(), getString(R.string.no_internet_titulo), AndroidUtils.getString2(context, R.string.vale), Snackbar::t);
+      ErrorDialogs.showSnackbarWithAction(getView(), getString(R.string.no_internet_titulo), AndroidUtils.getString2(context, R.string.vale), Snackbar::show);
     } else if (accountSession == null) {
       mostrarLoginRequerido();
     } else {

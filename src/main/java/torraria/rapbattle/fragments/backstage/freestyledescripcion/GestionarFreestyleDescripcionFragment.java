@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.torraria.rapbattle.R;
-import com.google.android.exoplayer2.ui.g_2;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 
 import app.core.base.BaseFragment;
@@ -183,12 +183,12 @@ public class GestionarFreestyleDescripcionFragment extends BaseFragment implemen
   }
   
   @Override
-  public void attachPlayerView(g_2 playerView) {
+  public void attachPlayerView(PlayerView playerView) {
     ((ViewGroup) requireViewById(R.id.lyVideo)).addView(playerView);
   }
   
   @Override
-  public void detachPlayerView(g_2 playerView) {
+  public void detachPlayerView(PlayerView playerView) {
     ((ViewGroup) requireViewById(R.id.lyVideo)).removeView(playerView);
   }
 

@@ -108,7 +108,7 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
         // The mode travels by enum name, and onViewReady resolves it back with
         // GameMode.getInstance.
         args.putString("MODO", modo.name());
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -155,7 +155,7 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
         final SearchFilter<Stimulus> filtro = new SearchFilter<>();
         searchView = requireViewById(R.id.searchWord);
         // The hint names the mode, so it needs modo to be resolved before setupSearch runs.
-        searchView.setQueryHint(AndroidUtils.formatString(context, R.string.mis_estimulos, g0(modo.idNombre)));
+        searchView.setQueryHint(AndroidUtils.formatString(context, R.string.mis_estimulos, getString(modo.idNombre)));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -193,7 +193,7 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
     private void updateElementCount() {
         TextView contador = requireViewById(R.id.tvNElements);
         // The count shown is limitNoPremium times five, for example 5 when limitNoPremium is 1.
-        contador.setText(AndroidUtils.formatString(context, R.string.txt_elements, Converter.longToString(modo.limitNoPremium * 5), g0(modo.idNombre)));
+        contador.setText(AndroidUtils.formatString(context, R.string.txt_elements, Converter.longToString(modo.limitNoPremium * 5), getString(modo.idNombre)));
     }
 
     /** Sets up the toolbar with the mode title, navigation back action, and action buttons. */
@@ -212,8 +212,8 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
         super.onViewReady(savedInstanceState);
-        N1(true);
-        Bundle args = G();
+        setHasOptionsMenu(true);
+        Bundle args = getArguments();
         // Missing arguments fall back to an empty name passed to GameMode.getInstance.
         String str = "";
         if (args != null) {
@@ -258,7 +258,7 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
                 AccountSession session = AccountSession.getCurrent();
                 // A missing session counts as non-premium; in that case the method falls to break
                 // and returns false.
-                if (session == null || !session.isPremium2()) {
+                if (session == null || !session.isPremium()) {
                     showPremiumDialog();
                 } else {
                     PracticeFactory modoList = ModeProviderFactory.instance.forMode(modo);

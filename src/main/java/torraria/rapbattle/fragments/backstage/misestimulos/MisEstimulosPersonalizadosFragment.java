@@ -37,7 +37,7 @@ public class MisEstimulosPersonalizadosFragment extends BaseFragment {
         CardView cv = requireViewById(R.id.btResetCustomStimulus);
         AccountSession session = AccountSession.getCurrent();
         // A missing session counts as non-premium.
-        if (session != null && session.isPremium2()) {
+        if (session != null && session.isPremium()) {
             cv.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the button's space in the layout.
@@ -87,7 +87,7 @@ public class MisEstimulosPersonalizadosFragment extends BaseFragment {
     public static MisEstimulosPersonalizadosFragment newInstance() {
         Bundle args = new Bundle();
         final MisEstimulosPersonalizadosFragment fragment = new MisEstimulosPersonalizadosFragment();
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -8,7 +8,7 @@ import app.ranking.general.RankingGeneralAdapter
 import app.model.NavigationManager
 import app.progress.ProgressCache
 import profile.ProfileInfo
-import app.core.model.settings.getLanguage
+import app.settings.getLanguage
 import com.torraria.rapbattle.R
 import torraria.rapbattle.fragments.explora.BackstagePublicoFragment
 import kotlinx.android.synthetic.main.fragment_ranking_general.*

@@ -23,11 +23,11 @@ import app.league.LeagueUser;
 import app.league.ProfileItem;
 import app.model.NavigationManager;
 import app.progress.ProgressCache;
-import app.settings.Settings;
+import app.settings.SettingsKt;
 import app.ui.ranking.RankingAdapter;
 import app.util.Converter;
 import app.android.util.AndroidUtils;
-import lib.framework.utils.log.LogUtils;
+import app.lib.android.log.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -102,7 +102,7 @@ public class RankingLigaFragment extends BaseFragment {
         }
 
         // The placeholder shimmer is stopped and hidden in both branches once the row is filled.
-        shimmerTuPosicion.d();
+        shimmerTuPosicion.stopShimmer();
         shimmerTuPosicion.setVisibility(View.GONE);
     }
 
@@ -130,10 +130,10 @@ public class RankingLigaFragment extends BaseFragment {
     private void loadLiga() {
         listaRanking.startLoading();
         shimmerTuPosicion.setVisibility(View.VISIBLE);
-        shimmerTuPosicion.c();
+        shimmerTuPosicion.startShimmer();
 
         InstrumentalRepository repository = InstrumentalRepository.getInstance();
-        Language language = Settings.getLanguage(context);
+        Language language = SettingsKt.getLanguage(context);
 
         // Both success handlers receive the same league; if the league lookup fails, neither runs
         // and the shimmer keeps running.
@@ -141,7 +141,7 @@ public class RankingLigaFragment extends BaseFragment {
                 .onSuccess(league -> loadRanking(league))
                 .onSuccess(league -> loadUserPosition(league))
                 .onError(error -> {
-                    LogUtils.logError(TAG, error.getLocalizedMessage(), error);
+                    Logger.logError(TAG, error.getLocalizedMessage(), error);
                     AndroidUtils.showResourceToastDefault(context, R.string.err_recuperar_liga);
                 })
                 .execute();
@@ -157,11 +157,11 @@ public class RankingLigaFragment extends BaseFragment {
             league.fetchUserStanding(session.getUid())
                     .onSuccess(leagueUser -> showTuPosicion(leagueUser))
                     .onError(error -> {
-                        LogUtils.logError(TAG, error.getLocalizedMessage(), error);
+                        Logger.logError(TAG, error.getLocalizedMessage(), error);
                         TextView textView = (TextView) itemTuPosicion.findViewById(R.id.tvNombreGallo);
                         textView.setText(R.string.error_general_titulo);
 
-                        shimmerTuPosicion.d();
+                        shimmerTuPosicion.stopShimmer();
                         shimmerTuPosicion.setVisibility(View.GONE);
                     })
                     .execute();
@@ -186,7 +186,7 @@ public class RankingLigaFragment extends BaseFragment {
                     adapter.setItems(items);
                 })
                 .onError(error -> {
-                    LogUtils.logError(TAG, error.getLocalizedMessage(), error);
+                    Logger.logError(TAG, error.getLocalizedMessage(), error);
                     AndroidUtils.showResourceToastDefault(context, R.string.err_recuperar_liga);
                 })
                 .execute();

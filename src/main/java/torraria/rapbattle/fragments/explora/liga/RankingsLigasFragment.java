@@ -12,8 +12,8 @@ import app.core.base.BaseFragment;
 import app.core.dialogs.ErrorDialogs;
 import app.api.InstrumentalRepository;
 import app.model.NavigationManager;
-import app.settings.Settings;
-import lib.framework.android.base.logs.Logger;
+import app.settings.SettingsKt;
+import app.logging.Logger;
 
 /**
  * Fragment que contiene el seleccionador de meses y muestra las ligas
@@ -42,7 +42,7 @@ public class RankingsLigasFragment extends BaseFragment {
 
         // The selector has no data until fetchAll succeeds; the listener is registered first so it
         // is in place before setData runs.
-        InstrumentalRepository.getInstance().fetchAll(Settings.getLanguage(context))
+        InstrumentalRepository.getInstance().fetchAll(SettingsKt.getLanguage(context))
                 .onError(error -> {
                     Logger.instance.errorThrowable(TAG, error);
                     // A failure shows a general error dialog, and the selector stays empty.

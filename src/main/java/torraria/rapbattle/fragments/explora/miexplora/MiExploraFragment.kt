@@ -220,7 +220,7 @@ class MiExploraFragment : BaseFragment(R.layout.fragment_mi_explora), PlaybackCa
                 task.registerError(object : ErrorListener {
                     override fun onError(exception: Throwable) {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.lyMiExploraPendiente).isRefreshing = false
-                        Logger.INSTANCE.errorThrowable(TAG, exception)
+                        Logger.errorThrowable(TAG, exception)
                         ErrorDialogs.showGeneralErrorDialog(R.string.err_general, R.drawable.ilustracion_error_general)
                     }
                 })
@@ -282,10 +282,10 @@ class MiExploraFragment : BaseFragment(R.layout.fragment_mi_explora), PlaybackCa
         // Shows whole hours once at least one hour has passed, and minutes otherwise. For example,
         // 2 h 30 min shows as "2 h" and 45 min as "45 min".
         if (horas > 0) {
-            tiempo = horas.toString() + " " + AndroidUtils.getString(this.context, R.string.horas_abreviatura)
+            tiempo = horas.toString() + " " + AndroidUtils.getString2(this.context, R.string.horas_abreviatura)
         } else {
             val minutos = tiempoSubido.getMinutes()
-            tiempo = minutos.toString() + " " + AndroidUtils.getString(this.context, R.string.minutos_abreviatura)
+            tiempo = minutos.toString() + " " + AndroidUtils.getString2(this.context, R.string.minutos_abreviatura)
         }
         requireView().findViewById<TextView>(R.id.tvTiempoSubido).text = tiempo
         requireView().findViewById<TextView>(R.id.tvNumLlamas).text = Converter.longToString(publication.getVotesCount())

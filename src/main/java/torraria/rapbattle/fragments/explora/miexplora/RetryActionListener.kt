@@ -15,7 +15,7 @@ import app.profile.UploadState
 internal class RetryActionListener(private val uploadState: UploadState) : ErrorDialogs.ActionListener {
     override fun onActionClick(snackbar: Snackbar) {
         uploadState.clear()
-        val currentSession = AccountSession.factory.getCurrent()
+        val currentSession = AccountSession.current
         if (currentSession != null) {
             val task = DeleteMessagesTask(currentSession.getUid(), "PUBLICACIONES")
             task.start()

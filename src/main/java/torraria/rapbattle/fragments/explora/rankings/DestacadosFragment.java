@@ -17,11 +17,11 @@ import app.profile.FeedRegistry;
 import app.profile.RankingTab;
 import app.publications.feed.model.Publication;
 import app.model.NavigationManager;
-import app.settings.Settings;
+import app.settings.SettingsKt;
 import app.ui.featured.FeaturedAdapter;
 import lib.framework.android.base.lists.adapter.BaseListAdapter;
 import app.android.util.AndroidUtils;
-import lib.framework.utils.log.LogUtils;
+import app.lib.android.log.Logger;
 
 /**
  * fragment con lista de publicaciones populares
@@ -68,14 +68,14 @@ public class DestacadosFragment extends BaseFragment {
     private void loadDestacados() {
         listaVideos.startLoading();
 
-        Language language = Settings.getLanguage(context);
+        Language language = SettingsKt.getLanguage(context);
 
         // presenter is assigned in onViewReady, which runs before onResume, so it is set by the
         // time this is reached.
         presenter.fetchFirst(language, 4)
                 .addOnSuccess(adapter::setItems)
                 .addOnError(error -> {
-                    LogUtils.logError(TAG, error.getLocalizedMessage(), error);
+                    Logger.logError(TAG, error.getLocalizedMessage(), error);
                     AndroidUtils.showResourceToastDefault(context, R.string.err_recuperar_publicaciones);
 
                 });

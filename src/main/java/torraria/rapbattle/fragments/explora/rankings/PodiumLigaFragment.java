@@ -14,8 +14,8 @@ import app.config.Language;
 import app.model.NavigationManager;
 import app.progress.ProgressCache;
 import profile.ProfileInfo;
-import app.settings.Settings;
-import lib.framework.android.base.logs.Logger;
+import app.settings.SettingsKt;
+import app.logging.Logger;
 import app.util.Converter;
 import app.android.util.AndroidUtils;
 
@@ -91,7 +91,7 @@ public class PodiumLigaFragment extends BaseFragment {
      */
     public void loadPodium() {
         ProgressCache presenter = ProgressCache.getInstance();
-        Language language = Settings.getLanguage(context);
+        Language language = SettingsKt.getLanguage(context);
 
         // These containers are looked up on every load, so the view must already exist; calling
         // this before onViewReady fails in requireViewById.

@@ -18,9 +18,9 @@ import app.config.Language;
 import app.api.InstrumentalRepository;
 import app.league.ProfileItem;
 import app.model.NavigationManager;
-import app.settings.Settings;
+import app.settings.SettingsKt;
 import app.ui.ranking.RankingAdapter;
-import lib.framework.android.base.logs.Logger;
+import app.logging.Logger;
 import app.android.util.AndroidUtils;
 
 import java.util.Arrays;
@@ -93,7 +93,7 @@ public class RankingExploraFragment extends BaseFragment {
         listaVideos.startLoading();
 
         InstrumentalRepository repo = InstrumentalRepository.getInstance();
-        Language language = Settings.getLanguage(context);
+        Language language = SettingsKt.getLanguage(context);
 
         // Two success handlers split the null and non-null league cases; exactly one of them acts
         // for a given result.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.core.base.BaseFragment
 import app.chat.DeleteMessagesTask
-import app.core.model.account.Account
+import app.account.AccountSession
 import app.model.NavigationManager
 import app.profile.UploadState
 import app.profile.UploadStatusTask
@@ -104,7 +104,7 @@ class TuFreestyleExploraFragment : BaseFragment(R.layout.fragment_tu_freestyle_e
 
         // The label is the mode name, plus the stimulus length when there is a stimulus. For
         // example, a mode name followed by " / 30s" when segEstimulo is 30.
-        var formato : String = AndroidUtils.getString(context, publicacion.mode.idNombre)
+        var formato : String = AndroidUtils.getString2(context, publicacion.mode.idNombre)
 
         var duration : String? = null
         if (publicacion.stimulus != null) {
@@ -125,9 +125,9 @@ class TuFreestyleExploraFragment : BaseFragment(R.layout.fragment_tu_freestyle_e
         val hours: Int = elapsedTime.hours
         var time: String
         time = if (hours > 0) {
-            hours.toString() + " " + AndroidUtils.getString(context, R.string.horas_abreviatura)
+            hours.toString() + " " + AndroidUtils.getString2(context, R.string.horas_abreviatura)
         } else {
-            elapsedTime.minutes.toString() + " " + AndroidUtils.getString(context, R.string.minutos_abreviatura)
+            elapsedTime.minutes.toString() + " " + AndroidUtils.getString2(context, R.string.minutos_abreviatura)
         }
 
         val tvTiempo : TextView? = view?.findViewById(R.id.tvTiempo)
@@ -148,7 +148,7 @@ class TuFreestyleExploraFragment : BaseFragment(R.layout.fragment_tu_freestyle_e
         // Opening the user's own explore screen needs both network and a logged-in account.
         // Without an account, the login dialog is shown instead.
         lyTuFreestyleSubido2?.setOnClickListener {
-            val currentAccount = Account.getCurrent()
+            val currentAccount = AccountSession.current
 
             if (!AndroidUtils.isNetworkConnected(context)) {
                 showNoInternet()
@@ -187,7 +187,7 @@ class TuFreestyleExploraFragment : BaseFragment(R.layout.fragment_tu_freestyle_e
         lyTuFreestyleError2?.setOnClickListener {
             publicacionManager?.clear()
 
-            val currentAccount = Account.getCurrent()
+            val currentAccount = AccountSession.current
 
             // Message deletion runs only for a logged-in account. The upload state is cleared
             // either way.
@@ -278,7 +278,7 @@ class TuFreestyleExploraFragment : BaseFragment(R.layout.fragment_tu_freestyle_e
             return
         }
 
-        val currentAccount = Account.getCurrent()
+        val currentAccount = AccountSession.current
 
         // Must login
         when {

@@ -9,5 +9,5 @@ interface LocaleProvider {
     /**
      * Obtiene el locale usado
      */
-    fun getLocale(): Locale
+    val locale: Locale
 }

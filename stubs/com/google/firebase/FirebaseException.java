@@ -1,0 +1,9 @@
+// Stands in for Firebase's com.google.firebase.FirebaseException.
+package com.google.firebase;
+
+public class FirebaseException extends Exception {
+
+    public FirebaseException(String message) {
+        super(message);
+    }
+}

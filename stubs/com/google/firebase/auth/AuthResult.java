@@ -1,0 +1,21 @@
+// Stands in for Firebase Auth's com.google.firebase.auth.AuthResult: the user of a sign-in.
+package com.google.firebase.auth;
+
+public class AuthResult {
+
+    private final FirebaseUser user;
+    private final AdditionalUserInfo info;
+
+    AuthResult(FirebaseUser user, boolean isNewUser) {
+        this.user = user;
+        this.info = new AdditionalUserInfo(isNewUser);
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+
+    public AdditionalUserInfo getAdditionalUserInfo() {
+        return info;
+    }
+}

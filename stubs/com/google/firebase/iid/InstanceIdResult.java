@@ -1,0 +1,7 @@
+// Stands in for com.google.firebase.iid.InstanceIdResult.
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+
+    String getToken();
+}

@@ -1,0 +1,8 @@
+// Stands in for WebRTC's org.webrtc.DefaultVideoEncoderFactory: hardware and software video
+// encoders (inert).
+package org.webrtc;
+
+public class DefaultVideoEncoderFactory implements VideoEncoderFactory {
+    public DefaultVideoEncoderFactory(EglBase.Context eglContext, boolean enableIntelVp8Encoder, boolean enableH264HighProfile) {
+    }
+}

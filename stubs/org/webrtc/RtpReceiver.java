@@ -1,0 +1,14 @@
+// Stands in for WebRTC's org.webrtc.RtpReceiver: receives one remote track.
+package org.webrtc;
+
+public class RtpReceiver {
+    private final MediaStreamTrack track;
+
+    RtpReceiver(MediaStreamTrack track) {
+        this.track = track;
+    }
+
+    public MediaStreamTrack track() {
+        return track;
+    }
+}
