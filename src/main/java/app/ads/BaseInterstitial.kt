@@ -77,7 +77,7 @@ open class BaseInterstitial(
                 DelayTask(delay).apply {
                     addCompletionListener(object : CompletionListener<Void> {
                         override fun onComplete(result: ProcessResult<Void>) {
-                            NavigationManager.instance.navigate(InterstitialADPremiumActivity::class.java)
+                            NavigationManager.getInstance().navigate(InterstitialADPremiumActivity::class.java)
                             controller.markShown()
                         }
                     })

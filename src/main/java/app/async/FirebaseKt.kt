@@ -222,7 +222,7 @@ fun <T> getValueAs(reference: DatabaseReference, clazz: Class<T>): Task<T?> =
  * The block edits the map of children, read as clazz, in place; a node that is absent or not a map
  * is committed unchanged without calling it.
  */
-fun <T> DatabaseReference.runTransaction(clazz: Class<T>, doTransaction: (MutableMap<String, T>) -> Unit): Task<Void> {
+fun <T> DatabaseReference.runTransaction(clazz: Class<T>, doTransaction: (MutableMap<String, T>) -> Unit): Task<Void?> {
     return Tasks.call(
         Executors.newSingleThreadExecutor(),
         TransactionTask(this, clazz, doTransaction)

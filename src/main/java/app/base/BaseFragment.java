@@ -5,8 +5,9 @@ import android.os.Bundle;
 
 import app.listener.Event;
 import app.listener.EventListener;
+import app.navigation.FlowElement;
 
-public abstract class BaseFragment extends app.fragment.BaseFragment {
+public abstract class BaseFragment extends app.fragment.BaseFragment implements FlowElement {
 
     private EventListener listener;
     private String title;
@@ -34,7 +35,7 @@ public abstract class BaseFragment extends app.fragment.BaseFragment {
         if (listener != null) listener.onEvent(code, event);
     }
 
-    protected void setTitle2(String title) {
+    protected void setTitle(String title) {
         this.title = title;
     }
 

@@ -13,6 +13,7 @@ import app.files.FileUtils;
 import app.game.mode.GameMode;
 import app.settings.SettingsKt;
 import app.storage2.RoostfieDirectory;
+import app.storage2.StorageFolder;
 import app.storage2.StorageManager;
 import app.stimulus.Stimulus;
 import app.stimulus.TextTransform;
@@ -77,7 +78,7 @@ public class CustomImageStore {
   }
 
   private void initFiles() throws ErrorGeneral {
-    RoostfieDirectory directory = StorageManager.getInstance().getDirectory();
+    RoostfieDirectory directory = StorageManager.getInstance().getDirectory(StorageFolder.E_CUSTOMS);
     if (directory == null) {
       // Without a storage directory the store cannot be built at all.
       throw new ErrorGeneral("No existe directorio de customs");
@@ -105,7 +106,7 @@ public class CustomImageStore {
   }
 
   public static void clearCustoms() {
-    RoostfieDirectory directory = StorageManager.getInstance().getDirectory();
+    RoostfieDirectory directory = StorageManager.getInstance().getDirectory(StorageFolder.E_CUSTOMS);
     if (directory != null) {
       // Removes every custom list and custom image for all modes and languages.
       for (File file : directory.listFiles()) {
@@ -155,7 +156,7 @@ public class CustomImageStore {
   }
 
   private static Stimulus fromCustomFile(String filename) {
-    RoostfieDirectory directory = StorageManager.getInstance().getDirectory();
+    RoostfieDirectory directory = StorageManager.getInstance().getDirectory(StorageFolder.E_CUSTOMS);
     if (directory == null) {
       throw new IllegalStateException("No existe directorio de customs");
     }
@@ -191,7 +192,7 @@ public class CustomImageStore {
       // The image is decoded at a scale bounded by 1000, then written as JPEG at quality 100.
       Bitmap bitmap = BitmapUtils.loadScaledBitmap(bitmapPath, 1000);
       String filename = this.customFileName(item);
-      RoostfieDirectory directory = StorageManager.getInstance().getDirectory();
+      RoostfieDirectory directory = StorageManager.getInstance().getDirectory(StorageFolder.E_CUSTOMS);
       if (directory == null) {
         throw new IllegalStateException("No existe directorio de customs");
       }

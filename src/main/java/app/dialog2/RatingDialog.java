@@ -24,7 +24,7 @@ import app.account.AccountSession;
 import app.onetime.OneTimeActions;
 import app.contact.ContactRequestMapper;
 import app.contact.model2.ContactMessage;
-import app.core.util.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.lib.android.log.Logger;
 
 /**

@@ -23,7 +23,7 @@ import java.io.File
 
 /**
  * Uploads a local file to the public "publicaciones" folder with game metadata, then a PNG
- * thumbnail of its first frame.
+ * thumbnail of its first frame; the result is the file's name in that folder.
  */
 class PublicFileUploadTask(
     private val idLocal: Long,
@@ -33,12 +33,12 @@ class PublicFileUploadTask(
     private val stimulusTime: TimerDuration?,
     private val fichero: File,
     private val idioma: Language
-) : AsyncProcess<Void?>() {
+) : AsyncProcess<String>() {
 
     private val storageFolder: StorageReference
 
     @Throws(ErrorGeneral::class)
-    protected override fun computeResult(): Void? {
+    protected override fun computeResult(): String {
 
         // Fails before touching storage when there is no signed-in session.
         val t = AccountSession.current ?: throw ErrorGeneral("No esta logueado")
@@ -80,7 +80,7 @@ class PublicFileUploadTask(
         // successful result.
         generateThumbnail(nombreFicheroStorage)
 
-        return null
+        return nombreFicheroStorage
     }
 
 

@@ -11,6 +11,7 @@ import app.game.mode.AccessTier
 import app.game.mode.GameMode
 import app.practice.items.ImageStimulusItem
 import app.stimulus.Stimulus
+import app.storage2.StorageFolder
 import app.storage2.StorageManager
 import app.util.StringUtils
 import com.torraria.rapbattle.R
@@ -31,7 +32,7 @@ class ImagePracticeFactory : PracticeFactory {
         // first.
         if (StringUtils.isBlank(estimulo.subtitle)) return R.string.selecciona_una_imagen
         val text = estimulo.text
-        val directory = StorageManager.instance.directory
+        val directory = StorageManager.instance.getDirectory(StorageFolder.E_RESOURCES)
         val file = directory?.getFile("modoImagenes")
 
         if (text.isEmpty()) return R.string.rule_no_vacio
@@ -69,7 +70,7 @@ class ImagePracticeFactory : PracticeFactory {
      */
     override val mediaFolder: DownloadAllTask?
         get() {
-            val directory = StorageManager.instance.directory
+            val directory = StorageManager.instance.getDirectory(StorageFolder.E_RESOURCES)
             val file = directory?.getFile("modoImagenes")
             if (file != null) {
                 if (!file.exists()) file.mkdirs()
@@ -87,7 +88,7 @@ class ImagePracticeFactory : PracticeFactory {
      */
     override val isAvailable: Boolean
         get() {
-            val directory = StorageManager.instance.directory
+            val directory = StorageManager.instance.getDirectory(StorageFolder.E_RESOURCES)
             val file = directory?.getFile("modoImagenes")
             if (file != null && file.exists() && file.isDirectory) {
                 val list = file.list()

@@ -12,7 +12,7 @@ class FeaturedTask(private val context: Context) : BaseProcess<Void?>() {
 
     override fun doProcess() {
         val idioma = getLanguage(context)
-        val pager: Task<List<Publication>> = FeedRegistry.instance
+        val pager: Task<List<Publication>> = FeedRegistry.getInstance()
             .getPager(RankingTab.DESTACADOS)
             .loadPage(idioma, 20)
 

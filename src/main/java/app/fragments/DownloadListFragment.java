@@ -30,9 +30,9 @@ import app.model.NavigationManager;
 import app.onetime.OneTimeActions;
 import app.bases.BasesViewedTracker;
 import app.config.Genre;
-import app.core.ui.BaseFragment;
+import app.base.BaseFragment;
 import app.ui.filter.InstrumentalFilterFragment;
-import app.core.utils.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.audio.recorder.AudioPlayer;
 import library.android.core.common.list.Identifiable;
 import lib.framework.android.common.items.lists.ItemListAdapter;
@@ -117,8 +117,8 @@ public class DownloadListFragment extends BaseFragment {
     private void showFilterDialog() {
         final SelectionDialogFragment dialog = new SelectionDialogFragment();
         dialog.setCancelable(false);
-        dialog.setTitle(R.string.titulo_filtro_instrumentales);
-        dialog.setResultCallback(new SelectionDialogFragment.ResultCallback<Genre[]>() {
+        dialog.setTitleRes(R.string.titulo_filtro_instrumentales);
+        dialog.setCallback(new SelectionDialogFragment.ResultCallback<Genre[]>() {
             @Override
             public void onResult() {
                 Genre[] result = getResult();

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraria.rapbattle.R;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
+import com.jaiselrahman.filepicker.config.Configurations;
+import com.jaiselrahman.filepicker.model.MediaFile;
 import com.renletra.android.framework.listas.view.ListaView;
 
 import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
@@ -34,7 +36,7 @@ import app.ui.dialog.SiNoDialog;
 import app.ui.dialog.SelectionDialogFragment;
 import app.ui.dialog.ProgressDialog;
 import app.account.AccountSession;
-import app.errors.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.audio.recorder.AudioPlayer;
 import app.audio.recorder.PlaybackEvents;
 import app.config.Genre;
@@ -232,16 +234,16 @@ public class InstrumentalesFragment extends BaseFragment
      */
     private void openFilePicker() {
         Intent diag = new Intent(context, FilePickerActivity.class);
-        e.f.a.h.a.b configs = new e.f.a.h.a.b();
-        configs.w(true);
-        configs.y(true);
-        configs.A(false);
-        configs.z(false);
-        configs.B(false);
-        configs.v(false);
-        configs.x(5);
-        configs.C(true);
-        diag.putExtra("CONFIGS", configs.u());
+        Configurations.Builder configs = new Configurations.Builder();
+        configs.setCheckPermission(true);
+        configs.setShowAudios(true);
+        configs.setShowImages(false);
+        configs.setShowFiles(false);
+        configs.setShowVideos(false);
+        configs.enableImageCapture(false);
+        configs.setMaxSelection(5);
+        configs.setSkipZeroSizeFiles(true);
+        diag.putExtra("CONFIGS", configs.build());
         // Request code 1 must match the case in onActivityResult.
         startActivityForResult(diag, 1);
     }
@@ -399,26 +401,26 @@ public class InstrumentalesFragment extends BaseFragment
         switch (requestCode) {
             case 1: {
                 if (resultCode == Activity.RESULT_OK) {
-                    ArrayList<e.f.a.j.a> list = data.getParcelableArrayListExtra("MEDIA_FILES");
+                    ArrayList<MediaFile> list = data.getParcelableArrayListExtra("MEDIA_FILES");
                     if (list != null) {
                         boolean invalids = false;
                         InstrumentalList.Builder listBuilder = new InstrumentalList.Builder();
-                        for (e.f.a.j.a info : list) {
+                        for (MediaFile info : list) {
                             // Only items whose MIME type is audio/mpeg, case-insensitively, are
                             // imported; others are skipped and the error toast is shown once per
                             // batch.
-                            if (!"AUDIO/MPEG".equalsIgnoreCase(info.d())) {
+                            if (!"AUDIO/MPEG".equalsIgnoreCase(info.getMimeType())) {
                                 if (!invalids) {
                                     AndroidUtils.showTextToastDefault(context, "Error al importar");
                                     invalids = true;
                                 }
                                 continue;
                             }
-                            Uri uri = info.h();
+                            Uri uri = info.getUri();
                             try {
                                 // The stream is handed to the builder and is not closed here.
                                 InputStream stream = context.getContentResolver().openInputStream(uri);
-                                String fileName = info.e();
+                                String fileName = info.getName();
                                 // A picker-supplied name gets ".mp3" appended; without one the
                                 // last path segment of the URI is used as is, and "importada.mp3"
                                 // is the final fallback.

@@ -14,7 +14,7 @@ import app.base.BaseFragment;
 import app.ui.dialog.DescargaDialog;
 import app.ui.dialog.SiNoDialog;
 import app.enummap.ModeProviderFactory;
-import app.errors.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.mode.ui.ModeAdapter;
 import app.download.DownloadAllTask;
 import app.game.mode.GameMode;
@@ -33,7 +33,7 @@ public class ModeSelectionFragment extends BaseFragment {
 
     public ModeSelectionFragment() {
         super(R.layout.fragment_seleccionar_modo);
-        this.setScreenName("SeleccionarModoFragment");
+        this.setTitle("SeleccionarModoFragment");
     }
 
     private void downloadMode(@NonNull final GameMode mode) {

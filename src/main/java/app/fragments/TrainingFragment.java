@@ -35,8 +35,8 @@ import app.game.mode.TimerDuration;
 import app.enummap.ModeProviderFactory;
 import app.analytics.AnalyticsTracker;
 import app.download.DownloadAllTask;
-import app.core.ui.BaseFragment;
-import app.core.utils.ErrorDialogs;
+import app.base.BaseFragment;
+import app.core.error.ErrorDialogs;
 import app.dialog2.FullModeDialog;
 import app.version.VersionChecker;
 import app.logging.Logger;
@@ -72,7 +72,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
 
     public TrainingFragment() {
         super(R.layout.fragment_entrena);
-        setTitle2("EntrenaFragment");
+        setTitle("EntrenaFragment");
     }
 
     /**
@@ -120,7 +120,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
 
     private void showAdError() {
         OkDialog error = new OkDialog(context, R.string.error_loading_ad, R.string.error_loading_ad_msg);
-        error.setOnCloseListener(error::dismiss);
+        error.setListener(error::dismiss);
         error.show();
     }
 
@@ -254,7 +254,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
 
             // The dialog cannot be cancelled, so this close button is the only way for the user to
             // stop the download.
-            progressDialog.setOnCloseListener(() -> {
+            progressDialog.addCancelListener(() -> {
                 downloadTask.cancel();
                 progressDialog.dismiss();
             });
@@ -264,8 +264,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
 
     private void confirmDownload(final GameMode mode) {
         final SiNoDialog dialog = new SiNoDialog(context, R.string.descargar_modo, R.string.descargar_modo_msg);
-        dialog.setupButtons();
-        dialog.setOnCloseListener(dialog::dismiss);
+        dialog.addCloseListener(dialog::dismiss);
         dialog.addSiCallback(() -> startDownload(mode));
         dialog.show();
     }

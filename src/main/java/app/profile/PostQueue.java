@@ -106,10 +106,10 @@ public class PostQueue {
     }
 
     /**
-     * Consumed posts are also marked shown; reload clears only shownKeys, so consumed ids stay
+     * Voted posts are also marked shown; reload clears only shownKeys, so consumed ids stay
      * excluded across reloads.
      */
-    public void markConsumed(Publication post) {
+    public void markVoted(Publication post) {
         markShown(post);
         String key = post.getPublicationId();
         consumedKeys.add(key);

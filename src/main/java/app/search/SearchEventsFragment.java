@@ -15,7 +15,7 @@ public class SearchEventsFragment extends BaseFragment implements View.OnClickLi
      */
     public SearchEventsFragment() {
         super(R.layout.fragment_buscar_eventos);
-        setTitle2("BuscarEventosFragment");
+        setTitle("BuscarEventosFragment");
     }
 
     /**

@@ -17,7 +17,7 @@ public class SearchFragment extends BaseFragment  implements View.OnClickListene
     private TabPagerAdapter tabsAdapter;
 
     public SearchFragment() {
-        super(R.layout.fragment_buscar); setTitle2("BuscarFragment");
+        super(R.layout.fragment_buscar); setTitle("BuscarFragment");
     }
 
     /**

@@ -15,7 +15,7 @@ public class SearchUsersFragment extends BaseFragment implements View.OnClickLis
      */
     public SearchUsersFragment() {
         super(R.layout.fragment_buscar_usuarios);
-        setTitle2("BuscarUsuariosFragment");
+        setTitle("BuscarUsuariosFragment");
     }
 
     /**

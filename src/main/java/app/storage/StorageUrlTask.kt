@@ -2,7 +2,7 @@ package app.storage
 
 import android.net.Uri
 import app.request.UrlBuilder
-import app.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import java.util.concurrent.Executors
 

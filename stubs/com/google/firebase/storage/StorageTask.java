@@ -24,13 +24,14 @@ public class StorageTask<ResultT> extends Task<ResultT> {
     private final CancellationTokenSource cancellation = new CancellationTokenSource();
     private final TaskCompletionSource<ResultT> source = new TaskCompletionSource<>(cancellation.getToken());
     private final Task<ResultT> task = source.getTask();
+    private volatile boolean cancelled;
 
     StorageTask() {
     }
 
     void start(Callable<ResultT> work) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (task.isComplete()) return;
+            if (cancelled) return;
             try {
                 source.trySetResult(work.call());
             } catch (Exception e) {
@@ -41,6 +42,7 @@ public class StorageTask<ResultT> extends Task<ResultT> {
 
     public boolean cancel() {
         if (task.isComplete()) return false;
+        cancelled = true;
         cancellation.cancel();
         return true;
     }

@@ -112,7 +112,7 @@ class AudioRecorder(private val context: Context, private val mode: GameMode?, p
 
         try {
             // Generamos el nombre de grabacion
-            val dirGrabaciones = StorageManager.getInstance().directory
+            val dirGrabaciones = StorageManager.getInstance().recordingsDirectory
                     ?: throw ErrorGeneral("No se puede acceder al directorio de grabaciones")
             // The name is "<mode name>_<timestamp>.mp3", or just "<timestamp>.mp3" when there is
             // no mode.

@@ -2,13 +2,13 @@ package app.battle.online
 
 import app.battle.session.RoosterUser
 import app.battle.session2.BattleSession
-import app.ui.mvp.BaseView
+import app.ui.controller.ControllerHost
 
 /**
  * Callbacks from OnlineBattleController. addGallo is called for both added and changed devices, so
  * it must tolerate repeats.
  */
-interface BatallaOnlineView : BaseView {
+interface BatallaOnlineView : ControllerHost {
     /**
      * updated is true when this device created the battle and false when it joined one another
      * device created.

@@ -12,7 +12,7 @@ import app.battle.session2.SearchingUserProfile
 import app.battle.signaling.firebase.OnlineBattleRepository
 import app.battle.signaling.firebase.OnlineRepository
 import app.logging.Logger
-import app.ui.mvp.BaseController
+import app.ui.controller.BaseController
 
 class OnlineBattleController(
     private val batallaOnlineRTD: OnlineBattleRepository,

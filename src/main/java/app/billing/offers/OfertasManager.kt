@@ -9,8 +9,9 @@ import app.account.AccountSession
  */
 object OfertasManager {
 
-    @JvmField
-    val instance: OfertasManager = this
+	@JvmField
+	val instance: OfertasManager = this
+
 	var currentOffer: Oferta? = null
 		private set
 	

@@ -171,9 +171,11 @@ object UsuariosStorageDao {
 
             // upload thumbnail to storage
             val thumbnailRef = storageFolder.child("$nombreFicheroStorage.thumbnail.png")
-            val uploadTask = thumbnailRef.putBytes(byteArray)
-            // Waits for the thumbnail upload inside the try so its failure is logged as well.
-            Tasks.await(uploadTask)
+            // Runs from the upload's success listener on the main thread, where a task can't be
+            // awaited, so a failed thumbnail upload is logged from its own listener.
+            thumbnailRef.putBytes(byteArray).addOnFailureListener { e ->
+                Logger.instance.errorException(UsuariosStorageDao::class.java.simpleName, e)
+            }
 
         } catch (t: Throwable) {
 

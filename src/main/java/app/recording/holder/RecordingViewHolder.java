@@ -22,7 +22,7 @@ import app.recordings.ui.EditRecordingFragment;
 import app.storage2.RoostfieDirectory;
 import app.storage2.StorageManager;
 import app.tasks2.ItemTaskFactory;
-import app.ui.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.ui.dialog.ProgressDialog;
 import app.ui.dialog.SelectionDialogFragment;
 import app.util.StringUtils;

@@ -28,7 +28,7 @@ import app.audio.recorder.AudioPlayer;
 import app.audio.recorder.PlaybackEvents;
 import app.base.BaseFragment;
 import app.beat.RecordingEntry;
-import app.common.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.common.FileUris;
 import library.android.core.common.list.Identifiable;
 import app.lib.android.log.Logger;

@@ -22,7 +22,7 @@ public class EditRecordingFragment extends BaseFragment implements View.OnClickL
 
     public EditRecordingFragment() {
         super(R.layout.fragment_editar_grabacion);
-        setTitle2("EditarGrabacionFragment");
+        setTitle("EditarGrabacionFragment");
     }
 
     private void saveName() {

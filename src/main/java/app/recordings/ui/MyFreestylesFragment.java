@@ -20,7 +20,7 @@ public class MyFreestylesFragment extends BaseFragment {
 
     public MyFreestylesFragment() {
         super(R.layout.fragment_mis_freestyles);
-        setTitle2("MisFreestylesFragment");
+        setTitle("MisFreestylesFragment");
     }
 
     private void setupViewPager() {
@@ -81,8 +81,8 @@ public class MyFreestylesFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onViewReady(Bundle savedInstanceState) {
+        super.onViewReady(savedInstanceState);
         setHasOptionsMenu(true);
         // The toolbar must be set before the pager, because the page listener and this method read
         // the toolbar field.

@@ -23,7 +23,7 @@ import app.analytics.AnalyticsTracker.SharedMethod;
 import app.analytics.AnalyticsTracker.SharedType;
 import app.base.BaseFragment;
 import app.beat.VideoEntry;
-import app.error.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.common.FileUris;
 import app.game.mode.BattleRank;
 import app.game.mode.GameMode;
@@ -56,13 +56,13 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
 
     public VideoPreviewFragment() {
         super(R.layout.fragment_video_preview);
-        setTitle2("VideoPreviewFragment");
+        setTitle("VideoPreviewFragment");
     }
 
     private void renameVideo() {
         SelectionDialogFragment rec = new SelectionDialogFragment();
         rec.setWrapContent(true);
-        rec.setDismissible(false);
+        rec.setCancelable(false);
         rec.setTitleRes(R.string.txtRenombrar);
 
         rec.setCallback(new SelectionDialogFragment.ResultCallback<String>() {
@@ -73,7 +73,7 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
                 // If the label is unchanged, nothing is renamed and the dialog just closes.
                 if (!video.getLabel().equals(newLabel)) {
                     StorageManager storageManager = StorageManager.instance;
-                    RoostfieDirectory dir = storageManager.getVideoDirectory();
+                    RoostfieDirectory dir = storageManager.getVideosDirectory();
 
                     // The target name is checked as "<label>.mp4" in the video directory. A
                     // missing directory or an existing file with that name is refused, so nothing
@@ -263,8 +263,8 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onViewReady(Bundle savedInstanceState) {
+        super.onViewReady(savedInstanceState);
         setHasOptionsMenu(true);
 
         Bundle args = getArguments();

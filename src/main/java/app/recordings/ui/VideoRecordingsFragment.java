@@ -16,7 +16,7 @@ import app.android.util.AndroidUtils;
 import app.android.util.ShareUtils;
 import app.base.BaseFragment;
 import app.beat.VideoEntry;
-import app.common.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.common.FileUris;
 import app.list.select.SelectionListener;
 import app.list.select.SelectionMode;

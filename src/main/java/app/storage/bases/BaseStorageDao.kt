@@ -31,7 +31,7 @@ object BaseStorageDao {
             // Task either way.
             StorageBasesApi
                 .buildBaseRequest(nombreBaseStorage)
-                .execute()
+                .fetchUri()
         }
 
 }

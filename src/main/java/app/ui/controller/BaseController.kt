@@ -6,9 +6,10 @@ package app.ui.controller
 abstract class BaseController<T : ControllerHost> : Controller<T> {
 
     /**
-     * Activity adjunto
+     * Activity adjunto; null before attach and after detach, so callers must check it.
      */
-    private var activity: T? = null
+    protected var activity: T? = null
+        private set
 
     override fun attach(activity: T) {
         this.activity = activity
@@ -19,10 +20,14 @@ abstract class BaseController<T : ControllerHost> : Controller<T> {
     }
 
     /**
-     * Obtiene el activity
+     * The attached host seen as the controller's view.
      */
-    protected fun getActivity(): T? {
-        // This returns null before attach and after detach, so callers must check it.
-        return activity
-    }
+    protected fun getView(): T? = activity
+
+    open fun attachView(view: T) = attach(view)
+
+    /**
+     * The host is going away: the controller lets it go.
+     */
+    open fun onDestroy() = detach()
 }

@@ -90,15 +90,15 @@ public class DescargaDialog extends DialogController {
         progressBar.setProgress(progress);
     }
 
-    public void setCancelListener(OnCancelListener listener) {
+    public void addCancelListener(OnCancelListener listener) {
         this.listener = listener;
     }
 
-    public void setMax2(int max2) {
-        this.max = max2;
+    public void setMax(int max) {
+        this.max = max;
         // Before configureDialog runs there is no bar, so only the stored value changes.
         if (progressBar != null) {
-            progressBar.setMax(max2);
+            progressBar.setMax(max);
         }
     }
 

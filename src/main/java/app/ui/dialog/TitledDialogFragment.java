@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.torraria.rapbattle.R;
 
 import app.dialog.ContainerDialogFragment;
-import app.fragment.ContentFragment;
+import app.fragment.BaseFragment;
 import app.util.StringUtils;
 
 /**
@@ -98,7 +98,7 @@ public class TitledDialogFragment extends ContainerDialogFragment {
     /**
      * Places the given fragment in the box layout through the given manager.
      */
-    public void setCajaContent(ContentFragment fragment, FragmentManager fm) {
+    public void setCajaContent(BaseFragment fragment, FragmentManager fm) {
         super.attachContent(R.layout.dialog_caja, fragment, fm);
     }
 

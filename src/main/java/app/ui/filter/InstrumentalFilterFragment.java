@@ -34,13 +34,13 @@ public class InstrumentalFilterFragment extends BaseFragment implements View.OnC
     }
 
     private void bindSaveButton(){
-        findView(R.id.btnGuardar).setOnClickListener(this);
+        requireViewById(R.id.btnGuardar).setOnClickListener(this);
     }
 
     private void setupList(){
         // The adapter is created before setItems so the list view is bound before it gets data.
         adapter = new ExclusiveSelectAdapter<>(Genre.class, ClickMode.CLICK_MULTIPLE);
-        ((ListaView)findView(android.R.id.list)).setAdapter(adapter);
+        ((ListaView) requireViewById(android.R.id.list)).setAdapter(adapter);
         adapter.setItems(Genre.values());
     }
 

@@ -24,7 +24,7 @@ import app.config.Genre;
 import app.dialog2.BeatPremiumDialog;
 import app.dialog2.LimitDialog;
 import app.game.config.TrackInfo;
-import app.helpers.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.instrumental.sync.InstrumentalManager;
 import app.logging.Logger;
 import app.model.NavigationManager;

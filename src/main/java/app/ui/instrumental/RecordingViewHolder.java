@@ -62,7 +62,7 @@ public class RecordingViewHolder extends ItemHolder<RecordingEntry> {
                 String value = getResult();
                 // An unchanged name just closes the dialog with no file work.
                 if (!recording.getLabel().equals(value)) {
-                    RoostfieDirectory roostfieDirectory = StorageManager.instance.getDirectory();
+                    RoostfieDirectory roostfieDirectory = StorageManager.instance.getRecordingsDirectory();
                     File storageFile = roostfieDirectory == null ? null : roostfieDirectory.getFile(value + ".mp3");
 
                     // A rename is refused when storage is unavailable or a file with the new name

@@ -115,8 +115,8 @@ public class EditSocialNetworkFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onViewReady(Bundle savedInstanceState) {
+        super.onViewReady(savedInstanceState);
         bindViews();
         requireViewById(R.id.btnGuardar).setOnClickListener(this);
     }

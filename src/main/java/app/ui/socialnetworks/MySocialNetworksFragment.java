@@ -11,7 +11,7 @@ import com.renletra.android.framework.listas.view.ListaView;
 import app.account.UserDataLoader;
 import app.base.BaseFragment;
 import app.config.SocialNetwork;
-import app.error.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.model.NavigationManager;
 import app.social.SocialNetworkAdapter;
 import app.ui.dialog.ProgressDialog;
@@ -46,7 +46,7 @@ public class MySocialNetworksFragment extends BaseFragment {
     private void editNetwork(SocialNetwork network) {
         SelectionDialogFragment rec = new SelectionDialogFragment();
         rec.setWrapContent(true);
-        rec.setDismissible(false);
+        rec.setCancelable(false);
         rec.setTitleRes(R.string.editar);
 
         rec.setCallback(new SelectionDialogFragment.ResultCallback<String>() {
@@ -97,8 +97,8 @@ public class MySocialNetworksFragment extends BaseFragment {
 
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onViewReady(Bundle savedInstanceState) {
+        super.onViewReady(savedInstanceState);
         setHasOptionsMenu(true);
         setupToolbar();
         setupList();

@@ -20,7 +20,7 @@ import app.ads.AdManager;
 import app.ads.BannerAd;
 import app.model.NavigationManager;
 import app.network.NetworkChangeListener;
-import app.core.ui.BaseFragment;
+import app.base.BaseFragment;
 import app.backstage.BackstageFragment;
 import app.ui.bind.BatallasOnlineFragment;
 import app.ui.bind.BatallasOnlineMaintenanceFragment;

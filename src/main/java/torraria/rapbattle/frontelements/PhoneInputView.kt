@@ -56,12 +56,12 @@ class PhoneInputView(context: Context?, attrs: AttributeSet?) : RelativeLayout(c
     }
 
     private fun showCountryPicker(){
-        val dialog = SelectionDialogFragment<CountryItem>();
+        val dialog = SelectionDialogFragment();
         dialog.isCancelable = false;
-        dialog.title = "Selecionar pais";
+        dialog.setTitle("Selecionar pais");
 
 
-        dialog.setCallback(object : SelectionDialogFragment.ResultCallback<CountryItem>{
+        dialog.setCallback(object : SelectionDialogFragment.ResultCallback<CountryItem>(){
             override fun onResult() {
             val country = result
             // A dismissal with no result resets to the locale's default country instead of keeping

@@ -38,7 +38,6 @@ public class CustomClassMapper {
             for (Object item : (Collection<?>) o) list.add(convertToPlainJavaTypes(item));
             return list;
         }
-        if (o.getClass().isArray() && o instanceof Object[]) return convertToPlainJavaTypes(java.util.Arrays.asList((Object[]) o));
         Map<String, Object> bean = new LinkedHashMap<>();
         for (Method m : o.getClass().getMethods()) {
             String name = propertyName(m);

@@ -50,16 +50,14 @@ class OnlineBattleRepository(
         val currentUser = AccountSession.current
         
         return if (currentUser != null) {
-            // username and galloName are filled from each other's counterpart on the current user;
-            // both builders here do the same.
             val roosterUser = RoosterUser(
                 uid = currentUser.uid,
-                username = currentUser.galloName,
-                galloName = currentUser.username,
-                nameImage = currentUser.imageName
+                nombreGallo = currentUser.galloName,
+                nombreUsuario = currentUser.username,
+                nombreImagenUsuario = currentUser.imageName
             )
             // The joining peer is written under the answer branch, replacing whatever was there.
-            val fStrGalloBatalla = PeerSession(user = roosterUser)
+            val fStrGalloBatalla = PeerSession(usuario = roosterUser)
 
             val reference = firebaseDatabase.getReference(getSignalingPath(idBatalla, isOffer = false))
             firebaseDatabase.getReference(getBattlePath(idBatalla)).onDisconnect().removeValue()
@@ -92,16 +90,16 @@ class OnlineBattleRepository(
             if (key != null) {
                 val roosterUser = RoosterUser(
                     uid = currentUser.uid,
-                    username = currentUser.galloName,
-                    galloName = currentUser.username,
-                    nameImage = currentUser.imageName
+                    nombreGallo = currentUser.galloName,
+                    nombreUsuario = currentUser.username,
+                    nombreImagenUsuario = currentUser.imageName
                 )
                 val peerSession = PeerSession(
-                    user = roosterUser
+                    usuario = roosterUser
                 )
                 val battleSession = BattleSession(
-                    peerSession = peerSession,
-                    language = getLanguage(context).codigoIdioma
+                    offer = peerSession,
+                    idioma = getLanguage(context).codigoIdioma
                 )
 
                 batallaRef.onDisconnect().removeValue()
@@ -151,7 +149,7 @@ class OnlineBattleRepository(
         idBatalla: String,
         isOffer: Boolean,
         iceCandidates: Array<IceCandidate>
-    ): Task<Void> {
+    ): Task<Void?> {
         val iceCandidatesToRemoveList = iceCandidates.map { iceCandidate ->
             SerializableIceCandidate.fromIceCandidate(iceCandidate)
         }.toMutableList()

@@ -132,9 +132,9 @@ class OnlineRepository(
     fun sendBattleRequest(uidContrario: String, cuentaRoostfy: AccountSession): Task<Void> {
         val miRoostfy = RoosterUser(
             uid = cuentaRoostfy.uid,
-            galloName = cuentaRoostfy.galloName,
-            username = cuentaRoostfy.username,
-            urlImage = cuentaRoostfy.imageName
+            nombreGallo = cuentaRoostfy.galloName,
+            nombreUsuario = cuentaRoostfy.username,
+            nombreImagenUsuario = cuentaRoostfy.imageName
         )
 
         return firebaseDatabase

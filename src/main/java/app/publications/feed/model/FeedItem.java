@@ -27,7 +27,7 @@ public class FeedItem implements Identifiable {
         return adItem;
     }
 
-    public Publication getPost() {
+    public Publication getPublication() {
         return post;
     }
 

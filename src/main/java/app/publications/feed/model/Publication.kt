@@ -34,7 +34,8 @@ class Publication(private val fStrPublicacion: app.publications.model.Publicatio
 
     val user: UserProfileAdapter?
     val uploadDate: DateTime by lazy { DateTime(fStrPublicacion.fechaSubida?.toDate() ?: Date()) }
-    private var serverId: Long = 0
+    // List id of the post, taken from its document id.
+    private val serverId: Long by lazy { publicationId.hashCode().toLong() }
     /**
      * A missing id becomes an empty string rather than null.
      */
@@ -106,7 +107,7 @@ class Publication(private val fStrPublicacion: app.publications.model.Publicatio
     val elapsedTime: TimeOfDay
         get() {
             val start = uploadDate
-            val end = DateTime.current
+            val end = DateTime.current()
             val diff = end.millis - start.millis
             // Anything older than a day is capped at 24 hours
             if (86400000 < diff) {

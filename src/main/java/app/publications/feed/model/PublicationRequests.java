@@ -54,7 +54,7 @@ public class PublicationRequests {
 
     private static Task<Publication[]> fetchFeaturedPage(Language language, int minPost, String lastPostId) {
         PublicationListLoader loader = PublicationListLoader.INSTANCE;
-        return loader.fetchFeatured(language, minPost, lastPostId);
+        return loader.fetchPublicationsByVotes(language, minPost, lastPostId);
     }
 
     public static Process<PostPage> votingFeed() {
@@ -92,7 +92,7 @@ public class PublicationRequests {
      * The report is added to the local post only after the server call succeeds and only if a
      * session exists then.
      */
-    public static Process<Void> markPost(Context context, Publication post, String description) {
+    public static Process<Void> reportPublication(Context context, Publication post, String description) {
         final String postKey = post.getPublicationId();
         BaseProcess<Void> process = new ReportarPublicacion(context, postKey, description);
         process.registerSuccess(result -> {

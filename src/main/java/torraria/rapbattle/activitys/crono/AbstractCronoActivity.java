@@ -21,7 +21,7 @@ import torraria.rapbattle.elementosrb.mesadj.MesaDjBase;
 import torraria.rapbattle.frontelements.CuentaAtrasView;
 
 import app.audio.recorder.AudioPlayer;
-import app.core.beat.IInstrumental;
+import app.beat.Instrumental;
 import app.config.Language;
 import app.game.mode.AccessTier;
 import app.game.mode.BattleRank;
@@ -85,7 +85,7 @@ public abstract class AbstractCronoActivity extends BaseAppActivity implements M
     private void initMesa() {
         // Selected instrumental
         if (StorageManager.instance.getCurrent() != null) {
-            IInstrumental instrumental = InstrumentalManager.getInstance()
+            Instrumental instrumental = InstrumentalManager.getInstance()
                     .getCurrentBase(this);
             if (instrumental != null) {
                 File file = instrumental.getLocalFile();

@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat;
 import com.torraria.rapbattle.R;
 import com.google.android.exoplayer2.util.Util;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.e_2;
-import com.warkiz.widget.j_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import torraria.rapbattle.activitys.BaseAppActivity;
 
@@ -29,7 +29,7 @@ import app.ads.AdManager;
 import app.ads.BannerAd;
 import app.ads.Interstitial;
 import app.android.util.AndroidUtils;
-import app.core.ui.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.game.mode.GameMode;
 import app.game.mode.TimerDuration;
 import app.logging.Logger;
@@ -120,11 +120,11 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 
 		setVotingEnabled(false);
 
-		sbUsoEstim.setOnSeekChangeListener(new e_2() {
+		sbUsoEstim.setOnSeekChangeListener(new OnSeekChangeListener() {
 
 			/* Al detener el slide */
 			@Override
-			public void b(IndicatorSeekBar seekParams) {
+			public void onStopTrackingTouch(IndicatorSeekBar seekParams) {
 				// When any slider is released, the other two are enabled again and their labels go
 				// back to the normal colour. While one slider is being dragged, the others stay
 				// disabled and greyed, so only one score changes at a time.
@@ -140,7 +140,7 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 
 			/* Al empezar el slide */
 			@Override
-			public void a(IndicatorSeekBar seekParams) {
+			public void onStartTrackingTouch(IndicatorSeekBar seekParams) {
 				// When this slider starts being dragged, the other two sliders and their labels
 				// are disabled and greyed out until it is released.
 				int darkGray = ContextCompat.getColor(context, R.color.gris_8);
@@ -155,21 +155,21 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 
 			/* Al actualizar el progreso */
 			@Override
-			public void c(j_2 seekParams) {
+			public void onSeeking(SeekParams seekParams) {
 				// The score stays null until the slider reports progress. A null score blocks
 				// voting in submitVote and keeps the vote button from being activated.
-				mEstimScore = seekParams.e;
-				tvUsoEstim.setText(Converter.longToString(seekParams.e));
+				mEstimScore = seekParams.progress;
+				tvUsoEstim.setText(Converter.longToString(seekParams.progress));
 				// También actualizo el contador de fuegos
 				refreshFireCount();
 			}
 		} );
 
-		sbCoh.setOnSeekChangeListener(new e_2() {
+		sbCoh.setOnSeekChangeListener(new OnSeekChangeListener() {
 
 			/* Al detener el slide */
 			@Override
-			public void b(IndicatorSeekBar seekParams) {
+			public void onStopTrackingTouch(IndicatorSeekBar seekParams) {
 				int allResTop = ContextCompat.getColor(context, R.color.blancoRF);
 
 				sbUsoEstim.setEnabled(true);
@@ -182,7 +182,7 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 
 			/* Al empezar el slide */
 			@Override
-			public void a(IndicatorSeekBar seekParams) {
+			public void onStartTrackingTouch(IndicatorSeekBar seekParams) {
 				int darkGray = ContextCompat.getColor(context, R.color.gris_8);
 
 				sbUsoEstim.setEnabled(false);
@@ -195,19 +195,19 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 
 			/* Al cambiar el progreso */
 			@Override
-			public void c(j_2 seekParams) {
-				mCohScore = seekParams.e;
-				tvCoh.setText(Converter.longToString(seekParams.e));
+			public void onSeeking(SeekParams seekParams) {
+				mCohScore = seekParams.progress;
+				tvCoh.setText(Converter.longToString(seekParams.progress));
 				// También actualizo el contador de fuegos
 				refreshFireCount();
 			}
 		} );
 
-		sbFlow.setOnSeekChangeListener(new e_2() {
+		sbFlow.setOnSeekChangeListener(new OnSeekChangeListener() {
 
 			/* Al detener el slide */
 			@Override
-			public void b(IndicatorSeekBar seekParams) {
+			public void onStopTrackingTouch(IndicatorSeekBar seekParams) {
 				int allResTop = ContextCompat.getColor(context, R.color.blancoRF);
 
 				sbUsoEstim.setEnabled(true);
@@ -220,7 +220,7 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 
 			/* Al empezar el slide */
 			@Override
-			public void a(IndicatorSeekBar seekParams) {
+			public void onStartTrackingTouch(IndicatorSeekBar seekParams) {
 				int darkGray = ContextCompat.getColor(context, R.color.gris_8);
 
 				sbUsoEstim.setEnabled(false);
@@ -233,9 +233,9 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 
 			/* Al actualizar el progreso */
 			@Override
-			public void c(j_2 seekParams) {
-				mFlowScore = seekParams.e;
-				tvFlow.setText(Converter.longToString(seekParams.e));
+			public void onSeeking(SeekParams seekParams) {
+				mFlowScore = seekParams.progress;
+				tvFlow.setText(Converter.longToString(seekParams.progress));
 				// También actualizo el contador de fuegos
 				refreshFireCount();
 			}

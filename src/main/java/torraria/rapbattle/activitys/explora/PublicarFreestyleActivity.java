@@ -34,7 +34,7 @@ import app.game.mode.GameMode;
 import app.analytics.AnalyticsTracker;
 import app.model.NavigationManager;
 import app.publications.feed.model.PublicationRequests;
-import app.core.feedback.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import lib.framework.base.core.ui.lists.selection.SelectionMode;
 import app.android.util.AndroidUtils;
 import app.logging.Logger;

@@ -19,7 +19,7 @@ import app.contact.model2.ContactMessage;
 import app.logging.Logger;
 import app.model.NavigationManager;
 import app.ui.dialog.ProgressDialog;
-import app.core.feedback.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.core.feedback.PatternValidator;
 import app.util.Converter;
 import app.version.VersionChecker;

@@ -18,7 +18,7 @@ import torraria.rapbattle.activitys.BaseAppActivity;
 import torraria.rapbattle.activitys.usuarios.login.LoginActivity;
 import torraria.rapbattle.frontelements.ProductoSuscripcionView;
 
-import app.main.alerts.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.config.Language;
 import app.account.AccountSession;
 import app.billing.BillingCallback;

@@ -40,7 +40,7 @@ import app.android.util.AndroidUtils;
 import app.logging.Logger;
 import app.process.chain.Process;
 import app.process.chain.ProcessRunner;
-import app.errors.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.account.AccountSession;
 import app.profile.FeedCache;
 import app.publications.feed.model.FeedItem;

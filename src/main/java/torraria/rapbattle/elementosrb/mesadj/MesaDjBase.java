@@ -17,7 +17,7 @@ import app.model.NavigationManager;
 import app.tasks3.TaskInfo;
 import app.ui.dialog.ProgressDialog;
 import app.tasks2.MediaTaskFactory;
-import app.core.ui.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.audio.recorder.AudioPlayer;
 import app.audio.recorder.PlaybackEvents;
 import app.audio.recorder.SoundBank;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.core.base.BaseFragment
+import app.base.BaseFragment
 import g.a.j.j.f.UserStorageDao
 import app.league.LeagueStats
 import app.model.NavigationManager
@@ -49,7 +49,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         super.onViewReady(savedInstanceState)
-        videoController = RecyclerVideoPlayer(mContext)
+        videoController = RecyclerVideoPlayer(requireContext())
         setupToolbar()
     }
 
@@ -77,7 +77,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
                 override fun onSuccess(uri: Uri?) {
                     try {
                         val imageView = view!!.findViewById<CircularImageView>(R.id.ivPerfilUsuario)
-                        Glide.with(mContext).load(uri).into(imageView)
+                        Glide.with(requireContext()).load(uri).into(imageView)
                     } catch (ignore: Throwable) {}
                 }
             })
@@ -102,7 +102,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
                         override fun onSuccess(uri: Uri?) {
                             try {
                                 val imageView = view!!.findViewById<ImageView>(R.id.thumbnail)
-                                Glide.with(mContext).load(uri).into(imageView)
+                                Glide.with(requireContext()).load(uri).into(imageView)
                             } catch (ignore: Throwable) {
                             }
                         }
@@ -143,7 +143,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
                     // network's URL opener.
                     val usuario = enlace.value
                     val enlaceUrl = enlaceRedSocial.enlaceRedSocial
-                    enlaceUrl.open(mContext, usuario)
+                    enlaceUrl.open(requireContext(), usuario)
                 }
             }
         })

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.core.base.BaseFragment
+import app.base.BaseFragment
 import app.account.AccountSession
 import app.model.NavigationManager
 import app.ui.dialog.OkDialog
@@ -50,7 +50,7 @@ class ExploraFragment : BaseFragment(R.layout.fragment_explora) {
     }
 
     init {
-        setScreenName("ExploraFragment")
+        setTitle("ExploraFragment")
     }
 
     private fun setupListeners() {

@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.renletra.android.framework.listas.view.ListaView;
 
 import app.config.Language;
-import app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.ads.Interstitial;
 import app.profile.FeedCache;
 import app.publications.feed.model.Publication;
@@ -33,7 +33,7 @@ import app.ads.AdManager;
 import app.settings.SettingsKt;
 import app.logging.Logger;
 import app.android.util.AndroidUtils;
-import app.core.errors.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.process.chain.Process;
 import app.process.chain.ProcessRunner;
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
@@ -59,7 +59,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
 
     public PublicacionesExploraFragment() {
         super(R.layout.fragment_publicaciones_explora);
-        setTitle2("PublicacionesExploraFragment");
+        setTitle("PublicacionesExploraFragment");
     }
 
     /** Sets up the search menu item for highlighted tab with query listening. */
@@ -118,7 +118,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
                     // post and are skipped.
                     for (int i = 0; i < postsNuevos.size() && item == null; i++) {
                         FeedItem x = postsNuevos.get(i);
-                        Publication post = x.getPost();
+                        Publication post = x.getPublication();
                         if (post != null && post.getPublicationId().equals(startId)) {
                             item = x;
                         }
@@ -231,7 +231,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
         for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
             FeedItem item = adapter.getItem(i);
             if (item.isPost()) {
-                return item.getPost();
+                return item.getPublication();
             }
         }
         return null;

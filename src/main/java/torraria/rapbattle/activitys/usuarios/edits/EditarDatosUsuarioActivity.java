@@ -24,7 +24,7 @@ import app.account.info.AccountInfo;
 import app.model.NavigationManager;
 import app.ui.dialog.ProgressDialog;
 import app.files.BitmapUtils;
-import app.main.utils.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.android.util.AndroidUtils;
 import app.util.StringUtils;
 

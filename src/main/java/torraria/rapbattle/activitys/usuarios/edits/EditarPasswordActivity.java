@@ -27,7 +27,7 @@ import torraria.rapbattle.frontelements.TextInputView;
 import app.model.NavigationManager;
 import app.ui.dialog.OkDialog;
 import app.ui.dialog.ProgressDialog;
-import app.main.utils.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.lib.android.log.Logger;
 import app.android.util.AndroidUtils;
 import app.util.StringUtils;

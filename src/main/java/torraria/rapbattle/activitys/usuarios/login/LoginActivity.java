@@ -29,7 +29,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import torraria.rapbattle.activitys.BaseAppActivity;
 import torraria.rapbattle.activitys.usuarios.registro.RegistroActivity;
 
-import app.core.errors.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AnalyticsTracker.LoginMethod;
 import app.account.SubscriptionManager;

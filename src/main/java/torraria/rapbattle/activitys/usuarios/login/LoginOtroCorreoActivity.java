@@ -19,7 +19,7 @@ import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.activitys.BaseAppActivity;
 import torraria.rapbattle.frontelements.TextInputView;
 
-import app.core.errors.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AnalyticsTracker.LoginMethod;
 import app.model.NavigationManager;

@@ -14,7 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import torraria.rapbattle.activitys.BaseAppActivity;
 import torraria.rapbattle.frontelements.TextInputView;
 
-import app.core.errors.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.model.NavigationManager;
 import app.ui.dialog.OkDialog;
 import app.ui.dialog.ProgressDialog;

@@ -17,7 +17,7 @@ import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import torraria.rapbattle.activitys.BaseAppActivity;
 import torraria.rapbattle.frontelements.TextInputView;
 
-import app.main.errors.ErrorDialogs;
+import app.core.error.ErrorDialogs;
 import app.analytics.AnalyticsTracker;
 import app.model.NavigationManager;
 import app.ui.dialog.OkDialog;

@@ -14,7 +14,7 @@ import com.google.android.material.snackbar.Snackbar;
 import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
 import torraria.rapbattle.activitys.usuarios.login.LoginActivity;
 
-import app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import g.a.j.j.f.UserStorageDao;
 import app.core.error.ErrorDialogs;
 import app.account.AccountSession;

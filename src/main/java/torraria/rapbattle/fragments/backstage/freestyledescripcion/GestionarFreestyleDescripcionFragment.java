@@ -17,7 +17,7 @@ import com.torraria.rapbattle.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 
-import app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import g.a.j.j.f.UserStorageDao;
 import app.core.error.ErrorDialogs;
 import app.account.AccountSession;
@@ -42,7 +42,7 @@ public class GestionarFreestyleDescripcionFragment extends BaseFragment implemen
 
 	public GestionarFreestyleDescripcionFragment() {
     super(R.layout.fragment_gestionar_freestyle_descripcion);
-    setTitle2("GestionarFreestyleDescripcionFragment");
+    setTitle("GestionarFreestyleDescripcionFragment");
 	}
 
   /**

@@ -18,7 +18,7 @@ import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
 import lib.framework.android.core.lists.adapter.listeners.ClickListener;
 import lib.framework.android.core.lists.adapter.listeners.SelectionListener;
 
-import app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.ui.dialog.SiNoDialog;
 import app.account.AccountSession;
 import app.model.NavigationManager;
@@ -53,14 +53,14 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
 
     public EditarModoFragment() {
         super(R.layout.fragment_editar_modo);
-        setTitle2("EditarModoFragment");
+        setTitle("EditarModoFragment");
     }
 
     /** Shows a selection dialog for adding a new stimulus via the given factory. */
     private void showAddStimulusDialog(PracticeFactory factory, BaseFragment addFragment) {
         SelectionDialogFragment dialog = new SelectionDialogFragment();
         dialog.setWrapContent(true);
-        dialog.setDismissible(true);
+        dialog.setCancelable(true);
         dialog.setTitleRes(R.string.nuevo_estimulo);
         dialog.setCallback(new SelectionDialogFragment.ResultCallback() {
             @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.torraria.rapbattle.R;
 import com.renletra.android.framework.listas.view.ListaView;
 
-import app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.ui.dialog.SiNoDialog;
 import app.account.AccountSession;
 import app.custom.CustomImageStore;
@@ -29,7 +29,7 @@ public class MisEstimulosPersonalizadosFragment extends BaseFragment {
 
     public MisEstimulosPersonalizadosFragment() {
         super(R.layout.fragment_mis_estimulos_personalizados);
-        setTitle2("MisEstimulosPersonalizadosFragment");
+        setTitle("MisEstimulosPersonalizadosFragment");
     }
 
     /** Shows the reset button only to premium users and asks for confirmation before clearing custom stimuli. */

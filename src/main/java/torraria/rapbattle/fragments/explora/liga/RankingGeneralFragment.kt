@@ -3,7 +3,7 @@ package torraria.rapbattle.fragments.explora.liga
 import android.os.Bundle
 import android.view.View
 import app.core.error.ErrorDialogs
-import app.core.fragments.BaseFragment
+import app.base.BaseFragment
 import app.ranking.general.RankingGeneralAdapter
 import app.model.NavigationManager
 import app.progress.ProgressCache

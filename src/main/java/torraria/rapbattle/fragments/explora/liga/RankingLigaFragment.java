@@ -14,7 +14,7 @@ import com.renletra.android.framework.listas.view.ListaView;
 
 import torraria.rapbattle.fragments.explora.BackstagePublicoFragment;
 
-import app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.config.Language;
 import app.account.AccountSession;
 import app.api.InstrumentalRepository;

@@ -8,8 +8,8 @@ import com.torraria.rapbattle.R;
 
 import torraria.rapbattle.frontelements.SelectorMesView;
 
-import app.core.base.BaseFragment;
-import app.core.dialogs.ErrorDialogs;
+import app.base.BaseFragment;
+import app.core.error.ErrorDialogs;
 import app.api.InstrumentalRepository;
 import app.model.NavigationManager;
 import app.settings.SettingsKt;
@@ -25,7 +25,7 @@ public class RankingsLigasFragment extends BaseFragment {
     public RankingsLigasFragment() {
         super(R.layout.fragment_rankings_ligas);
         // The constructor sets a fixed title string.
-        setTitle2("RankingsLigasFragment");
+        setTitle("RankingsLigasFragment");
     }
 
     private void initSelector() {

@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar
 
 import torraria.rapbattle.frontelements.square.SquareRelativeLayout
 
-import app.core.base.BaseFragment
+import app.base.BaseFragment
 import app.core.error.ErrorDialogs
 import app.model.NavigationManager
 import app.profile.UploadState

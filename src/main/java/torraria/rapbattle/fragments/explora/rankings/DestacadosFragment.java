@@ -10,7 +10,7 @@ import com.renletra.android.framework.listas.view.ListaView;
 
 import torraria.rapbattle.fragments.explora.PublicacionesExploraFragment;
 
-import app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.config.Language;
 import app.profile.FeedCache;
 import app.profile.FeedRegistry;

@@ -9,7 +9,7 @@ import com.torraria.rapbattle.R;
 import torraria.rapbattle.fragments.explora.BackstagePublicoFragment;
 import torraria.rapbattle.fragments.explora.liga.RankingGeneralFragment;
 
-import app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.config.Language;
 import app.model.NavigationManager;
 import app.progress.ProgressCache;

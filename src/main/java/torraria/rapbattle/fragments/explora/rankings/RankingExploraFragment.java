@@ -13,7 +13,7 @@ import com.renletra.android.framework.listas.view.ListaView;
 import torraria.rapbattle.fragments.explora.BackstagePublicoFragment;
 import torraria.rapbattle.fragments.explora.liga.RankingsLigasFragment;
 
-import app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.config.Language;
 import app.api.InstrumentalRepository;
 import app.league.ProfileItem;

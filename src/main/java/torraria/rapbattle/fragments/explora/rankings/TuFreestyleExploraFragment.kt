@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.core.base.BaseFragment
+import app.base.BaseFragment
 import app.chat.DeleteMessagesTask
 import app.account.AccountSession
 import app.model.NavigationManager
