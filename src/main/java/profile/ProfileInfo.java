@@ -3,9 +3,7 @@ package profile;
 import app.api.LeagueRepository;
 import app.config.Language;
 import app.config.SocialNetwork;
-import app.league.LeagueRecord;
 import app.ranking.model.LeagueStats;
-import app.ranking.model.RankingUser;
 import app.settings.SettingsKt;
 import app.social.model.ProfileLink;
 import app.social.model.UserProfile;
@@ -24,17 +22,17 @@ import java.util.List;
  * zero.
  */
 public class ProfileInfo implements UserProfile, Identifiable {
-    private final RankingUser profile;
+    private final app.ranking.model.UserProfile profile;
     private final int userId;
 
-    private LeagueRecord cachedProfile;
+    private app.league.LeagueStats cachedProfile;
 
     private final List<LeagueSummary> leagues;
 
     /**
      * The league list is fixed here, in the order the ranking user returns its leagues.
      */
-    public ProfileInfo(RankingUser profile, int userId) {
+    public ProfileInfo(app.ranking.model.UserProfile profile, int userId) {
         this.profile = profile;
         this.userId = userId;
 
@@ -83,8 +81,8 @@ public class ProfileInfo implements UserProfile, Identifiable {
      * failed fetch leaves the cache empty and the next call retries.
      */
     @Override
-    public Task<LeagueRecord> fetchRecord() {
-        LeagueRecord profile = cachedProfile;
+    public Task<app.league.LeagueStats> fetchRecord() {
+        app.league.LeagueStats profile = cachedProfile;
         if (profile != null) {
             return Tasks.forResult(profile);
         }

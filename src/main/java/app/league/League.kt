@@ -3,6 +3,7 @@ package app.league
 import android.content.Context
 import app.api.LeagueRepository
 import app.firestore.documents.IdentifiableDocument
+import app.firestore.leagues.model.League as LeagueModel
 import app.process.chain.BaseProcess
 import app.process.chain.ErrorListener
 import app.process.chain.Process
@@ -30,7 +31,7 @@ class League {
     }
 
     constructor(data: IdentifiableDocument<LeagueModel>)
-            : this(data.id, data.getData())
+            : this(data.id, data.data)
 
     val date: DateTime
         get() = DateTime(leagueInfo.fechaInit!!.toDate())

@@ -1,7 +1,7 @@
 package app.league
 
 import app.ranking.dto.UserLeagueStats
-import app.ranking.model.RankingStats
+import app.ranking.model.LeagueStats as RankingStats
 import app.ranking.model.UserProfile
 
 class LeagueStats(stats: List<UserLeagueStats>?, rankingInfo: UserProfile?) {

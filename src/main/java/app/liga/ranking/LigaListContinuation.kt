@@ -1,7 +1,7 @@
 package app.liga.ranking
 
 import app.firestore.documents.IdentifiableDocument
-import app.firestore.leagues.model.FirestoreLeague
+import app.firestore.leagues.model.League as FirestoreLeague
 import app.league.League
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task

@@ -3,7 +3,7 @@ package app.liga.ranking
 import app.config.Language
 import app.firestore.documents.IdentifiableDocument
 import app.firestore.leagues.data.LeaguesRepository
-import app.firestore.leagues.model.FirestoreLeague
+import app.firestore.leagues.model.League as FirestoreLeague
 import app.league.League
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks

@@ -2,7 +2,7 @@ package app.ranking.tasks
 
 import app.config.Language
 import app.ranking.model.UserProfile
-import app.ranking.repository.RankingFirestoreDao
+import app.ranking.repository.RankingFacade
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import profile.ProfileInfo
@@ -32,7 +32,7 @@ object RankingTasks {
      * Fails only if the DAO task fails; a null result becomes an empty ranking.
      */
     fun getRanking(idioma: Language): Task<Array<ProfileInfo>> {
-        return RankingFirestoreDao.getRankingList(idioma)
+        return RankingFacade.getRankingList(idioma)
             .onSuccessTask { list: List<UserProfile?>? -> doRespuesta(list) }
     }
 }

@@ -1,8 +1,8 @@
 package app.storage.bases
 
 import app.beat.Beat
-import app.firestore.beats.data.BeatsFirestoreDao
-import app.firestore.beats.model.Beat_Fb
+import app.firestore.beats.data.BeatsRepository
+import app.firestore.beats.model.Beat as Beat_Fb
 import app.firestore.documents.IdentifiableDocument
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -19,12 +19,12 @@ object LigasDao {
     fun getLigas(): Task<Array<Beat>> {
         // Each document is converted only after the query succeeds; a failed query fails the
         // returned Task unchanged.
-        return BeatsFirestoreDao.getLista()
+        return BeatsRepository.fetchBeats()
             .onSuccessTask { list: List<IdentifiableDocument<Beat_Fb>>? -> doRespuesta(list) }
     }
 
     /**
-     * Convierte la respuesta de [BeatsFirestoreDao] en un array de [Beat] para el resto de la aplicacion.
+     * Convierte la respuesta de [BeatsRepository] en un array de [Beat] para el resto de la aplicacion.
      */
     private fun doRespuesta(documentSnapshots: List<IdentifiableDocument<Beat_Fb>>?): Task<Array<Beat>> {
 
