@@ -8,8 +8,8 @@ import app.ui.instrumental.InstrumentalHolder;
 import library.android.core.common.list.adapter.ItemHolder;
 import lib.recycler.items.filter.Filter;
 import lib.recycler.items.filter.ItemHelper;
-import lib.recycler.items.adapter.ClickMode;
-import lib.recycler.items.adapter.ItemAdapter;
+import app.recycler.adapter.selection.SelectionMode;
+import library.android.core.common.list.adapter.ItemAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +19,7 @@ public class AuthorAdapter extends ItemAdapter<Instrumental> {
     private AuthorHelper helper;
 
     public AuthorAdapter() {
-        super(Instrumental.class, ClickMode.LONGCLICK);
+        super(Instrumental.class, SelectionMode.LONGCLICK);
         setSortOrder(Instrumental.InstrumentalSortOrder.AUTOR);
 
         helper = new AuthorHelper();
@@ -54,10 +54,9 @@ public class AuthorAdapter extends ItemAdapter<Instrumental> {
     }
 
     /**
-     * Despite the name, the given instrumentals are removed from the current list rather than set
-     * as its content.
+     * The given instrumentals are removed from the current list.
      */
-    public void setItems(Instrumental[] items) {
+    public void removeItems(Instrumental[] items) {
         helper.removeItems(Arrays.asList(items));
     }
 

@@ -9,8 +9,8 @@ import library.android.core.common.list.adapter.ItemHolder;
 import lib.recycler.items.ItemSource;
 import lib.recycler.items.filter.Filter;
 import lib.recycler.items.filter.ItemHelper;
-import lib.recycler.items.adapter.ClickMode;
-import lib.recycler.items.adapter.ItemAdapter;
+import app.recycler.adapter.selection.SelectionMode;
+import library.android.core.common.list.adapter.ItemAdapter;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class ProducerAdapter extends ItemAdapter<Beat> {
     private ProducerHelper helper;
 
     public ProducerAdapter() {
-        super(Beat.class, ClickMode.NONE);
+        super(Beat.class, SelectionMode.NONE);
         setSortOrder(Beat.BeatSortOrder.PRODUCTOR);
 
         helper = new ProducerHelper(this);
@@ -33,9 +33,8 @@ public class ProducerAdapter extends ItemAdapter<Beat> {
      * After a beat is downloaded it is taken out of the filtered list and the view is refreshed,
      * so it drops from this producer listing.
      */
-    @Override
     public void setBeat(Beat beat) {
-        super.setBeat(beat);
+        removeItem(beat);
         helper.removeItem(beat);
 
         refresh();

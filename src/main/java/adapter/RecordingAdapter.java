@@ -7,8 +7,8 @@ import app.beat.RecordingEntry;
 import app.ui.instrumental.RecordingViewHolder;
 
 import library.android.core.common.list.adapter.ItemHolder;
-import lib.recycler.items.adapter.ClickMode;
-import lib.recycler.items.adapter.ItemAdapter;
+import app.recycler.adapter.selection.SelectionMode;
+import library.android.core.common.list.adapter.ItemAdapter;
 
 /**
  * Every row holder shares the one audio player passed in here.
@@ -17,7 +17,7 @@ public class RecordingAdapter extends ItemAdapter<RecordingEntry> {
     private AudioPlayer controller;
 
     public RecordingAdapter(AudioPlayer controller) {
-        super(RecordingEntry.class, ClickMode.LONGCLICK);
+        super(RecordingEntry.class, SelectionMode.LONGCLICK);
         this.controller = controller;
     }
 

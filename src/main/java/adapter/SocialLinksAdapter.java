@@ -8,20 +8,20 @@ import app.stimulus.Stimulus;
 import library.android.core.common.list.adapter.ItemHolder;
 import lib.recycler.items.filter.Filter;
 import lib.recycler.items.filter.ItemHelper;
-import lib.recycler.items.adapter.ClickMode;
-import lib.recycler.items.adapter.ItemAdapter;
+import app.recycler.adapter.selection.SelectionMode;
+import library.android.core.common.list.adapter.ItemAdapter;
 
 import java.util.List;
 
 /**
  * Items are long-clickable; filters set before a setItems call are cleared by it.
  */
-public class SocialLinksAdapter extends ItemAdapter {
+public class SocialLinksAdapter extends ItemAdapter<Stimulus> {
     private ItemHelper<Stimulus> helper;
     private StimulusViewFactory presenter;
 
     public SocialLinksAdapter(List<Stimulus> stimuli, StimulusViewFactory presenter) {
-        super(Stimulus.class, ClickMode.LONGCLICK);
+        super(Stimulus.class, SelectionMode.LONGCLICK);
         this.presenter = presenter;
 
         helper = new ItemHelper<>(this);

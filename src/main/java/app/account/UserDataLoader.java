@@ -25,9 +25,8 @@ public class UserDataLoader {
     DatosPerfil perfil = new DatosPerfil();
     perfil.setNombreGallo(accountInfo.getName());
     perfil.setNombreUsuario(accountInfo.getEmail());
-    // The image URL goes into the description field and the description into the image field.
-    perfil.setDescPerfil(accountInfo.getImageUrl());
-    perfil.setImagenPerfil(accountInfo.getDescription());
+    perfil.setDescPerfil(accountInfo.getDescription());
+    perfil.setImagenPerfil(accountInfo.getImageUrl());
 
     return new BaseProcess<Void>() {
       @Override

@@ -13,6 +13,10 @@ import app.process.chain.Process
 import com.google.android.gms.tasks.Task
 
 object LeagueRepository {
+
+    @JvmField
+    val instance: LeagueRepository = this
+
     /**
      * Thin delegations that keep callers away from the ranking repositories; Task results come
      * from the Play Services task API, the Process ones must be started by the caller.

@@ -125,7 +125,7 @@ class Beat(
 	
 	fun fetchFileUrl(): Task<Uri> {
 		// Conseguir la nueva ruta
-		return BaseStorageDao.getInstance().getBaseUrl(ficheroStorage2)
+		return BaseStorageDao.getBaseUrl(ficheroStorage2)
 	}
 	
 	private class DownloadTask(

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.android.util.AndroidUtils
 import app.config.Genre
 import app.instrumental.sync.InstrumentalManager
-import app.list.DisplayItem
+import lib.recycler.items.Displayable
 import app.storage2.StorageManager
 import app.tasks3.TaskInfo
 import app.util.StringUtils
@@ -21,7 +21,7 @@ import java.io.File
 
 class Instrumental(
 	private val strInstrumental: StrInstrumentales
-) : TaskInfo, DisplayItem, Sortable {
+) : TaskInfo, Displayable, Sortable {
 	
 	/**
 	 * All fields are read once at construction; later changes to strInstrumental do not show
@@ -46,7 +46,7 @@ class Instrumental(
 		AUTOR
 	}
 	
-	override fun getDisplayName(): String {
+	override fun getDisplayText(): String {
 		return displayName
 	}
 	

@@ -12,7 +12,7 @@ abstract class DialogController(protected val context: Context) :
     private var dialog: Dialog? = null
     private var cancelCallback: ((DialogContract) -> Unit)? = null
     private var dismissCallback: (() -> Unit)? = null
-    private var cancelable = true
+    var isCancelable = true
 
     protected abstract fun configureDialog(dialog: Dialog)
 
@@ -30,10 +30,6 @@ abstract class DialogController(protected val context: Context) :
         runCatching { this.dialog?.dismiss() }.onFailure {
             // failures while dismissing are ignored
         }
-    }
-
-    fun setCancelable(cancelable: Boolean) {
-        this.cancelable = cancelable
     }
 
     open fun setCancelCallback(callback: (DialogContract) -> Unit) {
@@ -54,7 +50,7 @@ abstract class DialogController(protected val context: Context) :
         dialog?.apply {
             // Cancelable must be set before show; changing it later does not affect a dialog
             // already shown.
-            setCancelable(cancelable)
+            setCancelable(this@DialogController.isCancelable)
             setOnCancelListener(this@DialogController)
             setOnDismissListener(this@DialogController)
 

@@ -5,8 +5,8 @@ import android.content.Context
 abstract class SimpleDialog(context: Context) : DialogController(context), DialogContract {
     init {
         // Dialogs built from this class cannot be cancelled unless a subclass calls
-        // setCancelable(true).
-        setCancelable(false)
+        // isCancelable = true.
+        isCancelable = false
     }
 
     override fun onDialogResult(result: Int) {

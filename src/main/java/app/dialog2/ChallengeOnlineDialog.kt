@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.battle.session2.SearchingUserProfile
-import g.a.j.j.f.UserStorageDao
+import app.download.users.UserStorageDao
 import app.util.StringUtils
 import com.bumptech.glide.Glide
 import com.torraria.rapbattle.R

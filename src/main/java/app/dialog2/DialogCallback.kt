@@ -1,12 +1,12 @@
 package app.dialog2
 
 /**
- * Confirm and cancel callbacks for a two-choice dialog.
+ * A dialog that its holder shows and dismisses.
  */
 interface DialogCallback {
 
-    fun onConfirm()
+    fun show()
 
-    fun onCancel()
+    fun dismiss()
 
 }

@@ -29,12 +29,12 @@ public final class ExitAppDialog implements DialogCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
     @Override
-    public void onCancel() {
+    public void show() {
         dialog.show();
     }
 }

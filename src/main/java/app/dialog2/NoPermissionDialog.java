@@ -41,12 +41,12 @@ public final class NoPermissionDialog implements DialogCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
     @Override
-    public void onCancel() {
+    public void show() {
         dialog.show();
     }
 }

@@ -29,7 +29,7 @@ class PremiumOfferDialog(
     init {
         // The dialog can be closed only through its buttons, which keeps the timer cleanup in
         // dismiss on the single exit path.
-        setCancelable(false)
+        isCancelable = false
     }
 
     /**

@@ -76,12 +76,12 @@ public final class ReadStatusDialog implements DialogCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
     @Override
-    public void onCancel() {
+    public void show() {
         dialog.show();
     }
 }

@@ -69,12 +69,12 @@ public final class UpdateAppDialog implements DialogCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
     @Override
-    public void onCancel() {
+    public void show() {
         dialog.show();
     }
 

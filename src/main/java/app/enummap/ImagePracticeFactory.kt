@@ -24,7 +24,7 @@ class ImagePracticeFactory : PracticeFactory {
     }
 
     override fun createAddFragment(valor: String?): BaseFragment {
-        return AddStimulusImageFragment.newInstance(valor ?: "", GameMode.IMAGENES)
+        return AddStimulusImageFragment.create(valor ?: "", GameMode.IMAGENES)
     }
 
     override fun validateStimulus(context: Context, estimulo: Stimulus): Int? {
@@ -74,7 +74,7 @@ class ImagePracticeFactory : PracticeFactory {
             val file = directory?.getFile("modoImagenes")
             if (file != null) {
                 if (!file.exists()) file.mkdirs()
-                return ResourceStorageDao.instance.downloadResource(
+                return ResourceStorageDao.downloadResource(
                     "modoImagenes",
                     file
                 )

@@ -33,7 +33,7 @@ class OppositeCharacterPracticeFactory : PracticeFactory {
      */
     override fun validateStimulus(context: Context, estimulo: Stimulus): Int? {
         val formatter = OppositeTermFormatter()
-        estimulo.transform = formatter
+        estimulo.setTransform(formatter)
         // Loads the premium list for the current language with the same formatter, so comparison
         // happens on the formatted text.
         val stimulusSet = StimulusLoader.loadFiltered(
@@ -50,7 +50,7 @@ class OppositeCharacterPracticeFactory : PracticeFactory {
             .toTypedArray()
         // Reads split[1], so text with no ";" throws here.
         val inverso = Stimulus(split[1] + ";" + split[0], true)
-        inverso.transform = formatter
+        inverso.setTransform(formatter)
         return if (stimulusSet.contains(inverso)) R.string.rule_ya_existe else null
     }
 

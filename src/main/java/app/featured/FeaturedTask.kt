@@ -14,7 +14,7 @@ class FeaturedTask(private val context: Context) : BaseProcess<Void?>() {
         val idioma = getLanguage(context)
         val pager: Task<List<Publication>> = FeedRegistry.getInstance()
             .getPager(RankingTab.DESTACADOS)
-            .loadPage(idioma, 20)
+            .fetchFirst(idioma, 20)
 
         // The loaded page itself is discarded; this process only reports that the featured feed
         // loaded in the user's language, up to 20 items, or why it failed.

@@ -3,7 +3,7 @@ package app.filter;
 import android.view.View;
 
 import app.filter.ui.holder.FilterViewHolder;
-import app.recycler.adapter.ItemAdapter;
+import library.android.core.common.list.adapter.ItemAdapter;
 import library.android.core.common.list.adapter.ItemHolder;
 
 /**
@@ -15,7 +15,7 @@ public class NameFilterAdapter<T extends NameFilterable> extends ItemAdapter<T> 
   }
 
   @Override
-  protected ItemHolder<T> createItemHolder(View view) {
+  protected ItemHolder<T> createHolder(View view) {
     return new FilterViewHolder<>(view);
   }
 }

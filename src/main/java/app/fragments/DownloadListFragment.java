@@ -35,7 +35,7 @@ import app.ui.filter.InstrumentalFilterFragment;
 import app.core.error.ErrorDialogs;
 import app.audio.recorder.AudioPlayer;
 import library.android.core.common.list.Identifiable;
-import lib.framework.android.common.items.lists.ItemListAdapter;
+import library.android.core.common.list.adapter.ItemAdapter;
 import app.logging.Logger;
 import app.android.util.AndroidUtils;
 
@@ -98,9 +98,9 @@ public class DownloadListFragment extends BaseFragment {
             listAdapter.addFilter(filterAdapter);
             listaFiltros.setVisibility(View.VISIBLE);
 
-            final ItemListAdapter styleAdapter = new NameFilterAdapter<>(Genre.class);
+            final ItemAdapter styleAdapter = new NameFilterAdapter<>(Genre.class);
 
-            listaFiltros.setAdapterWithLayout(styleAdapter, new GridLayoutManager(context, 4));
+            listaFiltros.setAdapter(styleAdapter, new GridLayoutManager(context, 4));
             styleAdapter.setItems(styles);
             styleAdapter.setOnItemClickListener(identifiableItem -> {
                 Genre selectedFilter = (Genre) identifiableItem.getItem();
@@ -180,8 +180,8 @@ public class DownloadListFragment extends BaseFragment {
             if (OneTimeActions.getInstance().showPlayDownloads(context)) {
                 this.player.stop();
                 Beat selected = identifiableItem.getItem();
-                selected.fetchUri()
-                        .then(file -> {
+                selected.fetchFileUrl()
+                        .addOnSuccessListener(file -> {
                             Bundle params = new Bundle();
                             params.putString(FirebaseAnalytics.Param.ITEM_ID, "" + selected.getCodigo2());
                             params.putString(FirebaseAnalytics.Param.ITEM_NAME, selected.getLabel());
@@ -189,7 +189,7 @@ public class DownloadListFragment extends BaseFragment {
 
                             FirebaseAnalytics.getInstance(context).logEvent("BASE_REPRODUCIDA", params);
                         })
-                        .then(uri -> {
+                        .addOnSuccessListener(uri -> {
                             AccountSession user = AccountSession.getCurrent();
                             // Non-premium playback is given a pending position of 10, while
                             // premium uses -1.
@@ -209,8 +209,8 @@ public class DownloadListFragment extends BaseFragment {
                                 reproductorView.startAnimation(animation);
                             }
                         })
-                        .onFailure(error -> ErrorDialogs.show(context, R.string.ups, R.string.err_descargar_bases, R.drawable.ilustracion_error_general))
-                        .onFailure(error -> Logger.instance.infoThrowable(TAG, error));
+                        .addOnFailureListener(error -> ErrorDialogs.show(context, R.string.ups, R.string.err_descargar_bases, R.drawable.ilustracion_error_general))
+                        .addOnFailureListener(error -> Logger.instance.infoThrowable(TAG, error));
             }
         });
     }

@@ -25,9 +25,8 @@ import com.renletra.android.framework.listas.view.ListaView;
 import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
 import torraria.rapbattle.frontelements.ReproductorView;
 
-import app.list.ItemSelectListener;
-import app.list.ItemActionListener;
-import app.list.filter.NameFilter;
+import library.android.core.common.list.adapter.SelectionCallback;
+import lib.recycler.items.filter.SearchFilter;
 import library.android.core.common.list.Identifiable;
 import app.util.StringUtils;
 import app.dialog2.AddBeatsDialog;
@@ -64,7 +63,7 @@ import java.util.List;
  * MP3 import; deletion and import reload or trim the list through background tasks.
  */
 public class InstrumentalesFragment extends BaseFragment
-        implements ItemSelectListener, ItemActionListener {
+        implements SelectionCallback {
 
     private final static String TAG = InstrumentalesFragment.class.getSimpleName();
 
@@ -79,13 +78,13 @@ public class InstrumentalesFragment extends BaseFragment
     }
 
     /**
-     * The same NameFilter instance is reused for every query, so adding it again while typing
+     * The same SearchFilter instance is reused for every query, so adding it again while typing
      * relies on the adapter tolerating a filter that is already present.
      */
     private void setupSearch(@NonNull Menu menu) {
         MenuItem item = menu.findItem(R.id.nav_buscar);
         SearchView searchView = (SearchView) item.getActionView();
-        NameFilter filter = new NameFilter();
+        SearchFilter<Instrumental> filter = new SearchFilter<>();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -114,7 +113,7 @@ public class InstrumentalesFragment extends BaseFragment
      */
     private void reloadList() {
         MediaTaskFactory.createFetchAll()
-                .addSuccessListener(i -> adapter.setItemArray(i))
+                .addSuccessListener(i -> adapter.setItems(i))
                 .addSuccessListener(i -> adapter.clearFilters())
                 .addSuccessListener(i -> adapter.refresh())
                 .start();
@@ -136,7 +135,7 @@ public class InstrumentalesFragment extends BaseFragment
             // This local adapter shadows the field; the list refresh at the end must go through
             // this.adapter to reach the main list.
             NameFilterAdapter<Genre> adapter = new NameFilterAdapter<>(Genre.class);
-            rv.configure(adapter, new GridLayoutManager(context, 4));
+            rv.setAdapter(adapter, new GridLayoutManager(context, 4));
             adapter.setItems(styles);
             // Tapping a chip removes that style from the filter's own list and reapplies, so
             // removing the last chip goes through the empty branch and hides the row.
@@ -255,8 +254,7 @@ public class InstrumentalesFragment extends BaseFragment
     private void setupList() {
         ListaView lv = requireViewById(android.R.id.list);
         adapter = new AuthorAdapter();
-        adapter.setItemSelectListener(this);
-        adapter.setItemActionListener(this);
+        adapter.setSelectionCallback(this);
         lv.setAdapter(adapter);
         // Any current playback is stopped before a new item is loaded, so only one instrumental
         // plays at a time.
@@ -349,7 +347,7 @@ public class InstrumentalesFragment extends BaseFragment
         // The menu reference is cleared so the selection callbacks skip menu updates once it is
         // gone.
         menu = null;
-        adapter.release();
+        adapter.clearSelection();
     }
 
     @Override
@@ -375,7 +373,7 @@ public class InstrumentalesFragment extends BaseFragment
     }
 
     @Override
-    public void onSelectionFinished() {
+    public void onSelectionEnd() {
         if (menu != null) {
             menu.findItem(R.id.nav_borrar).setVisible(false);
             menu.findItem(R.id.nav_buscar).setVisible(true);
@@ -385,7 +383,7 @@ public class InstrumentalesFragment extends BaseFragment
     }
 
     @Override
-    public void onSelectionStarted() {
+    public void onSelectionStart() {
         // Playback stops when multi-select begins so a tap selects rather than plays.
         playerController.stop();
         if (menu != null) {
@@ -477,7 +475,7 @@ public class InstrumentalesFragment extends BaseFragment
         private void setItemActivated(boolean activated) {
             Identifiable id = playerView.getItemAudio();
             if (id != null) {
-                Instrumental data = (Instrumental) adapter.getItemById(id.getId());
+                Instrumental data = adapter.findItemById(id.getId());
                 RecyclerView.ViewHolder holder = adapter.findViewHolder(data);
                 if (holder != null) {
                     holder.itemView.setActivated(activated);
@@ -502,7 +500,7 @@ public class InstrumentalesFragment extends BaseFragment
 
         @Override
         public void onError() {
-            PlaybackEvents.notifyPlay(this);
+            PlaybackEvents.notifyError(this);
         }
 
         @Override
@@ -512,12 +510,11 @@ public class InstrumentalesFragment extends BaseFragment
 
         @Override
         public void onReset() {
-            PlaybackEvents.notifyPrepared(this);
         }
 
         @Override
         public void onPrepared() {
-            PlaybackEvents.notifyError(this);
+            PlaybackEvents.notifyPrepared(this);
         }
     }
 }

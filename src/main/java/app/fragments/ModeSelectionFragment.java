@@ -38,7 +38,7 @@ public class ModeSelectionFragment extends BaseFragment {
 
     private void downloadMode(@NonNull final GameMode mode) {
         // A null task means the mode offers no download, which is reported as a download error.
-        this.downloader = ModeProviderFactory.instance.forMode(mode).createDownloadTask();
+        this.downloader = ModeProviderFactory.instance.forMode(mode).getMediaFolder();
         if (this.downloader == null) {
             ErrorDialogs.showError(this.context,
                     R.string.error_general_titulo, R.string.error_descarga,
@@ -48,20 +48,20 @@ public class ModeSelectionFragment extends BaseFragment {
             // The dialog cannot be dismissed by back or outside touch; the cancel listener is the
             // only way out and it also cancels the task.
             this.progressDialog.setCancelable(false);
-            // Callbacks are error, total size for the progress maximum, current progress, and
+            // Callbacks are error, current progress, total size for the progress maximum, and
             // completion.
-            this.downloader.execute(exception -> {
+            this.downloader.setCallbacks(exception -> {
                 this.progressDialog.dismiss();
                 Logger.instance.errorException(TAG, exception);
                 ErrorDialogs.showError(this.context,
                         R.string.error_general_titulo, R.string.error_descarga,
                         R.drawable.ilustracion_error_general);
                 return null;
-            }, total -> {
-                this.progressDialog.setMax(total);
-                return null;
             }, progress -> {
                 this.progressDialog.setProgress(progress);
+                return null;
+            }, total -> {
+                this.progressDialog.setMax(total);
                 return null;
             }, () -> {
                 // Clearing the task on completion keeps onStop from cancelling a finished download;
@@ -97,7 +97,7 @@ public class ModeSelectionFragment extends BaseFragment {
             GameMode mode = item.getItem();
             // Rows without a mode are ignored.
             if (mode == null) return;
-            if (ModeProviderFactory.instance.forMode(mode).isDownloaded()) {
+            if (ModeProviderFactory.instance.forMode(mode).isAvailable()) {
                 this.selectMode(mode);
             } else {
                 this.confirmDownload(mode);

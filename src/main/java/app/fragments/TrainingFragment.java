@@ -220,7 +220,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
      * gets the generic error instead of a progress dialog.
      */
     private void startDownload(final GameMode mode) {
-        downloadTask = ModeProviderFactory.instance.forMode(mode).createDownloadTask();
+        downloadTask = ModeProviderFactory.instance.forMode(mode).getMediaFolder();
         if (downloadTask == null) {
             ErrorDialogs.show(context, R.string.error_general_titulo, R.string.error_descarga, R.drawable.ilustracion_error_general);
         } else {

@@ -19,7 +19,7 @@ class LeagueUser(
     init {
         if (entry != null) {
             position = entry.posicion
-            val userCaLiga = entry.getfStrUsuarioLiga()
+            val userCaLiga = entry.fStrUsuarioLiga
             league = ProfileItem(userCaLiga)
         }
     }

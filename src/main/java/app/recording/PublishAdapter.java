@@ -5,19 +5,19 @@ import android.view.View;
 import app.beat.VideoEntry;
 import app.recording.holder.PublishViewHolder;
 import library.android.core.common.list.adapter.ItemHolder;
-import app.recycler.adapter.selection.SelectableItemAdapter;
+import library.android.core.common.list.adapter.ItemAdapter;
 import app.recycler.adapter.selection.SelectionMode;
 
 /**
  * Selectable list of videos to publish, rendered by PublishViewHolder.
  */
-public class PublishAdapter extends SelectableItemAdapter<VideoEntry> {
+public class PublishAdapter extends ItemAdapter<VideoEntry> {
   public PublishAdapter(SelectionMode selectionMode) {
     super(VideoEntry.class, selectionMode);
   }
 
   @Override
-  protected ItemHolder<VideoEntry> createItemHolder(View view) {
+  protected ItemHolder<VideoEntry> createHolder(View view) {
     return new PublishViewHolder(view);
   }
 }

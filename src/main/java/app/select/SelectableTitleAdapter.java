@@ -2,17 +2,16 @@ package app.select;
 
 import android.view.View;
 
-import app.recycler.adapter.selection.SelectableItemAdapter;
+import library.android.core.common.list.adapter.ItemAdapter;
 import app.recycler.adapter.selection.SelectionMode;
-import app.recycler.adapter.selection.SelectionModeListener;
-import app.recycler.adapter.selection.SelectionStateListener;
+import library.android.core.common.list.adapter.SelectionCallback;
 import app.select.holder.TitleDescriptionIconViewHolder;
 
 /**
  * Base adapter for title/description/icon rows. It registers its own listener, so selection mode
  * changes update every visible holder.
  */
-public abstract class SelectableTitleAdapter<T extends TitleDescriptionIconItem> extends SelectableItemAdapter<T> {
+public abstract class SelectableTitleAdapter<T extends TitleDescriptionIconItem> extends ItemAdapter<T> {
 
   private boolean showDescription;
 
@@ -29,21 +28,20 @@ public abstract class SelectableTitleAdapter<T extends TitleDescriptionIconItem>
 
     // One object serves as both the mode listener and the state listener.
     SelectionCallbacks callbacks = new SelectionCallbacks();
-    setSelectionModeListener(callbacks);
-    setSelectionStateListener(callbacks);
+    setSelectionCallback(callbacks);
   }
 
   @Override
-  protected TitleDescriptionIconViewHolder<T> createItemHolder(View view) {
+  protected TitleDescriptionIconViewHolder<T> createHolder(View view) {
     return new TitleDescriptionIconViewHolder<>(view, showDescription, getSelectionMode());
   }
 
   // Actualiza el indicador de selección de cada elemento al entrar o salir del modo de selección.
-  private class SelectionCallbacks implements SelectionModeListener, SelectionStateListener {
+  private class SelectionCallbacks implements SelectionCallback {
     @Override
-    public void onSelectionModeStarted() {
+    public void onSelectionStart() {
       for (T item : SelectableTitleAdapter.this.getItems()) {
-        TitleDescriptionIconViewHolder<T> viewHolder = (TitleDescriptionIconViewHolder<T>) SelectableTitleAdapter.this.getHolder(item);
+        TitleDescriptionIconViewHolder<T> viewHolder = (TitleDescriptionIconViewHolder<T>) SelectableTitleAdapter.this.findViewHolder(item);
         // Items with no bound holder (for example scrolled off screen) are skipped. Their state is
         // applied when bindView runs.
         if (viewHolder == null) continue;
@@ -52,9 +50,9 @@ public abstract class SelectableTitleAdapter<T extends TitleDescriptionIconItem>
     }
 
     @Override
-    public void onSelectionModeFinished() {
+    public void onSelectionEnd() {
       for (T item : SelectableTitleAdapter.this.getItems()) {
-        TitleDescriptionIconViewHolder<T> viewHolder = (TitleDescriptionIconViewHolder<T>) SelectableTitleAdapter.this.getHolder(item);
+        TitleDescriptionIconViewHolder<T> viewHolder = (TitleDescriptionIconViewHolder<T>) SelectableTitleAdapter.this.findViewHolder(item);
         if (viewHolder == null) continue;
         viewHolder.clearSelected();
       }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.config.SocialNetwork;
 
-import app.recycler.adapter.ItemAdapter;
+import library.android.core.common.list.adapter.ItemAdapter;
 import library.android.core.common.list.adapter.ItemHolder;
 import app.social.holder.SocialNetworkViewHolder;
 
@@ -17,7 +17,7 @@ public class SocialNetworkAdapter extends ItemAdapter<SocialNetwork> {
   }
 
   @Override
-  protected ItemHolder<SocialNetwork> createItemHolder(View view) {
+  protected ItemHolder<SocialNetwork> createHolder(View view) {
     return new SocialNetworkViewHolder(view);
   }
 }

@@ -1,7 +1,7 @@
 package app.stimulus;
 
 import library.android.core.common.list.Identifiable;
-import lib.ui.list.adapter.base.holder.model.Displayable;
+import lib.recycler.items.Displayable;
 
 /**
  * Stimulus Class is the class that represents an stimulus with his features

@@ -32,7 +32,7 @@ object StorageApi {
 
         // The path is appended to the shared base, so callers pass paths relative to the API root.
         return UrlBuilder(baseUrl, path).apply {
-            addQueryParam("apikey", apiKey)
+            putQueryParam("apikey", apiKey)
         }
     }
 }

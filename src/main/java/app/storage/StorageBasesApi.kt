@@ -11,11 +11,11 @@ object StorageBasesApi {
      * Construye la solicitud de una base.
      */
     fun buildBaseRequest(baseName: String): StorageUrlTask {
-        // The placeholder name must match the key given to addPathParam below.
+        // The placeholder name must match the key given to putPathParam below.
         val urlBuilder = StorageApi.buildRequest("bases/{baseName}").apply {
             // URLEncoder encodes spaces as "+" for form data; replacing them with "%20" keeps
             // spaces valid inside a path segment, so "my base" becomes "my%20base".
-            addPathParam("baseName", URLEncoder.encode(baseName, "UTF-8").replace("+", "%20"))
+            putPathParam("baseName", URLEncoder.encode(baseName, "UTF-8").replace("+", "%20"))
         }
         return StorageUrlTask(urlBuilder)
     }

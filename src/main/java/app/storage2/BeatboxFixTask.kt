@@ -12,14 +12,14 @@ class BeatboxFixTask : AsyncProcess<Void?>() {
 
     // Stored instrumentals of beatbox bases that carry another type are set back to BEATBOX
     override fun computeResult(): Void? {
-        val dataManager: InstrumentalManager = InstrumentalManager.Companion.instance
+        val dataManager: InstrumentalManager = InstrumentalManager.instance
         for (base in dataManager.getCachedBases()) {
             if (base.type == Genre.BEATBOX) {
                 // Each lookup and rename waits for its result, so bases are processed one at a
                 // time, matching the instrumental by the normalized codigo2.
                 val instrumental = ProcessRunner.await(MediaTaskFactory.createFindByName(Converter.normalize(base.codigo2)))
                 if (instrumental != null && instrumental.type != Genre.BEATBOX) {
-                    ProcessRunner.await(RenameInstrumentalTask(instrumental.id, Genre.BEATBOX.name))
+                    ProcessRunner.await(RenameInstrumentalTask(instrumental.getId(), Genre.BEATBOX.name))
                 }
             }
         }

@@ -32,13 +32,13 @@ public class MediaTaskFactory {
                 // Any failure, including errors, while reading the current selection clears it so
                 // a deleted instrumental is not kept selected.
                 try {
-                    final Instrumental currentInstrumental = manager.getCurrent(context);
+                    final Instrumental currentInstrumental = manager.getCurrentBase(context);
                     if(currentInstrumental != null) {
                         // Fails if the current instrumental is no longer valid; the selection is cleared then
                         currentInstrumental.getId();
                     }
                 } catch(Throwable exc) {
-                    manager.setCurrent(context, null);
+                    manager.setCurrentBase(context, null);
                 }
             }
         });

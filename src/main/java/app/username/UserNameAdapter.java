@@ -2,7 +2,7 @@ package app.username;
 
 import android.view.View;
 
-import app.recycler.adapter.ItemAdapter;
+import library.android.core.common.list.adapter.ItemAdapter;
 import library.android.core.common.list.adapter.ItemHolder;
 import app.social.model.ProfileLink;
 
@@ -17,7 +17,7 @@ public class UserNameAdapter extends ItemAdapter<ProfileLink> {
   }
 
   @Override
-  protected ItemHolder<ProfileLink> createItemHolder(View view) {
+  protected ItemHolder<ProfileLink> createHolder(View view) {
     return new UserNameViewHolder(view);
   }
 }

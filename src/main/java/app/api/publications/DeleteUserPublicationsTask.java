@@ -29,7 +29,7 @@ public class DeleteUserPublicationsTask extends BaseProcess<Void> {
 
         PeticionAutenticada<Void> request = new PeticionAutenticada<>(HttpMethod.DELETE, peticionApi, Void.class, new PeticionListener<Void>() {
             @Override
-            protected void onError(ErrorPeticionApi error) {
+            protected void onApiError(ErrorPeticionApi error) {
                 DeleteUserPublicationsTask.this.fail(error);
             }
 
@@ -39,8 +39,6 @@ public class DeleteUserPublicationsTask extends BaseProcess<Void> {
             }
         });
 
-        // Authentication is switched off for this request even though it is a PeticionAutenticada.
-        request.setAuthRequired(false);
         request.send(context);
     }
 }

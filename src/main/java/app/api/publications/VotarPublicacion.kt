@@ -15,7 +15,7 @@ class VotarPublicacion(
     private val ptsEstimulos: Int,
     private val ptsCoherencia: Int,
     private val ptsFlow: Int
-): BaseProcess<Void>() {
+): BaseProcess<Void?>() {
 
     override fun doProcess() {
         val servicio = Servicio.PUBLICACIONES

@@ -42,7 +42,7 @@ public class VerifyPurchaseTask extends BaseProcess<Void> {
 
         PeticionAutenticada<Void> requestAuthenticated = new PeticionAutenticada<>(HttpMethod.POST, peticionApi, Void.class, new PeticionListener<Void>() {
             @Override
-            protected void onError(ErrorPeticionApi error) {
+            protected void onApiError(ErrorPeticionApi error) {
                 VerifyPurchaseTask.this.fail(error);
             }
 

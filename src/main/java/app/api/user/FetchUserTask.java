@@ -29,7 +29,7 @@ public class FetchUserTask extends BaseProcess<Usuario> {
         PeticionCloudFunction peticionApi = new PeticionCloudFunction(Servicio.USUARIOS, "/me");
         PeticionAutenticada<Usuario> request = new PeticionAutenticada<>(HttpMethod.GET, peticionApi, Usuario.class, new PeticionListener<Usuario>() {
             @Override
-            protected void onError(ErrorPeticionApi error) {
+            protected void onApiError(ErrorPeticionApi error) {
                 FetchUserTask.this.fail(error);
             }
 

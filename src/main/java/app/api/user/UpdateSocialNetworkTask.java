@@ -39,7 +39,7 @@ public class UpdateSocialNetworkTask extends BaseProcess<Void> {
         PeticionCloudFunction peticionApi = new PeticionCloudFunction(Servicio.USUARIOS, "/me/redesSociales");
         PeticionAutenticada<Void> requestAut = new PeticionAutenticada<>(HttpMethod.PUT, peticionApi, Void.class, new PeticionListener<Void>() {
             @Override
-            protected void onError(ErrorPeticionApi error) {
+            protected void onApiError(ErrorPeticionApi error) {
                 UpdateSocialNetworkTask.this.fail(error);
             }
 

@@ -32,7 +32,7 @@ public class UpdateUserTask extends BaseProcess<Void> {
         
         PeticionAutenticada<Void> request = new PeticionAutenticada<>(HttpMethod.PUT, peticionApi, Void.class, new PeticionListener<Void>() {
             @Override
-            protected void onError(ErrorPeticionApi error) {
+            protected void onApiError(ErrorPeticionApi error) {
                 UpdateUserTask.this.fail(error);
             }
 

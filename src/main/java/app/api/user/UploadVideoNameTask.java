@@ -31,7 +31,7 @@ public class UploadVideoNameTask extends BaseProcess<Void> {
         PeticionCloudFunction peticionApi = new PeticionCloudFunction(Servicio.USUARIOS, "/me/video");
         PeticionAutenticada<Void> request = new PeticionAutenticada<>(HttpMethod.PUT, peticionApi, Void.class, new PeticionListener<Void>() {
             @Override
-            protected void onError(ErrorPeticionApi error) {
+            protected void onApiError(ErrorPeticionApi error) {
                 UploadVideoNameTask.this.fail(error);
             }
 

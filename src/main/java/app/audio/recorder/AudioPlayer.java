@@ -89,23 +89,24 @@ public class AudioPlayer {
 
 
     /**
-     * Interface que define los métodos de eventos de reproducción
+     * Interface que define los métodos de eventos de reproducción; un listener implementa solo los
+     * que usa.
      */
     public interface PlaybackListener {
 
-        void onError();
+        default void onError() {}
 
-        void onStop();
+        default void onStop() {}
 
-        void onPrepared();
+        default void onPrepared() {}
 
-        void onPlay();
+        default void onPlay() {}
 
-        void onPause();
+        default void onPause() {}
 
-        void onProgress(int milliseconds);
+        default void onProgress(int milliseconds) {}
 
-        void onReset();
+        default void onReset() {}
     }
 
 

@@ -5,7 +5,7 @@ import android.media.MediaRecorder
 import app.account.AccountSession
 import app.analytics.AnalyticsTracker
 import app.android.util.AndroidUtils
-import app.game.config.GameConfigBuilder
+import app.game.config.GameConfig.GameConfigBuilder
 import app.game.mode.BattleRank
 import app.game.mode.GameMode
 import app.game.mode.TimerDuration
@@ -55,7 +55,7 @@ class AudioRecorder(private val context: Context, private val mode: GameMode?, p
         val usuario = AccountSession.current
         // With no signed-in session the subtitle falls back to the localized "unknown" string.
         if (usuario != null) {
-            configBuilder.setSubtitle(usuario.getGalloName())
+            configBuilder.setSubtitle(usuario.galloName)
         } else {
             val txtDesconocido = AndroidUtils.getString2(context, R.string.txtDesconocido)
             configBuilder.setSubtitle(txtDesconocido)

@@ -1,6 +1,6 @@
 package app.battle.session2
 
-import app.battle.session.FStrBatallaOnline
+import app.battle.session.BattleSession as FStrBatallaOnline
 import app.config.Language
 import app.util.StringUtils
 

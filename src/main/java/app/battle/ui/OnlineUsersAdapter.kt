@@ -3,7 +3,7 @@ package app.battle.ui
 import android.view.View
 import app.battle.session2.SearchingUserProfile
 import app.battle.ui.holder.OnlineUserViewHolder
-import app.ui.adapter.ItemAdapter
+import library.android.core.common.list.adapter.ItemAdapter
 import library.android.core.common.list.adapter.ItemHolder
 
 /**
@@ -11,7 +11,7 @@ import library.android.core.common.list.adapter.ItemHolder
  */
 class OnlineUsersAdapter(private val onRetar: (SearchingUserProfile) -> Unit) : ItemAdapter<SearchingUserProfile>(SearchingUserProfile::class.java) {
     private var retarEnabled = true
-    override fun createViewHolder(view: View): ItemHolder<SearchingUserProfile> {
+    override fun createHolder(view: View): ItemHolder<SearchingUserProfile> {
         return OnlineUserViewHolder(view, retarEnabled, onRetar)
     }
 
@@ -22,7 +22,7 @@ class OnlineUsersAdapter(private val onRetar: (SearchingUserProfile) -> Unit) : 
     fun setRetarEnabled(retarEnabled: Boolean) {
         this.retarEnabled = retarEnabled
         for (holder in items ) {
-            (findHolder(holder) as? OnlineUserViewHolder)?.bindRetarButton(retarEnabled)
+            (findViewHolder(holder) as? OnlineUserViewHolder)?.bindRetarButton(retarEnabled)
         }
     }
 }

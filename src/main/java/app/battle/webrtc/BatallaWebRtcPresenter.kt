@@ -2,7 +2,7 @@ package app.battle.webrtc
 
 import android.content.Context
 import app.firestore.ice.data.IceServerRepository
-import app.firestore.ice.model.FirestoreIceServer
+import app.firestore.ice.model.FStrIceServer as FirestoreIceServer
 import app.ui.controller.BaseController
 import com.renletra.android.framework.core.errores.ErrorGeneral
 import app.logging.Logger
@@ -201,7 +201,7 @@ class BatallaWebRtcPresenter(
     }
 
     private fun fetchIceServers() {
-        IceServerRepository.instance.fetchIceServers()
+        IceServerRepository.fetchIceServers()
             .addOnFailureListener { e ->
                 reportError(e)
             }.addOnSuccessListener {

@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.Tasks
 internal class OfertasLoader : Task {
 	override fun run (onCompleteListener: () -> Unit) {
 		// obtener todas las ofertas activas
-		OfferRepository.instance.fetchActiveOffers()
+		OfferRepository.fetchActiveOffers()
 		// filtrar las ofertas cuyo id esté entre los códigos registrados
 		.onSuccessTask(::filterResult)
 		// convertir los documentos a una lista de ofertas

@@ -81,6 +81,13 @@ public final class ErrorDialogs {
         makeSnackbar(view, message, Snackbar.LENGTH_LONG).show();
     }
 
+    /**
+     * Over the content of the given activity; nothing is shown for another kind of context.
+     */
+    public static void showMessage(Context context, int message) {
+        if (context instanceof Activity) showMessageResource(((Activity) context).findViewById(android.R.id.content), message);
+    }
+
     public static void showMessageResource(View view, int message) {
         showMessage(view, view.getContext().getString(message));
     }

@@ -23,19 +23,16 @@ class CountryItem(private val country: Country) : TitleDescriptionIconItem {
      */
     override fun getId(): Long = this.hashCode().toLong()
 
-    override val descripcion: String
-        get() = phonePrefix
+    override fun getDescripcion(): String = phonePrefix
 
-    override val icono: Drawable?
-        get() {
-            // The application context is fetched again on every read, so this getter does not hold
-            // a context of its own.
-            val context = RoostfyApplication.getInstance().appContext
-            return ContextCompat.getDrawable(context, getFlagResourceId(context))
-        }
+    override fun getIcono(): Drawable? {
+        // The application context is fetched again on every read, so this getter does not hold
+        // a context of its own.
+        val context = RoostfyApplication.getInstance().appContext
+        return ContextCompat.getDrawable(context, getFlagResourceId(context))
+    }
 
-    override val titulo: String
-        get() = name
+    override fun getTitulo(): String = name
 
     // Flag drawables are named "country_" followed by the lower-case ISO code
     private fun getFlagResourceId(context: Context): Int {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.base.BaseFragment
 import library.android.core.common.list.adapter.ItemClickListener
 import library.android.core.common.list.adapter.ItemHolder
-import app.items.list.selection.SelectionMode
+import app.recycler.adapter.selection.SelectionMode
 import app.select.SelectAdapter
 import app.ui.dialog.SelectionDialogFragment
 import com.torraria.rapbattle.R
@@ -40,7 +40,7 @@ class CountryListFragment : BaseFragment(R.layout.fragment_lista_paises_telefono
         val items = countries.map { CountryItem(it) }
         adapter.setItems(items)
 
-        adapter.setItemClickListener(object : ItemClickListener<CountryItem> {
+        adapter.setOnItemClickListener(object : ItemClickListener<CountryItem> {
             override fun onItemClick(viewHolder: ItemHolder<CountryItem>) {
                 // The item is forced non-null, so this assumes that a clicked holder always has
                 // its item bound.

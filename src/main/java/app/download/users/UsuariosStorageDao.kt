@@ -15,7 +15,7 @@ import torraria.rapbattle.aplicacion.RoostfyApplication
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-object UsuariosStorageDao {
+object UserStorageDao {
 
     private val storage = FirebaseStorage.getInstance()
 
@@ -25,6 +25,7 @@ object UsuariosStorageDao {
      * @param data [ByteArray]
      * @return [Task]<[Void]>
      */
+    @JvmStatic
     fun uploadImage(nombreImagen: String, data: ByteArray): Task<Void?> {
 
         // Without a session the returned Task fails with ErrorGeneral instead of uploading
@@ -57,6 +58,7 @@ object UsuariosStorageDao {
      * @param file [File]
      * @return [Task]<[Void]>
      */
+    @JvmStatic
     fun uploadVideo(nombreVideo: String, file: File): Task<Void?> {
 
         // Returns a failed Task rather than throwing when nobody is signed in.
@@ -89,7 +91,8 @@ object UsuariosStorageDao {
      * @param nombreImagen [String]
      * @return [Task]<[Uri]>
      */
-    fun getImageUrl(nombreImagen: String): Task<Uri?> {
+    @JvmStatic
+    fun getImageUrl(nombreImagen: String): Task<Uri> {
 
         // Reads are not gated by the session, unlike uploads and deletes.
         return storage
@@ -103,7 +106,8 @@ object UsuariosStorageDao {
      * @param nombreVideo [String]
      * @return [Task]<[Uri]>
      */
-    fun getVideoUrl(nombreVideo: String): Task<Uri?> {
+    @JvmStatic
+    fun getVideoUrl(nombreVideo: String): Task<Uri> {
 
         return storage
             .getReference("videosUsuarios")
@@ -116,7 +120,8 @@ object UsuariosStorageDao {
      * @param nombreVideo [String]
      * @return [Task]<[Uri]>
      */
-    fun getVideoThumbnailUrl(nombreVideo: String): Task<Uri?> {
+    @JvmStatic
+    fun getVideoThumbnailUrl(nombreVideo: String): Task<Uri> {
 
         // Must match the name built by uploadThumbnail: the video name plus ".thumbnail.png".
         return storage
@@ -130,6 +135,7 @@ object UsuariosStorageDao {
      * @param nombreVideo [String]
      * @return [Task]<[Void]>
      */
+    @JvmStatic
     fun deleteVideo(nombreVideo: String): Task<Void?> {
 
         // The session is only checked to exist; its value is not used.
@@ -174,12 +180,12 @@ object UsuariosStorageDao {
             // Runs from the upload's success listener on the main thread, where a task can't be
             // awaited, so a failed thumbnail upload is logged from its own listener.
             thumbnailRef.putBytes(byteArray).addOnFailureListener { e ->
-                Logger.instance.errorException(UsuariosStorageDao::class.java.simpleName, e)
+                Logger.instance.errorException(UserStorageDao::class.java.simpleName, e)
             }
 
         } catch (t: Throwable) {
 
-            Logger.instance.errorException(UsuariosStorageDao::class.java.simpleName, t)
+            Logger.instance.errorException(UserStorageDao::class.java.simpleName, t)
         }
 
     }
@@ -194,10 +200,10 @@ object UsuariosStorageDao {
             // se invoca desde un listener en el hilo principal, donde no se puede esperar la tarea
             thumbnailRef.delete()
                 .addOnFailureListener { e ->
-                    Logger.instance.errorThrowable(UsuariosStorageDao::class.java.simpleName, e)
+                    Logger.instance.errorThrowable(UserStorageDao::class.java.simpleName, e)
                 }
         } catch (t: Throwable) {
-            Logger.instance.errorThrowable(UsuariosStorageDao::class.java.simpleName, t)
+            Logger.instance.errorThrowable(UserStorageDao::class.java.simpleName, t)
         }
 
     }

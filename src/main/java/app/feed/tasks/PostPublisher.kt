@@ -22,7 +22,7 @@ class PostPublisher(private val entry: VideoEntry) : BaseProcess<Void?>() {
         val file = entry.file ?: throw ErrorGeneral("No se puede acceder al directorio de videos")
         val language = getLanguage(RoostfyApplication.getInstance().appContext)
 
-        PublicFileUploadTask(entry.id, file.name, entry.status, entry.format, entry.quality, file, language)
+        PublicFileUploadTask(entry.getId(), file.name, entry.status, entry.format, entry.quality, file, language)
             .addSuccessListener { storageName ->
                 val usuario = hashMapOf<String, Any?>(
                     "uid" to session.uid,
@@ -39,7 +39,7 @@ class PostPublisher(private val entry: VideoEntry) : BaseProcess<Void?>() {
                     "ficheroStorage" to storageName,
                     "thumbnailStorage" to "$storageName.thumbnail.png",
                     "fechaSubida" to Timestamp.now(),
-                    "idLocal" to entry.id,
+                    "idLocal" to entry.getId(),
                     "idioma" to language.codigoIdioma,
                     "usuario" to usuario,
                     "numVotaciones" to 0,

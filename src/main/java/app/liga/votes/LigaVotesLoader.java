@@ -5,10 +5,14 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
+import com.renletra.android.framework.core.errores.ErrorGeneral;
+
 import app.process.chain.AsyncProcess;
 
 import app.ranking.dto.RankedEntry;
 import app.ranking.dto.UserLeagueStats;
+
+import java.util.concurrent.ExecutionException;
 
 /**
  * Runs synchronously inside computeResult, blocking on each Firestore call with Tasks.await.
@@ -24,7 +28,15 @@ public class LigaVotesLoader extends AsyncProcess<RankedEntry> {
     }
 
     @Override
-    protected RankedEntry computeResult() {
+    protected RankedEntry computeResult() throws ErrorGeneral {
+        try {
+            return fetchRank();
+        } catch (ExecutionException | InterruptedException e) {
+            throw new ErrorGeneral(e);
+        }
+    }
+
+    private RankedEntry fetchRank() throws ExecutionException, InterruptedException {
         // The document id is the league id and the user id joined by a hyphen, so both parts must
         // match how the documents were written.
         DocumentSnapshot userDoc = Tasks.await(LigaFirestoreRefs.userDocument(ligaId + "-" + userId).get());

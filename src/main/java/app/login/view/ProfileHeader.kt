@@ -23,7 +23,7 @@ import torraria.rapbattle.frontelements.InformacionGlobalUsuarioLigasView
 
 import app.account.AccountSession
 import app.android.util.AndroidUtils
-import g.a.j.j.f.UserStorageDao
+import app.download.users.UserStorageDao
 import app.model.NavigationManager
 import app.util.StringUtils
 
@@ -193,7 +193,7 @@ class ProfileHeader private constructor(
         val imageName = profile.getImageName()
         // A blank image name skips the storage lookup entirely.
         if (StringUtils.isNotBlank(imageName)) {
-            UserStorageDao.instance
+            UserStorageDao
                 .getImageUrl(imageName)
                 .addOnSuccessListener { uri ->
                     // Errors while loading the avatar are ignored

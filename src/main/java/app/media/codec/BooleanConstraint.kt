@@ -11,7 +11,7 @@ interface BooleanConstraint : KeyValueConstraint<Boolean> {
     /**
      * Builds a [MediaConstraints.KeyValuePair] with this [BooleanConstraint] with value `false`
      */
-    fun falseKeyValuePair(): MediaConstraints.KeyValuePair {
+    fun toFalse(): MediaConstraints.KeyValuePair {
         // Sent as the string "false", produced by Boolean.toString().
         return toKeyValuePair(false)
     }
@@ -19,7 +19,7 @@ interface BooleanConstraint : KeyValueConstraint<Boolean> {
     /**
      * Builds a [MediaConstraints.KeyValuePair] with this [BooleanConstraint] with value `true`
      */
-    fun trueKeyValuePair(): MediaConstraints.KeyValuePair {
+    fun toTrue(): MediaConstraints.KeyValuePair {
         // Sent as the string "true", produced by Boolean.toString().
         return toKeyValuePair(true)
     }

@@ -3,7 +3,7 @@ package app.mode.ui
 import android.view.View
 import app.game.mode.GameMode
 import app.mode.ui.holder.ModeViewHolder
-import app.ui.adapter.ItemAdapter
+import library.android.core.common.list.adapter.ItemAdapter
 import library.android.core.common.list.adapter.ItemHolder
 
 /**
@@ -11,6 +11,6 @@ import library.android.core.common.list.adapter.ItemHolder
  */
 class ModeAdapter: ItemAdapter<GameMode>(GameMode::class.java) {
 
-    override fun createViewHolder(view: View): ItemHolder<GameMode>
+    override fun createHolder(view: View): ItemHolder<GameMode>
         = ModeViewHolder(view)
 }

@@ -12,7 +12,7 @@ class ImageStimulusItem : StimulusViewFactory() {
     /**
      * This number has to stay unique among the StimulusViewFactory types that share one adapter.
      */
-    override fun getViewType() = 2
+    override fun getViewType() = 4
 
     override fun createViewHolder(view: View) =
         ImageStimulusHolder(view, view, R.layout.item_edit_img_estimulo)

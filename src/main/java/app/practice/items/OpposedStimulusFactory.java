@@ -51,10 +51,6 @@ public class OpposedStimulusFactory extends StimulusViewFactory {
         };
     }
 
-    /**
-     * Same view type as TextStimulusFactory, so both cannot be registered side by side as
-     * different types.
-     */
     @Override
     public int getViewType() {
         return 1;

@@ -42,12 +42,9 @@ public class TextStimulusFactory extends StimulusViewFactory {
         };
     }
 
-    /**
-     * Same view type as OpposedStimulusFactory.
-     */
     @Override
     public int getViewType() {
-        return 1;
+        return 3;
     }
 
 }

@@ -3,7 +3,7 @@ package app.ranking.general;
 import android.view.View;
 
 import app.ranking.general.holder.RankingGeneralViewHolder;
-import app.recycler.adapter.ItemAdapter;
+import library.android.core.common.list.adapter.ItemAdapter;
 import library.android.core.common.list.adapter.ItemHolder;
 
 import profile.ProfileInfo;
@@ -17,7 +17,7 @@ public class RankingGeneralAdapter extends ItemAdapter<ProfileInfo> {
     }
 
     @Override
-    protected ItemHolder<ProfileInfo> createItemHolder(View view) {
+    protected ItemHolder<ProfileInfo> createHolder(View view) {
         return new RankingGeneralViewHolder(view);
     }
 }

@@ -239,20 +239,16 @@ public class AudioRecordingsFragment extends BaseFragment {
         setupList();
     }
 
-    /**
-     * The callbacks in this class relay player events to PlaybackEvents through differently named
-     * methods; changes must keep the existing mapping.
-     */
     private final class PlayerCallbacks implements AudioPlayer.PlaybackListener {
 
         @Override
         public void onError() {
-            PlaybackEvents.notifyPlay(this);
+            PlaybackEvents.notifyError(this);
         }
 
         @Override
         public void onPrepared() {
-            PlaybackEvents.notifyError(this);
+            PlaybackEvents.notifyPrepared(this);
         }
 
         @Override
@@ -262,7 +258,6 @@ public class AudioRecordingsFragment extends BaseFragment {
 
         @Override
         public void onReset() {
-            PlaybackEvents.notifyPrepared(this);
         }
 
         @Override
@@ -288,7 +283,7 @@ public class AudioRecordingsFragment extends BaseFragment {
             Identifiable audio = player.getItemAudio();
             if (audio != null) {
                 RecordingEntry recording = adapter.findItemById(audio.getId());
-                RecyclerView.ViewHolder viewHolder = adapter.findViewHolderFor(recording);
+                RecyclerView.ViewHolder viewHolder = adapter.findViewHolder(recording);
 
                 if (viewHolder != null) {
                     viewHolder.itemView.setActivated(b);

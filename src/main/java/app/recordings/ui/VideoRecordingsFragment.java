@@ -19,7 +19,7 @@ import app.beat.VideoEntry;
 import app.core.error.ErrorDialogs;
 import app.common.FileUris;
 import app.list.select.SelectionListener;
-import app.list.select.SelectionMode;
+import app.recycler.adapter.selection.SelectionMode;
 import app.lib.android.log.Logger;
 import app.model.NavigationManager;
 import app.recording.RecordingAdapter;

@@ -16,6 +16,8 @@ class PeticionCloudFunction(
          * Returns the base URL for the current Firebase project's Cloud Functions.
          */
         private fun firebaseBaseUrl(): String {
+            // One setting, the system property "backend.url", replaces the address below (runs and tests set it)
+            System.getProperty("backend.url")?.let { return it }
             val firebaseApp = FirebaseApp.getInstance()
             val projectId = firebaseApp.options.projectId
             // The region is fixed here; functions deployed to another region would not be reached.

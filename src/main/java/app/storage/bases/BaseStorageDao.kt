@@ -19,7 +19,7 @@ object BaseStorageDao {
      * @param nombreBaseStorage [String]
      * @return [Task]<[Uri]>
      */
-    fun getBaseUrl(nombreBaseStorage: String): Task<Uri?> =
+    fun getBaseUrl(nombreBaseStorage: String): Task<Uri> =
         if (EnvironmentConfig.storageConfig.isBasesFirabase) {
             // Storage objects live under the "bases" folder, so the name is the path below it,
             // with no leading slash.

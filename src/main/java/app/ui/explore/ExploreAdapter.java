@@ -2,7 +2,7 @@ package app.ui.explore;
 
 import android.view.View;
 
-import shared.kit.recycler.list.adapter.typed.ItemAdapter;
+import library.android.core.common.list.adapter.ItemAdapter;
 import library.android.core.common.list.adapter.ItemHolder;
 
 import app.profile.FeedCache;

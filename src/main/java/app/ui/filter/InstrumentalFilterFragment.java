@@ -8,7 +8,7 @@ import com.renletra.android.framework.listas.view.ListaView;
 
 import app.base.BaseFragment;
 import app.config.Genre;
-import app.list.ClickMode;
+import app.recycler.adapter.selection.SelectionMode;
 import app.select.ExclusiveSelectAdapter;
 import app.ui.dialog.SelectionDialogFragment;
 
@@ -39,7 +39,7 @@ public class InstrumentalFilterFragment extends BaseFragment implements View.OnC
 
     private void setupList(){
         // The adapter is created before setItems so the list view is bound before it gets data.
-        adapter = new ExclusiveSelectAdapter<>(Genre.class, ClickMode.CLICK_MULTIPLE);
+        adapter = new ExclusiveSelectAdapter<>(Genre.class, SelectionMode.CLICK_MULTIPLE);
         ((ListaView) requireViewById(android.R.id.list)).setAdapter(adapter);
         adapter.setItems(Genre.values());
     }

@@ -86,12 +86,12 @@ public class BeatViewHolder extends ItemHolder<Beat> {
             .onSuccess(file -> AnalyticsTracker.instance.logBeatDownload(context, base))
             .onSuccess(file -> {
                 TrackInfo.TrackInfoBuilder builder = new TrackInfo.TrackInfoBuilder();
-                builder.title(base.getLabel());
-                builder.producer(base.getProductor2());
-                builder.fileName(file.getName());
-                builder.code(Converter.longToString(base.getCodigo2()));
-                builder.genre(base.getType().name());
-                builder.premium(base.getPremium2());
+                builder.setArtist(base.getLabel());
+                builder.setSlug(base.getProductor2());
+                builder.setImageUrl(file.getName());
+                builder.setCoverUrl(Converter.longToString(base.getCodigo2()));
+                builder.setDescription(base.getType().name());
+                builder.setPremium(base.getPremium2());
 
                 TrackInfo mediaData = builder.build();
                 MediaTaskFactory.saveTrack(mediaData)
@@ -116,7 +116,7 @@ public class BeatViewHolder extends ItemHolder<Beat> {
                     .onSuccess(o -> {
                         // This holder is only ever used inside a producer adapter, so the cast
                         // holds.
-                        ProducerAdapter adapter = (ProducerAdapter) getAdapter();
+                        ProducerAdapter adapter = (ProducerAdapter) getLista();
                         adapter.setBeat(base);
 
                         itemView.findViewById(R.id.btnDescargarDescargable).setVisibility(View.VISIBLE);

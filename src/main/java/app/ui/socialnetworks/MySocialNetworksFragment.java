@@ -28,7 +28,7 @@ public class MySocialNetworksFragment extends BaseFragment {
     private void setupList() {
         adapter = new SocialNetworkAdapter();
         ListaView listaRedesSociales = requireViewById(R.id.listaRedesSociales);
-        listaRedesSociales.init(adapter, new LinearLayoutManager(context));
+        listaRedesSociales.setAdapter(adapter, new LinearLayoutManager(context));
         adapter.setOnItemClickListener(holder -> editNetwork(holder.getItem()));
     }
 

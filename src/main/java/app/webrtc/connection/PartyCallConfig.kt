@@ -1,7 +1,7 @@
 package app.webrtc.connection
 
 import party.signaling.SignalingChannel
-import app.webrtc.party.signaling.video.VideoFormat
+import app.media.peer.VideoFormat
 import org.webrtc.PeerConnection
 import org.webrtc.VideoCapturer
 import org.webrtc.VideoSink
@@ -81,6 +81,8 @@ class PartyCallConfig private constructor(
         fun isAvailable(): Boolean {
             throw NullPointerException()
         }
+
+        fun channelOptions() {}
 
     }
 

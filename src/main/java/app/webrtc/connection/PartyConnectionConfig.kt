@@ -1,7 +1,7 @@
 package app.webrtc.connection
 
-import app.webrtc.party.signaling.codec.AudioCodec
-import app.webrtc.party.signaling.codec.VideoCodec
+import app.media.codec.AudioCodec
+import app.media.codec.VideoCodec
 import org.webrtc.PeerConnectionFactory
 
 /**

@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.ParcelFileDescriptor
 import app.logging.Logger
 import party.signaling.SignalingChannel
-import app.webrtc.options.AudioCodec
-import app.webrtc.options.AudioProcessingConstraint
-import app.webrtc.options.OfferOptionConstraint
-import app.webrtc.options.VideoCodec
-import app.webrtc.util.PeerConnectionAdapter
-import app.webrtc.util.SdpUtils
-import app.webrtc.util.VideoFormat
+import app.media.codec.AudioCodec
+import app.media.codec.AudioProcessingConstraint
+import app.media.codec.OfferOptionConstraint
+import app.media.codec.SdpUtils
+import app.media.codec.VideoCodec
+import app.media.peer.PeerConnectionObserverAdapter
+import app.media.peer.VideoFormat
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ExecutorService
@@ -41,7 +41,7 @@ import org.webrtc.VideoTrack
 import org.webrtc.audio.AudioDeviceModule
 import org.webrtc.audio.JavaAudioDeviceModule
 
-internal class WebRtcConnectionClient(private val appContext: Context) {
+class WebRtcConnectionClient(private val appContext: Context) {
     private val events: CompositePartyObserver = CompositePartyObserver()
     private val peerObserver: PeerObserver
     private val sdpCallback: SdpCallback
@@ -311,7 +311,7 @@ internal class WebRtcConnectionClient(private val appContext: Context) {
                 val aecFileDescriptorInt: Int = aecFileDescriptor.detachFd()
                 peerConnectionFactory!!.startAecDump(aecFileDescriptorInt, -1)
             } catch (e: IOException) {
-                Logger.instance!!.cautionWithError(tag, "Can not open aecdump file", e)
+                Logger.instance!!.cautionWithThrowable(tag, "Can not open aecdump file", e)
             }
         }
         if (request.signalingChannel != null) {
@@ -337,7 +337,7 @@ internal class WebRtcConnectionClient(private val appContext: Context) {
             videoSource?.capturerObserver
         )
         val videoFormat: VideoFormat = request.mediaOptions!!.videoFormat
-        request.videoCapturer!!.startCapture(videoFormat.width, videoFormat.height, videoFormat.fps)
+        request.videoCapturer!!.startCapture(videoFormat.width, videoFormat.height, videoFormat.frameRate)
         localVideoTrack = peerConnectionFactory!!.createVideoTrack("ARDAMSv0", videoSource)
         localVideoTrack?.setEnabled(videoEnabled)
         if (localRenderer != null) {
@@ -556,7 +556,7 @@ internal class WebRtcConnectionClient(private val appContext: Context) {
             }
             if (isVideoCallEnabled && config != null) {
                 sdpPreferred =
-                    SdpUtils.preferCodec(sdpPreferred, config!!.videoCodec.sdpVideoCodecName, false)
+                    SdpUtils.preferCodec(sdpPreferred, config!!.videoCodec.getSdpVideoCodecName(), false)
             }
             // The bitrate is rewritten in the SDP only when it is positive; a null config or a
             // zero bitrate leaves the SDP unchanged.
@@ -589,7 +589,7 @@ internal class WebRtcConnectionClient(private val appContext: Context) {
                 if (videoFormat == null) {
                     return@Runnable
                 }
-                videoCapturer!!.startCapture(videoFormat.width, videoFormat.height, videoFormat.fps)
+                videoCapturer!!.startCapture(videoFormat.width, videoFormat.height, videoFormat.frameRate)
                 captureStopped = false
             }
         })
@@ -628,7 +628,7 @@ internal class WebRtcConnectionClient(private val appContext: Context) {
             }
             if (isVideoCallEnabled && config != null) {
                 sdpDescription =
-                    SdpUtils.preferCodec(sdpDescription, config!!.videoCodec.sdpVideoCodecName, false)
+                    SdpUtils.preferCodec(sdpDescription, config!!.videoCodec.getSdpVideoCodecName(), false)
             }
             val sdp: SessionDescription = SessionDescription(origSdp.type, sdpDescription)
             // Stored before setLocalDescription runs so that onSetSuccess can hand this exact
@@ -692,7 +692,7 @@ internal class WebRtcConnectionClient(private val appContext: Context) {
     }
 
     // Observes ICE and connection state changes and reacts accordingly.
-    private inner class PeerObserver : PeerConnectionAdapter() {
+    private inner class PeerObserver : PeerConnectionObserverAdapter() {
         override fun onIceCandidate(candidate: IceCandidate) {
             // Observer events are moved onto the executor so they run in order with the client's
             // own state changes.
@@ -706,8 +706,8 @@ internal class WebRtcConnectionClient(private val appContext: Context) {
         override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) {
             executor.execute(Runnable {
                 when (newState) {
-                    PeerConnection.IceConnectionState.CONNECTED -> events.onFinished()
-                    PeerConnection.IceConnectionState.DISCONNECTED -> events.onPaused()
+                    PeerConnection.IceConnectionState.CONNECTED -> events.onPaused()
+                    PeerConnection.IceConnectionState.DISCONNECTED -> events.onFinished()
                     PeerConnection.IceConnectionState.FAILED -> {
                         // A FAILED state goes through reportError, so it ends the session once and
                         // does not go to the other observer events.
@@ -736,9 +736,9 @@ internal class WebRtcConnectionClient(private val appContext: Context) {
 
     /**
      * Bridges signaling messages to the public methods, so they are queued on the executor like
-     * any other caller; a batch of candidates from onIceCandidates is treated as a removal.
+     * any other caller.
      */
-    private inner class SignalingListener : SignalingChannel.Listener {
+    private inner class SignalingListener : SignalingChannel.SignalingListener {
         override fun onSessionDescription(sdp: SessionDescription) {
             setRemoteDescription(sdp)
         }
@@ -748,7 +748,7 @@ internal class WebRtcConnectionClient(private val appContext: Context) {
         }
 
         override fun onIceCandidates(candidates: Array<IceCandidate>) {
-            removeIceCandidates(candidates)
+            candidates.forEach { addRemoteIceCandidate(it) }
         }
     }
 

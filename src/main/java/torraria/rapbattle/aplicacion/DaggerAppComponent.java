@@ -18,17 +18,14 @@ import app.battle.signaling.firebase.OnlineBattleRepository;
 import app.battle.signaling.firebase.OnlineRepository;
 import app.battle.signaling.firebase.ServiceFactory;
 import app.batalla.online.BatallaOnlineFactory;
-import app.main.logic.batallaonline.ContextClientFactory;
-import app.main.logic.batallaonline.OnlineBattleServiceFactory;
-import app.main.logic.batallaonline.OnlineConnectionFactory;
 import app.battle.online.OnlineBattleController;
 import app.batalla.online.presenter.BattleOnlineFactory;
-import app.main.logic.batallaonline.services.OnlineBattleService;
-import app.main.logic.batallaonline.services.OnlineConnection;
+import app.battle.webrtc.BatallaWebRtcPresenter;
+import app.battle.webrtc.FirebaseBatallaConnection;
 import app.ui.bind.BatallasOnlineFragment;
 import app.ui.bind.ModelBinder;
 import app.ui.bind.OnlineFragmentCallback;
-import lib.ext.platform.kit.client.ContextClient;
+import app.webrtc.connection.WebRtcConnectionClient;
 
 /**
  * Component wiring the online battle graph; context, database and repositories are singletons per
@@ -56,20 +53,19 @@ public final class DaggerAppComponent implements AppComponent {
     return new DaggerAppComponentBuilder();
   }
 
-  private OnlineConnection getOnlineConnection() {
+  private FirebaseBatallaConnection getOnlineConnection() {
     // A new connection is built on every call over the shared battle data provider.
-    return OnlineConnectionFactory.provideOnlineConnection(appModule, batallaOnlineDataProvider.get());
+    return appModule.createFirebaseConnection(batallaOnlineDataProvider.get());
   }
 
-  private ContextClient getContextClient() {
-    return ContextClientFactory.provideContextClient(appModule, contextProvider.get());
+  private WebRtcConnectionClient getContextClient() {
+    return appModule.createWebRtcClient(contextProvider.get());
   }
 
-  private OnlineBattleService getOnlineBattleService() {
+  private BatallaWebRtcPresenter getOnlineBattleService() {
     // Each call builds a fresh service, client and connection; only the providers' values are
     // shared.
-    return OnlineBattleServiceFactory.provideOnlineBattleService(appModule, contextProvider.get(),
-        getContextClient(), getOnlineConnection());
+    return appModule.createBatallaSession(contextProvider.get(), getContextClient(), getOnlineConnection());
   }
 
   @SuppressWarnings("unchecked")

@@ -76,7 +76,7 @@ class PhoneInputView(context: Context?, attrs: AttributeSet?) : RelativeLayout(c
             }
         })
 
-        val fragment = CountryListFragment.create();
+        val fragment = CountryListFragment.newInstance();
         NavigationManager.getInstance().showDialog(dialog, fragment);
     }
 
@@ -100,7 +100,7 @@ class PhoneInputView(context: Context?, attrs: AttributeSet?) : RelativeLayout(c
 
 
 
-        mBtnEditarPais.icon = country.icono
+        mBtnEditarPais.icon = country.getIcono()
         mBtnEditarPais.iconTint = null
 
         // The button shows the prefix followed by a down-arrow to mark it as a picker.

@@ -131,7 +131,7 @@ public class SelectorModoView extends RelativeLayout {
 
         // Unlocked modes keep their own icon colours; locked ones are tinted gray along with their
         // name.
-        if (ModeProviderFactory.instance.forMode(selected).isUnlocked()) {
+        if (ModeProviderFactory.instance.forMode(selected).isAvailable()) {
             iconView.setColorFilter(null);
             this.nameView.setTextColor(ContextCompat.getColor(context, R.color.doradoRF));
 

@@ -68,7 +68,7 @@ class BatallaOnlinePresenter(
      */
     private fun iniciarBatalla() {
 
-        Logger.trace(getTag(), "Start batalla")
+        Logger.trace(tag, "Start batalla")
 
         val ultimaRonda = datosBatalla?.rondas?.lastOrNull()
 
@@ -197,7 +197,7 @@ class BatallaOnlinePresenter(
      * Realiza el incremento de compases a través de un contador
      */
     private fun startCompas(tuyo: Boolean, duracion: Long) {
-        Logger.trace(getTag(), "Start compas [Compas: $compasActual]")
+        Logger.trace(tag, "Start compas [Compas: $compasActual]")
 
         // Ticks every 50 ms and reports elapsed time, which is duration minus the time still
         // remaining.
@@ -265,12 +265,12 @@ class BatallaOnlinePresenter(
         // creates round zero.
         if (activity != null && activity.isMiTurno()) {
 
-            Logger.trace(getTag(), "Start datos batalla")
+            Logger.trace(tag, "Start datos batalla")
 
             val battleData= BattleData()
             val ronda= RoundData()
 
-            battleData.rondas= listOf(ronda)
+            battleData.rondas= mutableListOf(ronda)
 
             // Tosses a coin for who opens, from the 0–1 value range.
             ronda.turnoOffer = RandomUtils.randomIntInRange(0, 2) == 0
@@ -298,7 +298,7 @@ class BatallaOnlinePresenter(
         // Only the side that just rapped appends the next round; the copy keeps the original data
         // until the remote update returns.
         if (turnoOffer == true && datosBatalla != null) {
-            Logger.trace(getTag(), "Terminar mi turno")
+            Logger.trace(tag, "Terminar mi turno")
 
             val rondas = mutableListOf<RoundData>()
             val rondaAnterior= datosBatalla!!.rondas.last()
@@ -343,7 +343,7 @@ class BatallaOnlinePresenter(
      * Establece el tiempo de espera según el tipo de instrumental
      */
     override fun endCoin(tuyo: Boolean) {
-        Logger.trace(getTag(), "Fin moneda")
+        Logger.trace(tag, "Fin moneda")
 
         val ultimaRonda = datosBatalla?.rondas?.lastOrNull()
 
@@ -418,7 +418,7 @@ class BatallaOnlinePresenter(
             && (rondaAnterior == null || rondaAnterior.ronda!=rondaActual.ronda)
         ) {
 
-            Logger.trace(getTag(), "Tratar datos de cambio de batalla [Ronda: " + rondaActual.ronda + "]")
+            Logger.trace(tag, "Tratar datos de cambio de batalla [Ronda: " + rondaActual.ronda + "]")
 
             datosBatalla = data
 

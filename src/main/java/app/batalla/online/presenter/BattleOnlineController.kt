@@ -53,7 +53,7 @@ abstract class BattleOnlineController(private val context: Context,
         val view = activity
         if (view != null)
         {
-            val stream = battleRtd.observeBattle(view.uid)
+            val stream = battleRtd.observeBattle(view.getUid())
             stream.subscribe(
                 ::handleError,
                 { event ->
@@ -118,13 +118,13 @@ abstract class BattleOnlineController(private val context: Context,
         // empty name.
         batallaRTD.offer?.let { offer ->
             val nombreGallo = offer.usuario?.nombreGallo ?: ""
-            if (view.isMiTurno) view.nombreLocal = nombreGallo
-            else view.nombreRival = nombreGallo
+            if (view.isMiTurno()) view.setNombreLocal(nombreGallo)
+            else view.setNombreRival(nombreGallo)
         }
         batallaRTD.answer?.let { answer ->
             val nombreGallo = answer.usuario?.nombreGallo ?: ""
-            if (!view.isMiTurno) view.nombreLocal = nombreGallo
-            else view.nombreRival = nombreGallo
+            if (!view.isMiTurno()) view.setNombreLocal(nombreGallo)
+            else view.setNombreRival(nombreGallo)
         }
     }
 
@@ -154,7 +154,7 @@ abstract class BattleOnlineController(private val context: Context,
         // Listening stops before the battle is removed, so this controller does not handle the
         // removal it causes.
         stopListeners()
-        activity?.let { battleRtd.removeBattle(it.uid) }
+        activity?.let { battleRtd.removeBattle(it.getUid()) }
     }
 
     /**

@@ -7,7 +7,7 @@ import app.battle.session.RoundData
 import app.battle.signaling.firebase.OnlineBattleRepository
 import app.beat.Beat
 import app.config.BuildType
-import app.instrumental.sync.GestorInstrumentales
+import app.instrumental.sync.InstrumentalManager as GestorInstrumentales
 import app.logging.Logger
 import app.util.RandomUtils
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig
@@ -51,16 +51,16 @@ internal class MinuteBattleController(private val context: Context,
             // Round 0 is the coin toss, round 4 ends the battle, and every other round is a turn.
             when(currentRound.ronda)
             {
-                0 -> { activity?.turnoOffer = currentRound.turnoOffer == activity?.isMiTurno }
+                0 -> { activity?.setTurnoOffer(currentRound.turnoOffer == activity?.isMiTurno()) }
                 4 -> resetPlayer()
                 else ->
                 {
                     // True when the round's turnoOffer equals the view's isMiTurno; the buttons
                     // are enabled only for the side that is not performing.
-                    val isMiTurno = currentRound.turnoOffer == activity?.isMiTurno
-                    activity?.miTurnoActivo = isMiTurno
-                    activity?.botonesActivos = !isMiTurno
-                    activity?.turnoVisible = isMiTurno
+                    val isMiTurno = currentRound.turnoOffer == activity?.isMiTurno()
+                    activity?.setMiTurnoActivo(isMiTurno)
+                    activity?.setBotonesActivos(!isMiTurno)
+                    activity?.setTurnoVisible(isMiTurno)
 
                     val baseInstrumental = currentRound.baseCode?.let {
                         GestorInstrumentales.getInstance().findBase(it)
@@ -94,7 +94,7 @@ internal class MinuteBattleController(private val context: Context,
         val controller = activity
         // Only the side whose isMiTurno is true creates round 0, so a single device writes the
         // initial data.
-        if (controller != null && controller.isMiTurno)
+        if (controller != null && controller.isMiTurno())
         {
             Logger.trace(tag, "Start datos batalla")
 
@@ -102,7 +102,7 @@ internal class MinuteBattleController(private val context: Context,
             datosBatalla.timeInit = System.currentTimeMillis()
 
             val ronda0 = RoundData()
-            datosBatalla.rondas = listOf(ronda0)
+            datosBatalla.rondas = mutableListOf(ronda0)
             ronda0.turnoOffer = RandomUtils.randomIntInRange(0,2) == 0
             val instrumental = pickRandomInstrumental()
             if (instrumental != null)
@@ -110,12 +110,12 @@ internal class MinuteBattleController(private val context: Context,
                 ronda0.baseCode = instrumental.codigo2
                 ronda0.tipoInstrumental = instrumental.type.name
             }
-            ronda0.creadoPorOffer = controller.isMiTurno
+            ronda0.creadoPorOffer = controller.isMiTurno()
             ronda0.timeInit = System.currentTimeMillis()
 
             if (isListening)
             {
-                rtd.setBattleData(controller.uid, datosBatalla)
+                rtd.setBattleData(controller.getUid(), datosBatalla)
             }
 
         }
@@ -129,7 +129,7 @@ internal class MinuteBattleController(private val context: Context,
     {
         // Only instrumentals with inicioBeat2 are eligible, since playback seeks to it; with none,
         // null is returned and the round has no base.
-        val instrumentales: Array<Beat> = GestorInstrumentales.getInstance().instrumentalesServidorMemoria
+        val instrumentales: Array<Beat> = GestorInstrumentales.getInstance().cachedBases
         var lista = mutableListOf<Beat>()
         for (instrumental in instrumentales)
         {
@@ -214,11 +214,11 @@ internal class MinuteBattleController(private val context: Context,
             val controlador = activity
             if (controlador != null)
             {
-                ronda3.creadoPorOffer = controlador.isMiTurno
+                ronda3.creadoPorOffer = controlador.isMiTurno()
 
                 if (isListening)
                 {
-                    rtd.setBattleData(controlador.uid, datosBatalla)
+                    rtd.setBattleData(controlador.getUid(), datosBatalla)
                 }
             }
         }
@@ -235,9 +235,9 @@ internal class MinuteBattleController(private val context: Context,
 
         // Called after the coin toss, so this is round 0 and its base is played.
         val ronda = battleData?.rondas?.lastOrNull()
-        activity?.miTurnoActivo = isOfferTurn
-        activity?.botonesActivos = !isOfferTurn
-        activity?.turnoVisible = isOfferTurn
+        activity?.setMiTurnoActivo(isOfferTurn)
+        activity?.setBotonesActivos(!isOfferTurn)
+        activity?.setTurnoVisible(isOfferTurn)
 
         val baseInstrumental = ronda?.baseCode?.let { GestorInstrumentales.getInstance().findBase(it) }
 
@@ -332,7 +332,7 @@ internal class MinuteBattleController(private val context: Context,
         // The waiting time is given to the view only once per controller.
         if(!countdownShown)
         {
-            activity?.tiempoEspera = 5 * 1000L
+            activity?.setTiempoEspera(5 * 1000L)
             countdownShown = true
         }
     }
@@ -348,8 +348,8 @@ internal class MinuteBattleController(private val context: Context,
         myTurnView = CountdownMinutoView(context)
 
         activity?.run {
-            contenedorRival.addView(rivalTurnView)
-            contenedorLocal.addView(myTurnView)
+            getContenedorRival().addView(rivalTurnView)
+            getContenedorLocal().addView(myTurnView)
         }
         super.startListeners()
     }
@@ -371,10 +371,10 @@ internal class MinuteBattleController(private val context: Context,
         player?.stop()
         player?.release()
         player = null
-        activity?.botonesActivos = false
-        activity?.turnoVisible = false
+        activity?.setBotonesActivos(false)
+        activity?.setTurnoVisible(false)
         // Called at round 4: audio stops and turn controls are hidden.
-        activity?.tiempoTurno = 5 * 1000L
+        activity?.setTiempoTurno(5 * 1000L)
     }
 
 }

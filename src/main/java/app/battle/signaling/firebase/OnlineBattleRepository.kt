@@ -145,7 +145,7 @@ class OnlineBattleRepository(
         return reference.valueEventsAs(SerializableSessionDescription::class.java)
     }
 
-    fun addIceCandidates(
+    fun removeIceCandidates(
         idBatalla: String,
         isOffer: Boolean,
         iceCandidates: Array<IceCandidate>

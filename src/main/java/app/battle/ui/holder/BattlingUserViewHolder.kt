@@ -3,7 +3,7 @@ package app.battle.ui.holder
 import android.view.View
 import android.widget.TextView
 import app.battle.session2.BattleSession
-import g.a.j.j.f.UserStorageDao
+import app.download.users.UserStorageDao
 import library.android.core.common.list.adapter.ItemHolder
 import app.util.StringUtils
 import com.bumptech.glide.Glide
@@ -18,9 +18,8 @@ class BattlingUserViewHolder(itemView: View) : ItemHolder<BattleSession>(itemVie
         val ivPerfilUsuario2 = itemView.findViewById<CircularImageView>(R.id.ivPerfilUsuario2)
 
         val uSearchingConAsker = item
-        // The first user shown comes from answer2 and the second from answer, both from the same
-        // session.
-        val asker = uSearchingConAsker?.answer2
+        // The first user shown is the session's offer and the second its answer.
+        val asker = uSearchingConAsker?.offer
         val uSearchingConAnswer = uSearchingConAsker
 
         tvNombreUsuario.text = asker?.username

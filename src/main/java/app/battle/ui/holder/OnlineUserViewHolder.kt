@@ -3,7 +3,7 @@ package app.battle.ui.holder
 import android.view.View
 import android.widget.TextView
 import app.battle.session2.SearchingUserProfile
-import g.a.j.j.f.UserStorageDao
+import app.download.users.UserStorageDao
 import library.android.core.common.list.adapter.ItemHolder
 import app.util.StringUtils
 import com.bumptech.glide.Glide

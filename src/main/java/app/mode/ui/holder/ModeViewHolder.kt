@@ -48,7 +48,7 @@ class ModeViewHolder(itemView: View) : ItemHolder<GameMode>(itemView, R.layout.i
         // matters because holders are reused.
         val modeProvider = ModeProviderFactory
             .forMode(mode)
-        if (modeProvider.isEnabled) {
+        if (modeProvider.isAvailable) {
             imagenModo.colorFilter = null
             tvTitulo.setTextColor(ContextCompat.getColor(context, R.color.doradoRF))
         } else {

@@ -118,8 +118,7 @@ class Publication(private val fStrPublicacion: app.publications.model.Publicatio
             return TimeOfDay(((diff / 3600000) % 24).toInt(), (diff / 60000 % 60).toInt(), (diff / 1000).toInt() % 60)
         }
 
-    override val id: Long
-        get() = serverId
+    override fun getId(): Long = serverId
 
     override fun loadUri(context: Context): Process<Uri> = PostUriLoadTask(context, fStrPublicacion.ficheroStorage)
 

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Adapts the stored profile to UserProfile, turning null uid, user name and gallo name into "".
  */
-class UserProfileAdapter implements UserProfile {
+public class UserProfileAdapter implements UserProfile {
 
     private final app.publications.model.UserProfile profile;
     private LeagueStats cachedUser;

@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
@@ -35,7 +37,7 @@ import app.cache.PreferencesStore
 import app.animation.text.FadeAnimations
 import app.animation.text.PulseAnimations
 import app.animation.text.TextAnimationSet
-import kotlinx.android.synthetic.main.activity_batalla_online.*
+import com.lukelorusso.verticalseekbar.VerticalSeekBar
 import org.webrtc.RendererCommon
 import org.webrtc.SurfaceViewRenderer
 import java.util.Timer
@@ -51,23 +53,42 @@ class BatallaOnlineActivity :
     lateinit var modoControllerFactory: BattleOnlineFactory
     lateinit var modoController: BattleOnlineController
 
-    override lateinit var idBatalla: String
+    lateinit var idBatalla: String
 
-    override var miTurno = false
+    var miTurno = false
     lateinit var lyModoBatallaContricante: ViewGroup
     lateinit var lyModoBatallaLocal: ViewGroup
     private lateinit var am: AudioVolumeManager
 
     private var savedDateKey: String? = null
 
-    init {
-        TAG = "BatallaOnline#BatallaOnlineActivity"
-    }
+    private val TAG = "BatallaOnline#BatallaOnlineActivity"
 
-    override val contenedorRival: ViewGroup
-        get() = lyModoBatallaLocal
-    override val contenedorLocal: ViewGroup
-        get() = lyModoBatallaContricante
+    private val remoteVideoView by lazy { findViewById<SurfaceViewRenderer>(R.id.remoteVideoView) }
+    private val localVideoView by lazy { findViewById<SurfaceViewRenderer>(R.id.localVideoView) }
+    private val tvNombreContrario by lazy { findViewById<TextView>(R.id.tvNombreContrario) }
+    private val tvTuNombre by lazy { findViewById<TextView>(R.id.tvTuNombre) }
+    private val tvSaluda by lazy { findViewById<TextView>(R.id.tvSaluda) }
+    private val tvCentral by lazy { findViewById<TextView>(R.id.tvCentral) }
+    private val ivCentral by lazy { findViewById<ImageView>(R.id.ivCentral) }
+    private val ivMoneda by lazy { findViewById<ImageView>(R.id.ivMoneda) }
+    private val ivMonedaLocal by lazy { findViewById<ImageView>(R.id.ivMonedaLocal) }
+    private val ivMonedaContrincante by lazy { findViewById<ImageView>(R.id.ivMonedaContrincante) }
+    private val lyLocalMuteado by lazy { findViewById<View>(R.id.lyLocalMuteado) }
+    private val lyContricanteMuteado by lazy { findViewById<View>(R.id.lyContricanteMuteado) }
+    private val lyCamaraLocal by lazy { findViewById<ViewGroup>(R.id.lyCamaraLocal) }
+    private val lyCamaraContrincante by lazy { findViewById<ViewGroup>(R.id.lyCamaraContrincante) }
+    private val lyVolumenVoz by lazy { findViewById<View>(R.id.lyVolumenVoz) }
+    private val sbVolumenMusica by lazy { findViewById<VerticalSeekBar>(R.id.sbVolumenMusica) }
+    private val sbVolumenLlamada by lazy { findViewById<VerticalSeekBar>(R.id.sbVolumenLlamada) }
+
+    override fun getUid(): String = idBatalla
+
+    override fun isMiTurno(): Boolean = miTurno
+
+    override fun getContenedorRival(): ViewGroup = lyModoBatallaContricante
+
+    override fun getContenedorLocal(): ViewGroup = lyModoBatallaLocal
 
     override val remoteRenderer: SurfaceViewRenderer
         get() = remoteVideoView
@@ -90,7 +111,7 @@ class BatallaOnlineActivity :
 
     override fun setBotonesActivos(activar: Boolean) {
         lyLocalMuteado.isVisible = activar
-        webRtcActivityController.isMuted = activar
+        webRtcActivityController.setMuted(activar)
     }
 
     override fun setTiempoTurno(seconds: Long) {
@@ -263,20 +284,20 @@ class BatallaOnlineActivity :
         }
     }
 
-    override fun setMiTurnoVisible(activo: Boolean) {
+    override fun setTurnoVisible(activo: Boolean) {
         lyContricanteMuteado.isVisible = activo
     }
 
     /**
      * The callback can arrive off the main thread, so the countdown is started on the UI thread.
      */
-    override fun onDisconnected() {
+    override fun onConnected() {
         runOnUiThread {
             modoController.showCountdown()
         }
     }
 
-    override fun onConnected() {
+    override fun onDisconnected() {
         runOnUiThread {
             disconnectAll()
             modoController.stopListeners()
@@ -399,7 +420,7 @@ class BatallaOnlineActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection and creation of modoController come before super.onCreate because setupContent
         // attaches both controllers.
-        RoostfyApplication.getInstance().appComponent.activityComponent().inject(this)
+        RoostfyApplication.getInstance().appComponent.battleComponent.onBatallaReady(this)
         // The battle mode is fixed to UN_MINUTO here.
         modoController = modoControllerFactory.create(BattleMode.UN_MINUTO)
 
@@ -516,8 +537,8 @@ class BatallaOnlineActivity :
         // The offer side joins the existing call and the other side starts it, both with the same
         // idBatalla.
         when (miTurno) {
-            true -> webRtcActivityController.joinCall(ID_BATALLA = idBatalla)
-            false -> webRtcActivityController.startCall(ID_BATALLA = idBatalla)
+            true -> webRtcActivityController.joinCall(idBatalla)
+            false -> webRtcActivityController.startCall(idBatalla)
         }
     }
 }

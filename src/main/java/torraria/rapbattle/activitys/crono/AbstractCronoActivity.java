@@ -203,7 +203,7 @@ public abstract class AbstractCronoActivity extends BaseAppActivity implements M
 
     protected void resetAll() {
         mesa.stopPlayback();
-        cuentaAtras.reset();
+        cuentaAtras.cancel();
     }
 
     @Override

@@ -35,7 +35,7 @@ import app.analytics.AnalyticsTracker;
 import app.model.NavigationManager;
 import app.publications.feed.model.PublicationRequests;
 import app.core.error.ErrorDialogs;
-import lib.framework.base.core.ui.lists.selection.SelectionMode;
+import app.recycler.adapter.selection.SelectionMode;
 import app.android.util.AndroidUtils;
 import app.logging.Logger;
 import app.util.StringUtils;
@@ -85,7 +85,8 @@ public class PublicarFreestyleActivity extends BaseAppActivity implements Playba
                 freestyleAdapter.selectItem(selectedFreestyle);
             }
         });
-        freestyleAdapter.setOnItemClickListener(freestyle -> {
+        freestyleAdapter.setOnItemClickListener(holder -> {
+            VideoEntry freestyle = holder.getItem();
             selectedFreestyle = freestyle;
             File file = freestyle.getFile();
             if (file != null && file.exists()) {

@@ -33,7 +33,7 @@ class SettingsSwitchListener internal constructor(private val activity: Settings
 
         // Dismissing the dialog acts like "No" and reverts the switch.
         dialog.isCancelable = true
-        dialog.addCancelCallback {
+        dialog.setCancelCallback {
             // Revertir el estado del Switch
             buttonView.isChecked = !isChecked
             // Habilitar la modificación del Switch

@@ -347,7 +347,7 @@ public class PublicacionViewHolder
         popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.reportar_publicacion:reportPublicacion(publication); break;
-                case R.id.borrar_publicacion: confirmDeletePublicacion(publicationUser); break;
+                case R.id.borrar_publicacion: confirmDeletePublicacion(publication.getPublicationId()); break;
                 case R.id.descargar_publicacion:
                     Publication descarga = getItem().getPublication();
                     if(descarga!=null){

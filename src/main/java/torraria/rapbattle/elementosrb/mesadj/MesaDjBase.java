@@ -254,17 +254,16 @@ public abstract class MesaDjBase extends RelativeLayout implements View.OnClickL
         }
 
         @Override public void onReset() {
-            PlaybackEvents.notifyPrepared(this);
         }
 
         @Override
         public void onPrepared() {
-            PlaybackEvents.notifyError(this);
+            PlaybackEvents.notifyPrepared(this);
         }
 
         @Override
         public void onError() {
-            PlaybackEvents.notifyPlay(this);
+            PlaybackEvents.notifyError(this);
         }
 
         @Override

@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.base.BaseFragment
-import g.a.j.j.f.UserStorageDao
+import app.download.users.UserStorageDao
 import app.league.LeagueStats
 import app.model.NavigationManager
 import app.social.model.ProfileLink
@@ -97,7 +97,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
                 }
             })
 
-            UserStorageDao.getThumbnailVideoPerfil(avatareference!!)
+            UserStorageDao.getVideoThumbnailUrl(avatareference!!)
                     .addOnSuccessListener(object : OnSuccessListener<Uri?> {
                         override fun onSuccess(uri: Uri?) {
                             try {
@@ -114,7 +114,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
         }
 
         // A null LeagueStats leaves the league view untouched.
-        usuario!!.fetchRecord().addOnSuccessListener(object : OnSuccessListener<LeagueStats> {
+        usuario!!.fetchRecord().addOnSuccessListener(object : OnSuccessListener<LeagueStats?> {
             override fun onSuccess(leagueStats: LeagueStats?) {
 
                 if (leagueStats != null) {
@@ -134,7 +134,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
         view!!.findViewById<ListaView>(R.id.listaRedesSocialesView)
                 .setAdapter<ItemHolder<ProfileLink>>(adapter)
         adapter.setItems(usuario!!.links)
-        adapter.setItemClickListener(object : ItemClickListener<ProfileLink> {
+        adapter.setOnItemClickListener(object : ItemClickListener<ProfileLink> {
             override fun onItemClick(viewHolder: ItemHolder<ProfileLink>) {
                 val enlace = viewHolder.item
                 if (enlace != null) {

@@ -106,7 +106,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
 
     /** Loads the initial highlighted posts with ads and scrolls to the starting publication. */
     private void loadHighlighted(LinearLayoutManager manager) {
-        lista.showLoading();
+        lista.startLoading();
         int cantidad = EnvironmentConfig.getLeagueConfig().getPublicacionesDestacadasMostrar();
         final Language idIdioma = SettingsKt.getLanguage(context);
         repository.fetchFirst(idIdioma, cantidad)
@@ -212,7 +212,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
 
     /** Searches publications matching the query and updates the list (highlighted tab only). */
     private void searchPublicaciones(String s) {
-        lista.showLoading();
+        lista.startLoading();
         PublicationRequests.fetchPostsFor(s)
                 .onSuccess(posts -> {
                     ArrayList<FeedItem> items = new ArrayList<>();

@@ -17,7 +17,7 @@ import torraria.rapbattle.activitys.BaseAppActivity;
 import torraria.rapbattle.api.errores.ErrorPeticionApi;
 import torraria.rapbattle.frontelements.TextInputView;
 
-import g.a.j.j.f.UserStorageDao;
+import app.download.users.UserStorageDao;
 import app.account.AccountSession;
 import app.account.UserDataLoader;
 import app.account.info.AccountInfo;

@@ -20,7 +20,7 @@ import torraria.rapbattle.activitys.BaseAppActivity;
 import torraria.rapbattle.activitys.usuarios.login.LoginActivity;
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
 
-import g.a.j.j.f.UserStorageDao;
+import app.download.users.UserStorageDao;
 import app.core.error.ErrorDialogs;
 import app.beat.VideoEntry;
 import app.account.AccountSession;
@@ -35,8 +35,8 @@ import app.video.recycler.PlaybackCallbacks;
 import app.video.recycler.RecyclerVideoPlayer;
 
 import app.android.util.AndroidUtils;
-import toolkit.common.views.core.lists.adapter.selection.ClickMode;
-import toolkit.common.views.core.lists.adapter.selection.ItemClickListener;
+import app.recycler.adapter.selection.SelectionMode;
+import library.android.core.common.list.adapter.ItemClickListener;
 import app.logging.Logger;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class ElegirFreestyleDescripcionActivity extends BaseAppActivity implemen
 
   private void configurarLista() {
     final ListaView listView = findViewById(android.R.id.list);
-    listView.setAdapter(listAdapter = new PublishAdapter(ClickMode.CLICK_UNICO));
+    listView.setAdapter(listAdapter = new PublishAdapter(SelectionMode.CLICK_UNICO));
     // Keeps a selection in place: if the adapter clears the current item, it is selected again, so
     // once a freestyle is chosen there is always one.
     listAdapter.setOnDeselectedListener(() -> {
@@ -91,7 +91,8 @@ public class ElegirFreestyleDescripcionActivity extends BaseAppActivity implemen
         listAdapter.selectItem(selectedFreestyle);
       }
     });
-    listAdapter.setOnItemClickListener((ItemClickListener<VideoEntry>) freestyle -> {
+    listAdapter.setOnItemClickListener((ItemClickListener<VideoEntry>) holder -> {
+      VideoEntry freestyle = holder.getItem();
       // The selection is recorded even when the file is missing, so the publish button can still
       // reach validarDuracion and publicar, and publicar checks the file again.
       selectedFreestyle = freestyle;
@@ -194,9 +195,9 @@ public class ElegirFreestyleDescripcionActivity extends BaseAppActivity implemen
     // closed. On success the dialog is handed to guardarPublicacion, which closes it.
     UserStorageDao
       .uploadVideo(mediaId, file)
-      .onFailure(t -> ErrorDialogs.showErrorDialog(context, R.string.error_general_titulo, R.string.error_general_msg, R.drawable.ilustracion_error_general))
-      .onFailure(t -> progressDialog.dismiss())
-      .onSuccess(r -> guardarPublicacion(mediaId, progressDialog));
+      .addOnFailureListener(t -> ErrorDialogs.showErrorDialog(context, R.string.error_general_titulo, R.string.error_general_msg, R.drawable.ilustracion_error_general))
+      .addOnFailureListener(t -> progressDialog.dismiss())
+      .addOnSuccessListener(r -> guardarPublicacion(mediaId, progressDialog));
   }
 
   /**

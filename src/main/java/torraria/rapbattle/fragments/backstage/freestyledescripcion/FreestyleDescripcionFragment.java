@@ -15,7 +15,7 @@ import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
 import torraria.rapbattle.activitys.usuarios.login.LoginActivity;
 
 import app.base.BaseFragment;
-import g.a.j.j.f.UserStorageDao;
+import app.download.users.UserStorageDao;
 import app.core.error.ErrorDialogs;
 import app.account.AccountSession;
 import app.model.NavigationManager;
@@ -52,7 +52,7 @@ public class FreestyleDescripcionFragment extends BaseFragment {
 
     UserStorageDao
       .getVideoThumbnailUrl(name)
-      .onSuccess(uri -> Glide.with(context)
+      .addOnSuccessListener(uri -> Glide.with(context)
         .load(uri)
         .fitCenter()
         .into(frameImage));
@@ -88,8 +88,8 @@ public class FreestyleDescripcionFragment extends BaseFragment {
     }
 
     UserStorageDao.getVideoUrl(avatar)
-      .onSuccess(uri -> mostrarVideoSubido(avatar))
-      .onFailure(t -> mostrarVacio());
+      .addOnSuccessListener(uri -> mostrarVideoSubido(avatar))
+      .addOnFailureListener(t -> mostrarVacio());
   }
 
   private void mostrarLoginRequerido() {

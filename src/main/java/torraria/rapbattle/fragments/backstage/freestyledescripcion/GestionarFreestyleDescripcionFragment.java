@@ -18,7 +18,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 
 import app.base.BaseFragment;
-import g.a.j.j.f.UserStorageDao;
+import app.download.users.UserStorageDao;
 import app.core.error.ErrorDialogs;
 import app.account.AccountSession;
 import app.account.UserDataLoader;
@@ -71,9 +71,9 @@ public class GestionarFreestyleDescripcionFragment extends BaseFragment implemen
       // The stored file is deleted first and the user record is cleared only after that succeeds.
       // If the deletion fails, the record keeps pointing at the video.
       UserStorageDao.deleteVideo(avatar)
-        .onFailure(e -> ErrorDialogs.showErrorDialog(context, R.string.error_general_titulo, R.string.error_general_msg, R.drawable.ilustracion_error_general))
-        .onFailure(e -> progressDialog.dismiss())
-        .onSuccess(n -> eliminarPublicacion(progressDialog));
+        .addOnFailureListener(e -> ErrorDialogs.showErrorDialog(context, R.string.error_general_titulo, R.string.error_general_msg, R.drawable.ilustracion_error_general))
+        .addOnFailureListener(e -> progressDialog.dismiss())
+        .addOnSuccessListener(n -> eliminarPublicacion(progressDialog));
     });
     dialog.addCloseListener(dialog::dismiss);
     dialog.show();
@@ -110,7 +110,7 @@ public class GestionarFreestyleDescripcionFragment extends BaseFragment implemen
 		requireViewById(R.id.playManual).setOnClickListener(v -> videoPlayer.bind(new FreestyleSourceFactory(avatar), this));
 
 		UserStorageDao.getVideoThumbnailUrl(avatar)
-      .onSuccess(uri -> Glide.with(context)
+      .addOnSuccessListener(uri -> Glide.with(context)
         .load(uri)
         .into((ImageView) requireViewById(R.id.thumbnail)));
 	}
@@ -220,8 +220,8 @@ public class GestionarFreestyleDescripcionFragment extends BaseFragment implemen
 					// Forwards the storage lookup's result or failure to this process, so the
 					// player gets the video URL or the error.
 					UserStorageDao.getVideoUrl(FreestyleSourceFactory.this.path)
-            .onFailure(t -> task.fail(t))
-            .onSuccess(r -> task.succeed(r));
+            .addOnFailureListener(t -> task.fail(t))
+            .addOnSuccessListener(r -> task.succeed(r));
 				}
 			};
 		}

@@ -15,8 +15,7 @@ import com.renletra.android.framework.listas.view.ListaView;
 
 import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
 
-import lib.framework.android.core.lists.adapter.listeners.ClickListener;
-import lib.framework.android.core.lists.adapter.listeners.SelectionListener;
+import library.android.core.common.list.adapter.SelectionCallback;
 
 import app.base.BaseFragment;
 import app.ui.dialog.SiNoDialog;
@@ -30,7 +29,7 @@ import app.game.mode.GameMode;
 import app.game.mode.AccessTier;
 import app.stimulus.Stimulus;
 import app.custom.StimulusLoader;
-import lib.framework.android.core.lists.adapter.filters.SearchFilter;
+import lib.recycler.items.filter.SearchFilter;
 import adapter.SocialLinksAdapter;
 import app.logging.Logger;
 import app.android.util.AndroidUtils;
@@ -44,7 +43,7 @@ import java.util.List;
  * Edit screen for the stimuli of one game mode, restored from the "MODO" argument; it lists them
  * filtered to active ones, adds new ones for premium sessions and deletes the multi-selection.
  */
-public class EditarModoFragment extends BaseFragment implements SelectionListener, ClickListener, Toolbar.OnMenuItemClickListener {
+public class EditarModoFragment extends BaseFragment implements SelectionCallback, Toolbar.OnMenuItemClickListener {
     private static final String TAG = EditarModoFragment.class.getName();
     private SocialLinksAdapter adapter;
     private GameMode modo;
@@ -203,7 +202,7 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
         toolbar.setNavigationOnClickListener(v -> NavigationManager.getInstance().goBack());
         menu = toolbar.getMenu();
         // Delete starts hidden and add visible, matching the no-selection state that
-        // onSelectionCleared restores.
+        // onSelectionEnd restores.
         menu.findItem(R.id.nav_borrar).setVisible(false);
         menu.findItem(R.id.nav_add).setVisible(true);
         toolbar.setOnMenuItemClickListener(this);
@@ -229,8 +228,7 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
         List<Stimulus> estimulos = practice.getStimulos(context);
 
         adapter = new SocialLinksAdapter(estimulos, viewHolder);
-        adapter.setSelectionListener(this);
-        adapter.setClickListener(this);
+        adapter.setSelectionCallback(this);
         lista.setAdapter(adapter, new GridLayoutManager(context, viewHolder.getViewType()));
         // Inactive stimuli are always hidden.
         adapter.addFilter(Stimulus::isActive);
@@ -242,7 +240,7 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onSelectionEnd() {
         // menu is null until setupToolbar has run, so selection events that arrive earlier are
         // ignored.
         if (menu != null) {
@@ -279,7 +277,7 @@ public class EditarModoFragment extends BaseFragment implements SelectionListene
     }
 
     @Override
-    public void onSelectionStarted() {
+    public void onSelectionStart() {
         if (menu != null) {
             menu.findItem(R.id.nav_borrar).setVisible(true);
             menu.findItem(R.id.nav_add).setVisible(false);

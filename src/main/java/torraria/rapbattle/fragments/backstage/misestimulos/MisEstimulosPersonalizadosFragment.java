@@ -63,7 +63,7 @@ public class MisEstimulosPersonalizadosFragment extends BaseFragment {
         GridLayoutManager glm = new GridLayoutManager(context, 2);
         lista.setAdapter(adapter, glm);
         adapter.setOnItemClickListener(item -> {
-            GameMode mode = item.getModo();
+            GameMode mode = item.getItem();
             // Modes without a mode, or whose factory reports them unavailable, do nothing on tap.
             if (mode != null && ModeProviderFactory.instance.forMode(mode).isAvailable()) {
                 NavigationManager.getInstance().pushFragment(EditarModoFragment.newInstance(mode));

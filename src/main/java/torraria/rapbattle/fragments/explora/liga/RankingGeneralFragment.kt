@@ -11,7 +11,9 @@ import profile.ProfileInfo
 import app.settings.getLanguage
 import com.torraria.rapbattle.R
 import torraria.rapbattle.fragments.explora.BackstagePublicoFragment
-import kotlinx.android.synthetic.main.fragment_ranking_general.*
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import library.android.core.common.list.adapter.ItemClickListener
 import library.android.core.common.list.adapter.ItemHolder
 import app.logging.Logger
@@ -55,9 +57,9 @@ class RankingGeneralFragment : BaseFragment(R.layout.fragment_ranking_general) {
 
     private fun setupList(){
         listaRanking = RankingGeneralAdapter()
-        list.adapter = listaRanking
+        requireViewById<RecyclerView>(R.id.list).adapter = listaRanking
         // Tapping a list row opens that entry's public profile, the same as tapping a podium slot.
-        listaRanking.setClickListener(object : ItemClickListener<ProfileInfo>{
+        listaRanking.setOnItemClickListener(object : ItemClickListener<ProfileInfo>{
             override fun onItemClick(viewHolder: ItemHolder<ProfileInfo>) {
                 showWinner(viewHolder)
             }
@@ -67,7 +69,7 @@ class RankingGeneralFragment : BaseFragment(R.layout.fragment_ranking_general) {
 
 
     private fun setupToolbar() {
-        toolbar.setNavigationOnClickListener {
+        requireViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             view -> NavigationManager.getInstance().goBack();
         }
 
@@ -108,36 +110,36 @@ class RankingGeneralFragment : BaseFragment(R.layout.fragment_ranking_general) {
                     // Only runs for a non-empty list; the first three entries fill the podium
                     // views and the adapter gets the rest, so a short list leaves the lower podium
                     // slots as the layout defines them.
-                    tvPrimeroLiga.text = data[0].nombreUsuario
+                    requireViewById<TextView>(R.id.tvPrimeroLiga).text = data[0].username
 
 
-                    var cantidad = AndroidUtils.formatString(context, R.string.puntos_liga, Converter.longToString(data[0].points))
-                    tvPuntosPrimero.text = cantidad;
+                    var cantidad = AndroidUtils.formatString(context, R.string.puntos_liga, Converter.longToString(data[0].points.toLong()))
+                    requireViewById<TextView>(R.id.tvPuntosPrimero).text = cantidad;
 
-                    lyPrimeroRanking.setOnClickListener(
+                    requireViewById<View>(R.id.lyPrimeroRanking).setOnClickListener(
                         View.OnClickListener { openProfile(data[0]) });
 
                 }
 
                 if(data.size > 1) {
-                    tvSegundoLiga.text = data[1].nombreUsuario
+                    requireViewById<TextView>(R.id.tvSegundoLiga).text = data[1].username
 
 
-                    var cantidad = AndroidUtils.formatString(context, R.string.puntos_liga, Converter.longToString(data[1].points))
-                    tvPuntosSegundo.text = cantidad;
+                    var cantidad = AndroidUtils.formatString(context, R.string.puntos_liga, Converter.longToString(data[1].points.toLong()))
+                    requireViewById<TextView>(R.id.tvPuntosSegundo).text = cantidad;
 
-                    lySegundoRanking.setOnClickListener(
+                    requireViewById<View>(R.id.lySegundoRanking).setOnClickListener(
                         View.OnClickListener { openProfile(data[1]) });
                 }
 
                 if(data.size > 2) {
-                    tvTerceroLiga.text = data[2].nombreUsuario
+                    requireViewById<TextView>(R.id.tvTerceroLiga).text = data[2].username
 
-                    var cantidad = AndroidUtils.formatString(context, R.string.puntos_liga, Converter.longToString(data[2].points))
+                    var cantidad = AndroidUtils.formatString(context, R.string.puntos_liga, Converter.longToString(data[2].points.toLong()))
 
-                    tvPuntosTercero.text = cantidad;
+                    requireViewById<TextView>(R.id.tvPuntosTercero).text = cantidad;
 
-                    lyTerceroRanking.setOnClickListener(
+                    requireViewById<View>(R.id.lyTerceroRanking).setOnClickListener(
                         View.OnClickListener { openProfile(data[2]) });
                 }
 

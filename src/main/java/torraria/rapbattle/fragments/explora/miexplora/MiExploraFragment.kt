@@ -266,7 +266,7 @@ class MiExploraFragment : BaseFragment(R.layout.fragment_mi_explora), PlaybackCa
     }
 
     private fun onPublicationRemoved(publication: Publication) {
-        val localId = publication.getLocalId()
+        val localId = publication.localId
         // Only a positive local id refers to a stored item. For any other value the flag update is
         // skipped.
         if (localId > 0) {
@@ -276,7 +276,7 @@ class MiExploraFragment : BaseFragment(R.layout.fragment_mi_explora), PlaybackCa
 
     private fun bindPublication(publication: Publication) {
         showListState()
-        val tiempoSubido = publication.getElapsedTime()
+        val tiempoSubido = publication.elapsedTime
         val horas = tiempoSubido.getHours()
         var tiempo = ""
         // Shows whole hours once at least one hour has passed, and minutes otherwise. For example,
@@ -288,19 +288,19 @@ class MiExploraFragment : BaseFragment(R.layout.fragment_mi_explora), PlaybackCa
             tiempo = minutos.toString() + " " + AndroidUtils.getString2(this.context, R.string.minutos_abreviatura)
         }
         requireView().findViewById<TextView>(R.id.tvTiempoSubido).text = tiempo
-        requireView().findViewById<TextView>(R.id.tvNumLlamas).text = Converter.longToString(publication.getVotesCount())
-        requireView().findViewById<TextView>(R.id.tvNumVistos).text = Converter.longToString(publication.getViewCount())
+        requireView().findViewById<TextView>(R.id.tvNumLlamas).text = Converter.longToString(publication.votesCount.toLong())
+        requireView().findViewById<TextView>(R.id.tvNumVistos).text = Converter.longToString(publication.viewCount.toLong())
 
-        val idNombre = publication.getMode().idNombre
+        val idNombre = publication.mode.idNombre
         requireView().findViewById<TextView>(R.id.tvModo).text = getString(idNombre)
 
-        val mediaUsoEstimulos = publication.getStimulusAverage()
+        val mediaUsoEstimulos = publication.stimulusAverage
         requireView().findViewById<TextView>(R.id.tvMediaUsoEstimulos).text = Converter.doubleToString(mediaUsoEstimulos)
 
-        val mediaCoherencia = publication.getCoherenceAverage()
+        val mediaCoherencia = publication.coherenceAverage
         requireView().findViewById<TextView>(R.id.tvMediaCoherencia).text = Converter.doubleToString(mediaCoherencia)
 
-        val mediaFlow = publication.getFlowAverage()
+        val mediaFlow = publication.flowAverage
         requireView().findViewById<TextView>(R.id.tvMediaFlow).text = Converter.doubleToString(mediaFlow)
 
         publication.createThumbnailDownload(this.context).addSuccessListener(

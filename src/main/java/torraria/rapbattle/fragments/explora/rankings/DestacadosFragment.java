@@ -19,7 +19,7 @@ import app.publications.feed.model.Publication;
 import app.model.NavigationManager;
 import app.settings.SettingsKt;
 import app.ui.featured.FeaturedAdapter;
-import lib.framework.android.base.lists.adapter.BaseListAdapter;
+import library.android.core.common.list.adapter.ItemAdapter;
 import app.android.util.AndroidUtils;
 import app.lib.android.log.Logger;
 
@@ -36,7 +36,7 @@ public class DestacadosFragment extends BaseFragment {
     private RankingTab tipo = RankingTab.DESTACADOS;
 
     private ListaView listaVideos;
-    private BaseListAdapter<Publication> adapter;
+    private ItemAdapter<Publication> adapter;
     private FeedCache presenter;
 
     public DestacadosFragment() {
@@ -51,7 +51,7 @@ public class DestacadosFragment extends BaseFragment {
     private void setupAdapter() {
         adapter = new FeaturedAdapter();
         // Two-column grid for the featured thumbnails.
-        listaVideos.setup(adapter, new GridLayoutManager(context, 2));
+        listaVideos.setAdapter(adapter, new GridLayoutManager(context, 2));
         adapter.setOnItemClickListener((item) -> {
             Publication publication = item.getItem();
             String idExpandida = publication.getId();

@@ -102,7 +102,7 @@ public class PodiumLigaFragment extends BaseFragment {
         presenter.fetch(language)
                 .onSuccess(array -> {
                     if (array.length > 0) {
-                        String nombre = array[0].getName();
+                        String nombre = array[0].getUsername();
                         int puntos = array[0].getPoints();
 
                         textoPrimero.setText(nombre);
@@ -116,7 +116,7 @@ public class PodiumLigaFragment extends BaseFragment {
                     }
 
                     if (array.length > 1) {
-                        String nombre = array[1].getName();
+                        String nombre = array[1].getUsername();
                         int puntos = array[1].getPoints();
 
                         textoSegundo.setText(nombre);
@@ -126,7 +126,7 @@ public class PodiumLigaFragment extends BaseFragment {
                     }
 
                     if (array.length > 2) {
-                        String nombre = array[2].getName();
+                        String nombre = array[2].getUsername();
                         int puntos = array[2].getPoints();
 
                         textoTercero.setText(nombre);

@@ -54,7 +54,7 @@ public class RankingExploraFragment extends BaseFragment {
         // applied when results arrive.
         listaVideos.setVoidItemCount(3);
         listaVideos.setShimmerCount(3);
-        listaVideos.setup(adapter, new LinearLayoutManager(context));
+        listaVideos.setAdapter(adapter, new LinearLayoutManager(context));
         adapter.setOnItemClickListener((item) -> openBackstage(item.getItem()));
     }
 
@@ -114,7 +114,7 @@ public class RankingExploraFragment extends BaseFragment {
                 })
                 .onSuccess(league -> {
                     if (league != null) {
-                        String nombreLigaRes = AndroidUtils.formatString(context, R.string.titulo_raking_mes, league.getDisplayName(context));
+                        String nombreLigaRes = AndroidUtils.formatString(context, R.string.titulo_raking_mes, league.getName(context));
                         tituloLista.setText(nombreLigaRes);
 
                         league.fetchMatchdays()

@@ -97,10 +97,10 @@ class TuFreestyleExploraFragment : BaseFragment(R.layout.fragment_tu_freestyle_e
         lyTuFreestyleError?.setVisibility(View.GONE)
 
         val votos : AppCompatTextView? = view?.findViewById(R.id.tvNumFuegos)
-        votos?.setText(Converter.longToString(publicacion.votesCount))
+        votos?.setText(Converter.longToString(publicacion.votesCount.toLong()))
 
         val vistas : AppCompatTextView? = view?.findViewById(R.id.tvNumVisualizaciones)
-        vistas?.setText(Converter.longToString(publicacion.viewCount))
+        vistas?.setText(Converter.longToString(publicacion.viewCount.toLong()))
 
         // The label is the mode name, plus the stimulus length when there is a stimulus. For
         // example, a mode name followed by " / 30s" when segEstimulo is 30.
@@ -121,7 +121,7 @@ class TuFreestyleExploraFragment : BaseFragment(R.layout.fragment_tu_freestyle_e
         // Shows whole hours once at least one hour has passed, otherwise minutes. For example, 2 h
         // 10 min shows "2" plus the hours abbreviation, and 0 h 45 min shows "45" plus the minutes
         // abbreviation.
-        val elapsedTime = publicacion.getElapsedTime()
+        val elapsedTime = publicacion.elapsedTime
         val hours: Int = elapsedTime.hours
         var time: String
         time = if (hours > 0) {
@@ -156,7 +156,7 @@ class TuFreestyleExploraFragment : BaseFragment(R.layout.fragment_tu_freestyle_e
             }
 
             if (currentAccount != null) {
-                val fragment = MiExploraFragment.create()
+                val fragment = MiExploraFragment.newInstance()
                 NavigationManager.getInstance().pushFragment(fragment)
             } else {
                 showLoginDialog()

@@ -1,6 +1,6 @@
 package com.renletra.android.framework.core.errores
 
-class ErrorGeneral: Exception {
+open class ErrorGeneral: Exception {
     /**
      * Starts empty, so callers can read it without a null check.
      */

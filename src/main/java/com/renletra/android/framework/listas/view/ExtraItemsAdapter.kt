@@ -40,7 +40,7 @@ class ExtraItemsAdapter(private val extraCount: Int) {
             if (position >= wrapped.itemCount) {
                 // Filler rows reuse the wrapped adapter's holders, so an ItemHolder is cleared to
                 // avoid showing a recycled item's data.
-                if (holder is ItemHolder) holder.clearItem()
+                if (holder is ItemHolder<*>) holder.clearItem()
             } else {
                 wrapped.onBindViewHolder(holder, position)
             }

@@ -103,14 +103,14 @@ abstract class ItemHolder<T>(itemView: View, private val layoutId: Int, private 
         if(itemView is ViewGroup){
             // Old children are dropped so the placeholder never sits beside stale content from a
             // recycled holder.
-            itemView.removeAllViews()
+            (itemView as ViewGroup).removeAllViews()
             // With no emptyLayoutId a bare View is created, so the holder still shows a blank
             // placeholder.
             val view = emptyView ?: inflateView(emptyLayoutId)
             // The holder takes the child's layout params so its own size follows the inflated
             // layout.
             itemView.layoutParams = view.layoutParams
-            itemView.addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+            (itemView as ViewGroup).addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         }
     }
 
@@ -125,12 +125,12 @@ abstract class ItemHolder<T>(itemView: View, private val layoutId: Int, private 
             prepareView()
             // Removal comes first because a holder is recycled for other items; without it each
             // bind would stack one more child.
-            itemView.removeAllViews()
+            (itemView as ViewGroup).removeAllViews()
             // Se obtiene la vista y se añade a la vista principal, como su hijo
             val view = contentView ?: inflateView(layoutId)
             itemView.layoutParams = view.layoutParams
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-            itemView.addView(view, layoutParams)
+            (itemView as ViewGroup).addView(view, layoutParams)
             // Se asignan los manejadores para los eventos click y click largo, si existen
             clickListener?.let{
                 // Listeners go on the inflated child, not on itemView, because that child is what

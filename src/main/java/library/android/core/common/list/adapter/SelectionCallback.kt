@@ -12,7 +12,7 @@ interface SelectionCallback {
     /**
      * Es llamado cuando se detecto un cambio dentro de la selección
      */
-    fun onSelectionChange()
+    fun onSelectionChange() {}
 
     /**
      * Es llamado cuando se detecta el final de la selección de elementos
