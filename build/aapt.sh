@@ -20,6 +20,7 @@ for scope in main test; do
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] || continue
       unzip -qo "$j" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]   # 11: jar has only META-INF/
+      unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || true   # Kotlin top-level functions
     done
   done
 done

@@ -185,7 +185,7 @@ class BackstageFragment : BaseFragment(R.layout.fragment_backstage), NetworkChan
             return
         }
 
-        var title = currentUser.getUsername()
+        var title = currentUser.username
         // A blank username falls back to a generic label, so the toolbar title is never empty for
         // a logged-in user.
         if (StringUtils.isBlank(title)) title = getString(R.string.form_nombre_usuario)

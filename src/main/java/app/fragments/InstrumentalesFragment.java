@@ -297,7 +297,7 @@ public class InstrumentalesFragment extends BaseFragment
         inflater.inflate(R.menu.menu_lista_instrumentales, menu);
         super.onCreateOptionsMenu(menu, inflater);
         this.menu = menu;
-        // Delete is hidden until a selection starts; onSelectionStarted and onSelectionFinished
+        // Delete is hidden until a selection starts; onSelectionStart and onSelectionEnd
         // toggle it afterwards.
         menu.findItem(R.id.nav_borrar).setVisible(false);
         setupSearch(menu);

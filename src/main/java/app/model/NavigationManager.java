@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torraria.rapbattle.R;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +31,10 @@ public class NavigationManager {
 
     private final Map<Integer, NavigationStack> stacks = new HashMap<>();
     private int currentTab = R.id.nav_explora;
+    /**
+     * The main screen the stacks belong to; a new one starts with empty stacks.
+     */
+    private WeakReference<FragmentActivity> mainScreen = new WeakReference<>(null);
 
     public static synchronized NavigationManager getInstance() {
         if (instance == null) instance = new NavigationManager();
@@ -67,6 +72,10 @@ public class NavigationManager {
      * is shown (nothing is done if it is shown already); false when the tab has no page yet.
      */
     public boolean navigateIfNotCurrent(FragmentActivity activity, int tabId) {
+        if (mainScreen.get() != activity) {
+            stacks.clear();
+            mainScreen = new WeakReference<>(activity);
+        }
         currentTab = tabId;
         BaseFragment top = currentPage();
         if (top == null) return false;

@@ -25,6 +25,6 @@ class NetworkChangeDialog(context: Context, val listener: NetworkChangeListener)
      * Losing the connection notifies the listener at once, without waiting for any running load.
      */
     override fun onDisconnected(context: Context) {
-        listener.onDismiss()
+        listener.onNetworkStateChanged()
     }
 }

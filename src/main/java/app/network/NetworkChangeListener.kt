@@ -1,7 +1,7 @@
 package app.network
 
 /**
- * Receives connectivity outcomes. onAction follows a completed network load, and onDismiss follows
+ * Receives connectivity outcomes. onAction follows a completed network load, and onNetworkStateChanged follows
  * a disconnection.
  */
 interface NetworkChangeListener {
@@ -13,5 +13,5 @@ interface NetworkChangeListener {
     /**
      * Acción que se realiza cuando no hay conectividad a la red.
      */
-    fun onDismiss()
+    fun onNetworkStateChanged()
 }

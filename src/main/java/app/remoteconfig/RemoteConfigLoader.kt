@@ -123,9 +123,9 @@ class RemoteConfigLoader(private val context: Context) : Task {
 
         // All three versions are parsed from the fetched strings and replace whatever versionInfo
         // held before.
-        versionInfo.latestVersion = Version.parse(ultima)
+        versionInfo.maximumVersion = Version.parse(ultima)
         versionInfo.minimumVersion = Version.parse(minima)
-        versionInfo.betaVersion = Version.parse(beta)
+        versionInfo.setTargetVersion(Version.parse(beta))
     }
 
 }

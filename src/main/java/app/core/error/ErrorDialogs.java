@@ -31,7 +31,7 @@ public final class ErrorDialogs {
      * The OK button closes the dialog.
      */
     public static void showErrorDialog(Context context, int title, int message, int icon) {
-        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) return;
+        if (context == null) return;
         final OkDialog dialog = new OkDialog(context, title, message, icon);
         dialog.setListener(dialog::dismiss);
         dialog.show();

@@ -134,9 +134,9 @@ class ProfileHeader private constructor(
     }
 
     private fun bindUserData() {
-        val galloName = profile.getGalloName()
-        val email = profile.getAccessToken()
-        val description = profile.getHandle()
+        val galloName = profile.galloName
+        val email = profile.email
+        val description = profile.handle
 
         if (StringUtils.isNotBlank(galloName)) {
             nameView.text = galloName
@@ -175,7 +175,7 @@ class ProfileHeader private constructor(
         phoneEditView.paintFlags = Paint.UNDERLINE_TEXT_FLAG
         if (profile.hasPhoneProvider()) {
             phoneEditView.text = context.getString(R.string.editar)
-            phoneView.text = profile.getPhoneNumber()
+            phoneView.text = profile.phoneNumber
             phoneView.visibility = View.VISIBLE
         } else {
             phoneEditView.text = context.getString(R.string.add_telefono)
@@ -190,7 +190,7 @@ class ProfileHeader private constructor(
     }
 
     private fun loadAvatar() {
-        val imageName = profile.getImageName()
+        val imageName = profile.imageName
         // A blank image name skips the storage lookup entirely.
         if (StringUtils.isNotBlank(imageName)) {
             UserStorageDao

@@ -7,8 +7,8 @@ import library.android.core.common.list.Identifiable
  * Link to a social network; the id stays 0 for every instance.
  */
 class ProfileLink(
-    val redSocial: SocialNetwork,
-    val valor: String
+    val network: SocialNetwork,
+    val value: String
 ) : Identifiable {
     private var identifier: Long = 0
     override fun getId(): Long {

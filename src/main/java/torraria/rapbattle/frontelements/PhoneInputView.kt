@@ -153,7 +153,7 @@ class PhoneInputView(context: Context?, attrs: AttributeSet?) : RelativeLayout(c
 
     fun selectDefaultCountry() {
         val language = getLanguage(context)
-        var iso = language.getLocale().country
+        var iso = language.locale.country
         var index = mCountriesList.indexOfIso(iso)
 
         // An unknown locale country falls back to the first entry, so a country is always

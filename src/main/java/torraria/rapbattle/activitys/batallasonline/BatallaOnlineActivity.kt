@@ -485,7 +485,7 @@ class BatallaOnlineActivity :
         super.onStart()
         // The mode listeners are active only between onStart and onStop.
         modoController.startListeners()
-        webRtcActivityController.stopVideo()
+        webRtcActivityController.resumeVideo()
     }
 
     override fun onResume() {
@@ -504,7 +504,7 @@ class BatallaOnlineActivity :
     override fun onStop() {
         super.onStop()
         modoController.stopListeners()
-        webRtcActivityController.resumeVideo()
+        webRtcActivityController.stopVideo()
     }
 
     private fun ViewGroup.shrinkGroup() {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import library.android.core.common.list.adapter.ItemClickListener
 import library.android.core.common.list.adapter.ItemHolder
 import app.logging.Logger
-import lib.kit.common.chain.ErrorListener
+import app.process.chain.ErrorListener
 import app.android.util.AndroidUtils
 import app.util.Converter
 
@@ -87,7 +87,7 @@ class RankingGeneralFragment : BaseFragment(R.layout.fragment_ranking_general) {
     }
 
     private fun openProfile(profile: ProfileInfo){
-        val fragment = BackstagePublicoFragment.create(profile);
+        val fragment = BackstagePublicoFragment.createInstance(profile);
         NavigationManager.getInstance().pushFragment(fragment);
     }
 

@@ -17,7 +17,7 @@ internal class RetryActionListener(private val uploadState: UploadState) : Error
         uploadState.clear()
         val currentSession = AccountSession.current
         if (currentSession != null) {
-            val task = DeleteMessagesTask(currentSession.getUid(), "PUBLICACIONES")
+            val task = DeleteMessagesTask(currentSession.uid, "PUBLICACIONES")
             task.start()
         }
         snackbar.dismiss()

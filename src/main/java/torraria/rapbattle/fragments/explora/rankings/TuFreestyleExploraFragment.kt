@@ -192,7 +192,7 @@ class TuFreestyleExploraFragment : BaseFragment(R.layout.fragment_tu_freestyle_e
             // Message deletion runs only for a logged-in account. The upload state is cleared
             // either way.
             if (currentAccount != null) {
-                val profileId = currentAccount.getUid()
+                val profileId = currentAccount.uid
                 val messagesTask = DeleteMessagesTask(profileId, "PUBLICACIONES")
                 messagesTask.start()
             }

@@ -19,6 +19,7 @@ class ListaView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
      * Filas mínimas que muestra la lista aunque tenga menos elementos; 0 no añade ninguna.
      */
     private var voidItemCount = 0
+    private var adapter: RecyclerView.Adapter<*>? = null
 
     private val loadingObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() = stopLoading()
@@ -41,7 +42,9 @@ class ListaView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context),
     ) {
         recyclerView.layoutManager = layoutManager
+        this.adapter?.unregisterAdapterDataObserver(loadingObserver)
         adapter.registerAdapterDataObserver(loadingObserver)
+        this.adapter = adapter
         recyclerView.adapter = if (voidItemCount > 0) ExtraItemsAdapter(voidItemCount).wrapAdapter(adapter) else adapter
     }
 
