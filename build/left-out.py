@@ -9,7 +9,7 @@
 
 D is the Maven build folder to use (default target-all/), so it can run beside a normal build.
 """
-import collections, os, re, subprocess, sys
+import collections, os, re, shutil, subprocess, sys
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(BASE, "build", "left-out.txt")
@@ -31,6 +31,8 @@ def compile_once(build_dir, listfile, offline=True):
            "-Dkotlin.compiler.incremental=false"]
     if offline:
         cmd.insert(1, "-o")
+    # no class compiled in an earlier round may stand in for a file left out now
+    shutil.rmtree(os.path.join(build_dir, "classes"), ignore_errors=True)
     out = subprocess.run(cmd, cwd=BASE, capture_output=True, text=True).stdout
     errors = collections.OrderedDict()
     last = None
@@ -41,6 +43,9 @@ def compile_once(build_dir, listfile, offline=True):
             last = None
             if path:
                 last = errors.setdefault(path, [])
+                if f"{m.group(2)}:{m.group(3)} {m.group(4).strip()}" in last:
+                    last = None
+                    continue
                 last.append(f"{m.group(2)}:{m.group(3)} {m.group(4).strip()}")
         elif last is not None and re.match(r"^\[ERROR\]\s+symbol:", line):
             last[-1] += " (" + line.split("symbol:", 1)[1].strip() + ")"

@@ -242,7 +242,7 @@ class BackstageFragment : BaseFragment(R.layout.fragment_backstage), NetworkChan
         updateHeaderCard()
     }
 
-    override fun refresh() {
+    override fun onNetworkStateChanged() {
         updateHeaderCard()
     }
 
@@ -261,7 +261,7 @@ class BackstageFragment : BaseFragment(R.layout.fragment_backstage), NetworkChan
         menuLateralController.updateLogoutVisibility()
         // The description fragment is replaced on each onStart, so there is only ever one instance
         // in lyTuFreestyle.
-        replaceFragment(R.id.lyTuFreestyle, FreestyleDescripcionFragment.newInstance(), FreestyleDescripcionFragment.TAG)
+        replaceFragment(R.id.lyTuFreestyle, FreestyleDescripcionFragment.crearInstancia(), FreestyleDescripcionFragment.TAG)
         updatePremiumBanner()
     }
 

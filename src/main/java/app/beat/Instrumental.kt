@@ -61,7 +61,7 @@ class Instrumental(
 	}
 	
 	val codigo2: String
-		get() = codigo
+		@JvmName("getCodigo") get() = codigo
 	
 	/**
 	 * Null when the storage directory is unavailable; the file may not exist yet.
@@ -119,12 +119,12 @@ class Instrumental(
 		}
 	
 	val type: Genre
-		get() = Genre.getInstance(strInstrumental.genre)
+		@JvmName("getTipo") get() = Genre.getInstance(strInstrumental.genre)
 	
 	val isFree: Boolean
-		get() = free
+		@JvmName("getFree") get() = free
 	
 	val isPremium: Boolean
-		get() = premium
+		@JvmName("getPremium") get() = premium
 	
 }

@@ -73,7 +73,7 @@ public class DownloadListFragment extends BaseFragment {
         InstrumentalManager.getInstance().loadBases()
                 .onSuccess(audios -> {
                     if (audios.length > 0) {
-                        listAdapter.replaceItems(audios);
+                        listAdapter.replaceItems(Arrays.asList(audios));
                         listAdapter.clearFilters();
                         listAdapter.refresh();
                     } else if (retryOnEmpty) {

@@ -113,7 +113,7 @@ public class ModeSelectionFragment extends BaseFragment {
 
     private void loadModes() {
         GameMode[] list = GameMode.values();
-        this.adapter.setItemArray(list);
+        this.adapter.setItems(list);
     }
 
     public static ModeSelectionFragment newInstance() {

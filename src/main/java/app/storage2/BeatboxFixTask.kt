@@ -16,8 +16,8 @@ class BeatboxFixTask : AsyncProcess<Void?>() {
         for (base in dataManager.getCachedBases()) {
             if (base.type == Genre.BEATBOX) {
                 // Each lookup and rename waits for its result, so bases are processed one at a
-                // time, matching the instrumental by the normalized codigo2.
-                val instrumental = ProcessRunner.await(MediaTaskFactory.createFindByName(Converter.normalize(base.codigo2)))
+                // time, matching the instrumental by its codigo2 as text.
+                val instrumental = ProcessRunner.await(MediaTaskFactory.createFindByName(Converter.longToString(base.codigo2.toLong())))
                 if (instrumental != null && instrumental.type != Genre.BEATBOX) {
                     ProcessRunner.await(RenameInstrumentalTask(instrumental.getId(), Genre.BEATBOX.name))
                 }

@@ -45,7 +45,7 @@ class PostPublisher(private val entry: VideoEntry) : BaseProcess<Void?>() {
                     "numVotaciones" to 0,
                     "_random" to Random.nextInt(0, 2000000000)
                 )
-                FirebaseFirestore.getInstance().collection("publicaciones").add(post)
+                FirebaseFirestore.getInstance().collection("publicaciones").document(storageName).set(post)
                     .addOnSuccessListener { succeed(null) }
                     .addOnFailureListener { fail(it) }
             }

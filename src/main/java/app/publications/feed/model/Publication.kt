@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import app.account.AccountSession
 import app.download2.PostBytesDownloadTask
-import app.download2.PostFileUploadTask
+import app.download2.PostFileDownloadTask
 import app.download2.PostUriLoadTask
 import app.game.mode.BattleRank
 import app.game.mode.GameMode
@@ -178,7 +178,7 @@ class Publication(private val fStrPublicacion: app.publications.model.Publicatio
 
     fun createThumbnailDownload(context: Context): Process<Bitmap> = ThumbnailTask(context)
 
-    fun createFileUpload(context: Context?, file: File?): Process<Void> = PostFileUploadTask(context, fStrPublicacion.ficheroStorage, file)
+    fun download(context: Context?, file: File?): Process<Void> = PostFileDownloadTask(context, fStrPublicacion.ficheroStorage, file)
 
     fun hasReport(uid: String): Boolean = fStrPublicacion.reportes.containsKey(uid)
 
@@ -189,5 +189,10 @@ class Publication(private val fStrPublicacion: app.publications.model.Publicatio
     }
 
     fun hasVoted(uid: String): Boolean = uid in voters
+
+    val userId: String?
+        get() = user?.uid
+
+    fun isOwnedBy(uid: String): Boolean = user?.uid == uid
 
 }

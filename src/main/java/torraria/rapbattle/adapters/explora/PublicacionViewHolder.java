@@ -144,15 +144,15 @@ public class PublicacionViewHolder
     }
 
     private void bindPublicacion(final Publication publication){
-        UserProfileAdapter profile = publication.getProfile();
-        String name = profile.getName();
+        UserProfileAdapter profile = publication.getUser();
+        String name = profile.getGalloName();
         nameView.setText(name);
         loadThumbnail();
 
-        GameMode gameMode = publication.getGameMode();
+        GameMode gameMode = publication.getMode();
         battleModeView.setText(gameMode.idNombre);
 
-        TimerDuration stimulusTime = publication.getStimulusTime();
+        TimerDuration stimulusTime = publication.getStimulus();
 
         // Without a stimulus time the text is cleared explicitly, since a recycled row could still
         // show the previous publication's value.
@@ -208,8 +208,8 @@ public class PublicacionViewHolder
             TextView tvVistos = (TextView) itemView.findViewById(R.id.tvAdminVistos);
             TextView tvVotaciones = (TextView) itemView.findViewById(R.id.tvAdminVotaciones);
 
-            int postViews = publication.getViews();
-            int postVotes = publication.getVotes();
+            int postViews = publication.getViewCount();
+            int postVotes = publication.getVoterCount();
 
             String viewText = "Vistos: "+postViews;
             String votesText = "Votaciones: "+postVotes;
@@ -223,16 +223,16 @@ public class PublicacionViewHolder
     }
 
     private void bindStats(Publication publication){
-        flamesView.setText(Converter.formatCount(publication.getFlames()));
+        flamesView.setText(Converter.formatCount(publication.getVotesCount()));
 
         TextView tvMediaUsoEstimulos = (TextView) itemView.findViewById(R.id.tvMediaUsoEstimulos);
-        tvMediaUsoEstimulos.setText(Converter.formatAverage(publication.getAverageStimulusUsage()));
+        tvMediaUsoEstimulos.setText(Converter.formatAverage(publication.getStimulusAverage()));
 
         TextView tvMediaCoherencia = (TextView) itemView.findViewById(R.id.tvMediaCoherencia);
-        tvMediaCoherencia.setText(Converter.formatAverage(publication.getAverageCoherence()));
+        tvMediaCoherencia.setText(Converter.formatAverage(publication.getCoherenceAverage()));
 
         TextView tvMediaFlow = (TextView) itemView.findViewById(R.id.tvMediaFlow);
-        tvMediaFlow.setText(Converter.formatAverage(publication.getAverageFlow()));
+        tvMediaFlow.setText(Converter.formatAverage(publication.getFlowAverage()));
 
     }
 
@@ -303,7 +303,7 @@ public class PublicacionViewHolder
         Publication publication = getItem().getPublication();
 
         if(publication != null) {
-            publication.loadThumbnail(context)
+            publication.createThumbnailDownload(context)
                     .addSuccessListener(thumbnail::setImageBitmap)
                     .start();
         }
@@ -387,12 +387,12 @@ public class PublicacionViewHolder
                 throw new ErrorGeneral("No se puede acceder a la carpeta de descargas");
             }
 
-            UserProfileAdapter profile = publication.getProfile();
+            UserProfileAdapter profile = publication.getUser();
             // The file name is profile name, profile id and the publication date, e.g.
             // "name-42-<date>.mp4"; two downloads of the same publication produce the same name,
             // and the second one fails at createNewFile.
-            String nombrePerfil = profile.getName()+"-"+profile.getId();
-            String fecha = publication.getDate().format(DateFormatStyle.FECHA_HORA_FICHERO);
+            String nombrePerfil = profile.getGalloName()+"-"+profile.getUid();
+            String fecha = publication.getUploadDate().format(DateFormatStyle.FECHA_HORA_FICHERO);
             String nombreFichero = nombrePerfil+"-"+fecha+".mp4";
 
             File videoFile = new File(directorio,nombreFichero);

@@ -143,7 +143,7 @@ class BackstagePublicoFragment : BaseFragment(R.layout.fragment_backstage_public
                     // network's URL opener.
                     val usuario = enlace.value
                     val enlaceUrl = enlaceRedSocial.enlaceRedSocial
-                    enlaceUrl.open(requireContext(), usuario)
+                    enlaceUrl.launch(requireContext(), usuario)
                 }
             }
         })

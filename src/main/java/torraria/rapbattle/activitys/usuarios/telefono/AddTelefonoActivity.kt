@@ -42,7 +42,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Layouts: R.layout.activity_add_telefono
  */
-class AddTelefonoActivity : BaseAppActivity(layoutId = R.layout.activity_add_telefono) {
+class AddTelefonoActivity : BaseAppActivity(R.layout.activity_add_telefono) {
+	private val TAG = AddTelefonoActivity::class.java.simpleName
 	private var isReauthenticated = false
 	private var isCodeSent = false
 	private var verificationId: String? = null

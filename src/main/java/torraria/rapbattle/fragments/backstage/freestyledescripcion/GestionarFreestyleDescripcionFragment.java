@@ -220,7 +220,7 @@ public class GestionarFreestyleDescripcionFragment extends BaseFragment implemen
 					// Forwards the storage lookup's result or failure to this process, so the
 					// player gets the video URL or the error.
 					UserStorageDao.getVideoUrl(FreestyleSourceFactory.this.path)
-            .addOnFailureListener(t -> task.fail(t))
+            .addOnFailureListener(t -> fail(t))
             .addOnSuccessListener(r -> task.succeed(r));
 				}
 			};

@@ -78,11 +78,11 @@ public class RankingLigaFragment extends BaseFragment {
         if (posicion > -1) {
             ivLlama.setVisibility(View.VISIBLE);
 
-            ProfileItem infoUsuario = leagueUser.getProfile();
+            ProfileItem infoUsuario = leagueUser.getLeague();
 
             // A missing profile shows zero fires and an empty name instead of failing.
-            int fuegos = infoUsuario != null ? infoUsuario.getFires() : 0;
-            String nombre = infoUsuario != null ? infoUsuario.getName() : "";
+            int fuegos = infoUsuario != null ? infoUsuario.getVotesCount() : 0;
+            String nombre = infoUsuario != null ? infoUsuario.getUsername() : "";
             String fuegosStr = Converter.longToString(fuegos);
 
             tvNumFuegos.setText(fuegosStr);

@@ -33,7 +33,7 @@ public class RankingsLigasFragment extends BaseFragment {
         // Each month selection replaces the content with a new RankingLigaFragment for that
         // league, under the same tag, so only one is kept in the container.
         selector.setOnValueChangeListener((league) -> {
-            String idLiga = league.getId();
+            String idLiga = league.getLeagueId();
 
             replaceFragment(R.id.lyContenedorRankingMes,
                             RankingLigaFragment.newInstance(idLiga),

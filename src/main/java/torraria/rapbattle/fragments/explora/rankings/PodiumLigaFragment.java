@@ -39,7 +39,7 @@ public class PodiumLigaFragment extends BaseFragment {
      * from the podium entry rather than a ranking list item.
      */
     private void openBackstage(ProfileInfo profileInfo) {
-        BackstagePublicoFragment backstageFragment = BackstagePublicoFragment.createInstanceFromPodium(profileInfo);
+        BackstagePublicoFragment backstageFragment = BackstagePublicoFragment.createInstance(profileInfo);
         NavigationManager.getInstance().pushFragment(backstageFragment);
     }
 
@@ -67,7 +67,7 @@ public class PodiumLigaFragment extends BaseFragment {
     }
 
     private void onVerTodosClick(View view) {
-        RankingGeneralFragment rankingMesFragment = RankingGeneralFragment.newInstance();
+        RankingGeneralFragment rankingMesFragment = RankingGeneralFragment.create();
         NavigationManager.getInstance().pushFragment(rankingMesFragment);
     }
 
