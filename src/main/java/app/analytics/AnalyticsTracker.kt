@@ -184,6 +184,7 @@ object AnalyticsTracker {
 		)
 	}
 	
+	@JvmStatic
 	fun logLogin(
 		context: Context,
 		loginMethod: LoginMethod
@@ -220,6 +221,7 @@ object AnalyticsTracker {
 		)
 	}
 	
+	@JvmStatic
 	fun logPublishStory(
 		context: Context
 	) {
@@ -231,6 +233,7 @@ object AnalyticsTracker {
 		)
 	}
 	
+	@JvmStatic
 	fun logSignUp(
 		context: Context,
 		loginMethod: LoginMethod
@@ -251,6 +254,7 @@ object AnalyticsTracker {
 	 * The report reason is sent as free text, so the value may be whatever the user typed in the
 	 * report dialog.
 	 */
+	@JvmStatic
 	fun logStoryReport(
 		context: Context,
 		reporte: String

@@ -28,7 +28,7 @@ public class SignInTask extends BaseProcess<FirebaseUser> {
         // Drop an anonymous session first
         if (u != null && u.isAnonymous()) u.delete();
         auth.signInWithEmailAndPassword(email, password).addOnSuccessListener(authResult -> {
-            SubscriptionManager.getInstance().loadSubscription(context, authResult.getUser().getUid())
+            SubscriptionManager.getInstance().syncUser(context, authResult.getUser().getUid())
                     .addCompletionListener(k -> succeed(authResult.getUser()))
                     .start();
         }).addOnFailureListener(e -> fail(e));

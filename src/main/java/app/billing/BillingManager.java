@@ -69,7 +69,7 @@ public class BillingManager
      */
     private void handlePurchase(Purchase purchase)
     {
-        Usuario usuario = AccountSession.getCurrent();
+        AccountSession usuario = AccountSession.getCurrent();
         if(usuario != null)
         {
             Context appContext = RoostfyApplication.getInstance().getAppContext();

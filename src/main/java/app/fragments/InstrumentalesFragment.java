@@ -368,7 +368,7 @@ public class InstrumentalesFragment extends BaseFragment
         findPlayer();
         setupList();
         playerController = new AudioPlayer();
-        playerController.setListener(new PlayerCallback());
+        playerController.addListener(new PlayerCallback());
         playerView.setReproductor(playerController);
     }
 

@@ -30,6 +30,13 @@ public interface Process<T> {
 		return addSuccessListener(listener);
 	}
 
+	/**
+	 * Next step on success: the listeners given this way run in order, after the result arrives.
+	 */
+	public default Process<T> then(SuccessListener<T> listener) {
+		return addSuccessListener(listener);
+	}
+
 	public default Process<T> onError(ErrorListener listener) {
 		return addErrorListener(listener);
 	}

@@ -113,7 +113,7 @@ public abstract class AbstractCronoActivity extends BaseAppActivity implements M
             estimuloActual.hide();
             infoEstimulo.setText(R.string.preparado);
             infoEstimulo.setVisibility(View.VISIBLE);
-            AdManager.INSTANCE.getExploraMasNative().show();
+            AdManager.INSTANCE.getResetCronoInterstitial().show();
             // A reset also draws a new pack, so random mode changes pack on every reset.
             refreshPack();
         });

@@ -365,7 +365,7 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 		if (stimulus != null) {
 			suffix += " / " + Converter.longToString(stimulus.segEstimulo) + "s";
 		}
-		String title = "" + user.getUserName();
+		String title = "" + user.getUsername();
 		title += " - " + suffix;
 		toolbar.setTitle(title);
 	}

@@ -392,7 +392,7 @@ public class PublicacionViewHolder
             // "name-42-<date>.mp4"; two downloads of the same publication produce the same name,
             // and the second one fails at createNewFile.
             String nombrePerfil = profile.getGalloName()+"-"+profile.getUid();
-            String fecha = publication.getUploadDate().format(DateFormatStyle.FECHA_HORA_FICHERO);
+            String fecha = publication.getUploadDate().formatWith(DateFormatStyle.FECHA_HORA_FICHERO);
             String nombreFichero = nombrePerfil+"-"+fecha+".mp4";
 
             File videoFile = new File(directorio,nombreFichero);

@@ -155,11 +155,11 @@ public class PublicacionesExploraFragment extends BaseFragment {
         });
         lista.getListaView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // A view leaving the window while its video plays pauses the player.
                 if (visibilityTracker.isViewPlaying(view)) {
                     visibilityTracker.pause();

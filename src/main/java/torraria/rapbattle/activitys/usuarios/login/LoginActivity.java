@@ -277,15 +277,15 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
 
             // The loading dialog stays open until the subscription sync returns; only then is
             // login logged and the screen closed. authId stays null if the result has no user.
-            SubscriptionManager.getInstance().syncUser(context, authId).registerResult(result ->
-                    AnalyticsTracker.logLogin(context, LoginMethod.google)).registerResult(result ->
+            SubscriptionManager.getInstance().syncUser(context, authId).addCompletionListener(result ->
+                    AnalyticsTracker.logLogin(context, LoginMethod.google)).addCompletionListener(result ->
             {
                 if (loadingDialog != null)
                 {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-            }).registerResult(result -> NavigationManager.getInstance().goBack()).start();
+            }).addCompletionListener(result -> NavigationManager.getInstance().goBack()).start();
         });
     }
 }

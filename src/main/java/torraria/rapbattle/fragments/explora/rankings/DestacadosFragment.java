@@ -54,7 +54,7 @@ public class DestacadosFragment extends BaseFragment {
         listaVideos.setAdapter(adapter, new GridLayoutManager(context, 2));
         adapter.setOnItemClickListener((item) -> {
             Publication publication = item.getItem();
-            String idExpandida = publication.getId();
+            String idExpandida = publication.getPublicationId();
 
             PublicacionesExploraFragment fragment = PublicacionesExploraFragment.newInstance(tipo, idExpandida);
             NavigationManager.getInstance().pushFragment(fragment);
@@ -73,8 +73,8 @@ public class DestacadosFragment extends BaseFragment {
         // presenter is assigned in onViewReady, which runs before onResume, so it is set by the
         // time this is reached.
         presenter.fetchFirst(language, 4)
-                .addOnSuccess(adapter::setItems)
-                .addOnError(error -> {
+                .addOnSuccessListener(adapter::setItems)
+                .addOnFailureListener(error -> {
                     Logger.logError(TAG, error.getLocalizedMessage(), error);
                     AndroidUtils.showResourceToastDefault(context, R.string.err_recuperar_publicaciones);
 
