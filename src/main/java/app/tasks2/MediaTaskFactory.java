@@ -23,7 +23,7 @@ public class MediaTaskFactory {
      */
     public static Process<Void> createSaveAll(Instrumental[] instrumentals) {
         // The context is taken from the application instance, so callers pass none.
-        final Context context = RoostfyApplication.getInstance().getContext();
+        final Context context = RoostfyApplication.getInstance().getAppContext();
         final BaseProcess<Void> process = new DeleteInstrumentalsTask(instrumentals);
         process.registerSuccess(new SuccessListener<Void>() {
             @Override

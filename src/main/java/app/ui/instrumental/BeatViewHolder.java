@@ -94,7 +94,7 @@ public class BeatViewHolder extends ItemHolder<Beat> {
                 builder.setPremium(base.getPremium2());
 
                 TrackInfo mediaData = builder.build();
-                MediaTaskFactory.saveTrack(mediaData)
+                MediaTaskFactory.createUpdate(mediaData)
                     .onError(e -> Logger.instance.errorException(TAG, e))
                     .onError(e -> {
                         // The downloaded file is not kept once saving its track data fails.

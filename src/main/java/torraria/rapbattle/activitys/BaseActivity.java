@@ -151,7 +151,7 @@ public class BaseActivity extends BaseAppActivity {
                         : BatallasOnlineMaintenanceFragment.newInstance();
                 break;
             case R.id.nav_perfil:
-                fragment=  BackstageFragment.newInstance();
+                fragment=  BackstageFragment.create();
                 break;
             case R.id.nav_explora:
                 fragment=  ExploraFragment.newInstance();

@@ -125,7 +125,7 @@ public abstract class BaseAppActivity extends BaseLocaleActivity implements Netw
             // se muestran ofertas
             Oferta offer = OfertasManager.INSTANCE.getCurrentOffer();
             if (offer != null) {
-                new PremiumOfferDialog(context, offer).display();
+                new PremiumOfferDialog(context, offer).show();
                 // The offer is marked shown only when one exists and was displayed.
                 OfertasManager.INSTANCE.markOfferShown(context);
             }

@@ -23,7 +23,7 @@ import app.config.Language;
 import app.account.AccountSession;
 import app.billing.BillingCallback;
 import app.billing.BillingManager;
-import app.main.model.billing.PurchaseListener;
+import app.billing.PurchaseListener;
 import app.billing.offers.Oferta;
 import app.billing.offers.OfertasManager;
 import app.billing.product.Product;
