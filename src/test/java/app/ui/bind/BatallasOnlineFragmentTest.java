@@ -1,0 +1,112 @@
+package app.ui.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.battle.session.RoosterSearchState;
+import app.battle.session.RoosterUser;
+import app.model.NavigationManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.torraria.rapbattle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import torraria.rapbattle.activitys.BaseActivity;
+import torraria.rapbattle.activitys.batallasonline.BatallaOnlineActivity;
+import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
+
+/** Job 30: the Battles tab puts the user online, lists other users and matches a random rival. */
+@RunWith(RobolectricTestRunner.class)
+public class BatallasOnlineFragmentTest {
+
+    private final FirebaseDatabase db = FirebaseDatabase.getInstance();
+
+    @Test
+    public void onlineListAndRandomMatch() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("lobby1@rap.es", "secreto1");
+        String me = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        db.getReference("gallosOnline/rival1").setValue(
+                new RoosterSearchState(true, null, "es", new RoosterUser("rival1", "MC Rival", "rival", null), null));
+        BaseActivity activity = openBattlesTab();
+
+        assertNotNull(read("gallosOnline/" + me + "/usuario", RoosterUser.class));
+        RecyclerView online = activity.findViewById(R.id.rvUsuariosOnline);
+        assertEquals(1, online.getAdapter().getItemCount());
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.btnBuscarBatalla).performClick();
+        Intent battle = nextStarted(activity);
+        assertEquals(BatallaOnlineActivity.class.getName(), battle.getComponent().getClassName());
+        assertTrue(battle.getBooleanExtra("BatallaOnlineActivity#ARG_IS_OFFER", false));
+        String id = battle.getStringExtra("BatallaOnlineActivity#ARG_ID_BATALLA");
+        assertEquals(id, read("gallosOnline/rival1/batallaRef", String.class));
+        assertEquals(me, read("batallasOnline/" + id + "/offer/usuario/uid", String.class));
+
+        // The rival's device follows its battle reference and joins as the answering side.
+        db.getReference("gallosOnline/" + me + "/batallaRef").setValue("joined1");
+        battle = nextStarted(activity);
+        assertEquals("joined1", battle.getStringExtra("BatallaOnlineActivity#ARG_ID_BATALLA"));
+        assertFalse(battle.getBooleanExtra("BatallaOnlineActivity#ARG_IS_OFFER", true));
+        assertEquals(me, read("batallasOnline/joined1/answer/usuario/uid", String.class));
+    }
+
+    @Test
+    public void maintenanceWhenRemoteConfigTurnsTabOff() {
+        FirebaseRemoteConfig.setValueForTesting("CONF_ENTORNO_GENERAL", "{\"isOnlineTabEnabled\":false}");
+        EnvironmentConfig.INSTANCE.loadGeneralConfig(FirebaseRemoteConfig.getInstance());
+        try {
+            openBattlesTab();
+            assertTrue(NavigationManager.getInstance().currentPage() instanceof BatallasOnlineMaintenanceFragment);
+        } finally {
+            FirebaseRemoteConfig.setValueForTesting("CONF_ENTORNO_GENERAL", "{\"isOnlineTabEnabled\":true}");
+            EnvironmentConfig.INSTANCE.loadGeneralConfig(FirebaseRemoteConfig.getInstance());
+        }
+    }
+
+    private static BaseActivity openBattlesTab() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) activity.findViewById(R.id.navigationView)).setSelectedItemId(R.id.nav_batallas);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Intent nextStarted(BaseActivity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private <T> T read(String path, Class<T> type) {
+        Object[] value = new Object[1];
+        db.getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(@NonNull DataSnapshot snapshot) { value[0] = snapshot.getValue(type); }
+            @Override public void onCancelled(@NonNull DatabaseError error) { }
+        });
+        ShadowLooper.idleMainLooper();
+        return type.cast(value[0]);
+    }
+}
