@@ -3,7 +3,9 @@ package app.ui.socialnetworks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -61,14 +64,14 @@ public class MySocialNetworksFragmentTest {
         assertEquals(SocialNetwork.values().length, list.getAdapter().getItemCount());
         View instagramRow = list.getChildAt(SocialNetwork.INSTAGRAM.ordinal());
         assertEquals(activity.getString(R.string.nombre_usuario), ((TextView) instagramRow.findViewById(R.id.tvNombreUsuario)).getText().toString());
-        ((View) instagramRow.findViewById(R.id.tvNombreUsuario).getParent()).performClick();
+        ((ViewGroup) instagramRow).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
 
-        TextInputView input = activity.findViewById(R.id.etNombreUsuario);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextInputView input = dialog.findViewById(R.id.etNombreUsuario);
         input.setText("mc_redes");
-        activity.findViewById(R.id.btnGuardar).performClick();
-        waitFor(() -> AccountSession.getCurrent().getSocialNetwork(SocialNetwork.INSTAGRAM) != null
-                && activity.findViewById(R.id.btnGuardar) == null);
+        dialog.findViewById(R.id.btnGuardar).performClick();
+        waitFor(() -> !dialog.isShowing());
         assertEquals("mc_redes", AccountSession.getCurrent().getSocialNetwork(SocialNetwork.INSTAGRAM).getValue());
         TextView shown = list.getChildAt(SocialNetwork.INSTAGRAM.ordinal()).findViewById(R.id.tvNombreUsuario);
         assertEquals("mc_redes", shown.getText().toString());

@@ -46,16 +46,23 @@ public class BatallaOnlineActivityTest {
 
     @Test
     public void fullMinuteBattle() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.err;
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("battle31@rap.es", "secreto1");
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
         ((ShadowCameraCharacteristics) Shadow.extract(front)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
         db.getReference("batallasOnline/b31").setValue(new BattleSession(
-                new PeerSession(new RoosterUser("u1", "MC Uno", "uno", null), null, null),
-                new PeerSession(new RoosterUser("u2", "MC Dos", "dos", null), null, null), null, "es"));
+                new PeerSession(new RoosterUser("u1", "MC Uno", "uno", null), new java.util.HashMap<>(), null),
+                new PeerSession(new RoosterUser("u2", "MC Dos", "dos", null), new java.util.HashMap<>(), null), null, "es"));
 
         BatallaOnlineActivity offer = open(true);
         BatallaOnlineActivity answer = open(false);
+        for (int i = 0; i < 80; i++) {
+            Thread.sleep(2);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            System.err.println("DBG " + i + " " + offer.findViewById(R.id.tvSaluda).getVisibility() + " " + answer.findViewById(R.id.tvSaluda).getVisibility() + " " + offer.findViewById(R.id.ivMoneda).getVisibility()+ " " + ((TextView) offer.findViewById(R.id.tvCentral)).getText());
+            if (i % 10 == 0) System.err.println("DBG " + read("batallasOnline/b31", Object.class));
+        }
         // Connected on both sides: the greeting countdown shows.
         waitFor(() -> visible(offer, R.id.tvSaluda) && visible(answer, R.id.tvSaluda), 10_000);
         assertEquals("MC Uno", ((TextView) offer.findViewById(R.id.tvTuNombre)).getText().toString());
