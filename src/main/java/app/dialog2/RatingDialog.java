@@ -145,14 +145,13 @@ public class RatingDialog extends DialogController implements View.OnClickListen
     }
 
     /**
-     * The rating dialog is dismissed only once a comment is sent, before the network request
-     * starts.
+     * The comment dialog is dismissed once a comment is sent, before the network request starts.
      */
     private void showFeedbackDialog() {
         CommentDialog dialog = new CommentDialog(getContext());
         dialog.setCancelable(true);
         dialog.setListener(msg -> {
-            dismiss();
+            dialog.dismiss();
             sendFeedback(msg);
         });
         dialog.show();

@@ -236,6 +236,7 @@ class BatallaOnlineActivity :
             ivMoneda.clearAnimation()
             ivMonedaContrincante.clearAnimation()
             ivMonedaLocal.clearAnimation()
+            modoController.endCoin(camVisible)
         }
 
         ivMoneda.startAnimation(runMonedaAnimation)

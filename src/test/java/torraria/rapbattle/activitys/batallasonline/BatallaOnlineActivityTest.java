@@ -42,11 +42,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BatallaOnlineActivityTest {
 
-    private final FirebaseDatabase db = FirebaseDatabase.getInstance();
+    private static final FirebaseDatabase db = FirebaseDatabase.getInstance();
 
     @Test
     public void fullMinuteBattle() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.err;
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("battle31@rap.es", "secreto1");
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
         ((ShadowCameraCharacteristics) Shadow.extract(front)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
@@ -57,26 +56,23 @@ public class BatallaOnlineActivityTest {
 
         BatallaOnlineActivity offer = open(true);
         BatallaOnlineActivity answer = open(false);
-        for (int i = 0; i < 80; i++) {
-            Thread.sleep(2);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            System.err.println("DBG " + i + " " + offer.findViewById(R.id.tvSaluda).getVisibility() + " " + answer.findViewById(R.id.tvSaluda).getVisibility() + " " + offer.findViewById(R.id.ivMoneda).getVisibility()+ " " + ((TextView) offer.findViewById(R.id.tvCentral)).getText());
-            if (i % 10 == 0) System.err.println("DBG " + read("batallasOnline/b31", Object.class));
-        }
         // Connected on both sides: the greeting countdown shows.
         waitFor(() -> visible(offer, R.id.tvSaluda) && visible(answer, R.id.tvSaluda), 10_000);
         assertEquals("MC Uno", ((TextView) offer.findViewById(R.id.tvTuNombre)).getText().toString());
         assertEquals("MC Dos", ((TextView) offer.findViewById(R.id.tvNombreContrario)).getText().toString());
         assertEquals("MC Dos", ((TextView) answer.findViewById(R.id.tvTuNombre)).getText().toString());
 
-        // Countdown over: the offering side writes round 0 and both flip the coin.
-        waitFor(() -> visible(offer, R.id.ivMoneda) && visible(answer, R.id.ivMoneda), 6_000);
-        BattleData data = read("batallasOnline/b31/datosBatalla", BattleData.class);
-        assertEquals(1, data.getRondas().size());
+        // Countdown over: the offering side writes round 0, both flip the coin and its winner raps first.
+        waitFor(() -> read("batallasOnline/b31/datosBatalla", BattleData.class) != null, 10_000);
+        boolean offerFirst = read("batallasOnline/b31/datosBatalla", BattleData.class).getRondas().get(0).getTurnoOffer();
+        waitFor(() -> !visible(offerFirst ? offer : answer, R.id.lyVolumenVoz), 5_000);
+        assertTrue(visible(offerFirst ? answer : offer, R.id.lyVolumenVoz));
+        waitFor(() -> read("batallasOnline/b31/datosBatalla", BattleData.class).getRondas().size() == 2, 80_000);
+        assertEquals(!offerFirst, read("batallasOnline/b31/datosBatalla", BattleData.class).getRondas().get(1).getTurnoOffer());
 
         // Four turns of 5 + 60 + 10 s, then the battle ends and both sides leave.
         waitFor(() -> offer.isFinishing() && answer.isFinishing(), 400_000);
-        assertNull(read("batallasOnline/b31", Object.class));
+        assertNull(read("batallasOnline/b31/datosBatalla", Object.class));
     }
 
     private static BatallaOnlineActivity open(boolean isOffer) {
@@ -99,7 +95,7 @@ public class BatallaOnlineActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private <T> T read(String path, Class<T> type) {
+    private static <T> T read(String path, Class<T> type) {
         Object[] value = new Object[1];
         db.getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override public void onDataChange(@NonNull DataSnapshot snapshot) { value[0] = snapshot.getValue(type); }

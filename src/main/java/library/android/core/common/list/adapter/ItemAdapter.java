@@ -39,6 +39,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemHolder<T>>
     private SelectionCallback selectionCallback;
     private Runnable onDataChangedListener;
     private Runnable onDeselectedListener;
+    private T pendingClick;
 
     public ItemAdapter(Class<T> itemClass) {
         this(itemClass, SelectionMode.NONE);
@@ -73,6 +74,10 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemHolder<T>>
         holder.setItem(item);
         boolean selected = selectedItems.contains(item);
         if (holder.isItemSelected() != selected) holder.setItemSelected(selected);
+        if (item.equals(pendingClick)) {
+            pendingClick = null;
+            notifyClick(holder);
+        }
     }
 
     @Override
@@ -220,6 +225,12 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemHolder<T>>
         if (item == null || selectedItems.contains(item)) return;
         if (selectionMode == SelectionMode.CLICK_UNICO) clearSelection();
         changeSelection(item, true);
+        // Con CLICK_UNICO seleccionar es pulsar: el listener recibe el holder que lo muestra, ahora o al enlazarse
+        if (selectionMode == SelectionMode.CLICK_UNICO) {
+            ItemHolder<T> holder = findViewHolder(item);
+            if (holder != null) notifyClick(holder);
+            else pendingClick = item;
+        }
     }
 
     public void clearSelection() {
@@ -271,7 +282,6 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemHolder<T>>
                         changeSelection(item, false);
                     } else {
                         selectItem(item);
-                        notifyClick(holder);
                     }
                     break;
                 case CLICK_MULTIPLE:

@@ -1,0 +1,102 @@
+package app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.storage.FirebaseStorage;
+import com.torraria.rapbattle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import app.enummap.ModeProviderFactory;
+import app.game.mode.BattleRank;
+import app.game.mode.GameMode;
+import app.game.mode.Host;
+import app.game.mode.TimerDuration;
+import app.garnorel.CronoSettings;
+import app.storage2.StorageFolder;
+import app.storage2.StorageManager;
+import torraria.rapbattle.activitys.BaseActivity;
+import torraria.rapbattle.activitys.crono.CronoActivity;
+
+/** Job 16: the Train tab's settings, access tier, mode download and the start of the countdown screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingFragmentTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static String startedTier(BaseActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CronoActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("CronoActivity#ARG_PRACTICA_MODO");
+    }
+
+    @Test
+    public void settingsTierAndDownload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.navigationView)).setSelectedItemId(R.id.nav_entrena);
+        idle();
+
+        activity.findViewById(R.id.cvMbaka).performClick();
+        activity.findViewById(R.id.number_picker_batalla).performClick();
+        activity.findViewById(R.id.number_picker_estimulo).performClick();
+        assertEquals(Host.MBAKA, CronoSettings.getSpeaker(activity));
+        assertEquals(BattleRank.values()[1], CronoSettings.getBattleTime(activity));
+        assertEquals(TimerDuration.S15, CronoSettings.getStimulusTime(activity));
+
+        // Free mode for everyone, at the standard tier
+        activity.findViewById(R.id.btnEntrenar).performClick();
+        assertEquals("ESTANDAR", startedTier(activity));
+
+        // A stimulus mode offers the rewarded video, which fails to load here; declining starts standard
+        activity.findViewById(R.id.lyFelchaDerecha).performClick();
+        assertEquals(GameMode.TEMA, CronoSettings.getBattleMode(activity));
+        activity.findViewById(R.id.btnEntrenar).performClick();
+        idle();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.lySi).performClick();
+        idle();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.error_loading_ad), ((TextView) error.findViewById(R.id.tvTituloDialogOk)).getText().toString());
+        error.dismiss();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        offer.findViewById(R.id.lyNo).performClick();
+        assertEquals("ESTANDAR", startedTier(activity));
+
+        // The images mode is downloaded from Storage first, after confirmation
+        FirebaseStorage.getInstance().getReference("resources/modoImagenes/gato.jpg").putBytes(new byte[] {1});
+        FirebaseStorage.getInstance().getReference("resources/modoImagenes/perro.jpg").putBytes(new byte[] {2});
+        CronoSettings.saveBattleMode(activity, GameMode.IMAGENES);
+        assertFalse(ModeProviderFactory.instance.forMode(GameMode.IMAGENES).isAvailable());
+        activity.findViewById(R.id.btnEntrenar).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lySi).performClick();
+        idle();
+        File folder = StorageManager.INSTANCE.getDirectory(StorageFolder.E_RESOURCES).getFile("modoImagenes");
+        assertTrue(new File(folder, "gato.jpg").exists() && new File(folder, "perro.jpg").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ModeProviderFactory.instance.forMode(GameMode.IMAGENES).isAvailable());
+    }
+}

@@ -1,0 +1,73 @@
+package torraria.rapbattle.activitys.menulateral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+
+import com.torraria.rapbattle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.storage2.StorageManager;
+import torraria.rapbattle.activitys.LigaIntroActivity;
+
+/** Job 15: settings move the app's files to the SD card; credits and help open and close. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void movesFilesToSdCard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        File before = StorageManager.INSTANCE.getCurrent();
+        Files.write(StorageManager.INSTANCE.getRecordingsDirectory().getFile("grab_sd.m4a").toPath(), new byte[]{1, 2, 3});
+        ShadowEnvironment.addExternalDir("sdcard1");
+        SwitchCompat switchSD = settings.findViewById(R.id.switchTarjetaSD);
+        assertEquals(View.GONE, settings.findViewById(R.id.switchLogsFichero).getVisibility());
+
+        switchSD.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lySi).performClick();
+        System.out.println("DIRS " + java.util.Arrays.toString(settings.getExternalFilesDirs(null)) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !before.equals(StorageManager.INSTANCE.getCurrent()));
+        assertNotEquals(before, StorageManager.INSTANCE.getCurrent());
+        assertTrue(switchSD.isChecked());
+        File moved = StorageManager.INSTANCE.getRecordingsDirectory().getFile("grab_sd.m4a");
+        assertTrue(moved.getPath().startsWith(StorageManager.INSTANCE.getCurrent().getPath()));
+        assertEquals(3, moved.length());
+    }
+
+    @Test
+    public void creditsAndHelp() {
+        CreditosActivity credits = Robolectric.buildActivity(CreditosActivity.class).setup().get();
+        ((Toolbar) credits.findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        AyudaActivity help = Robolectric.buildActivity(AyudaActivity.class).setup().get();
+        help.findViewById(R.id.btnComoFunciona).performClick();
+        assertEquals(LigaIntroActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(credits.isFinishing());
+    }
+}

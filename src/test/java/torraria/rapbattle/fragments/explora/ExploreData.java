@@ -1,0 +1,79 @@
+package torraria.rapbattle.fragments.explora;
+
+import com.google.firebase.Timestamp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.account.AccountSession;
+import app.account.UserDataLoader;
+import backend.LocalBackend;
+
+/** Seeds the Explore jobs' data the way the app reads it (Firestore stand-in, Auth stand-in, backend). */
+public final class ExploreData {
+
+    private ExploreData() {
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Creates and signs in an account; fields (e.g. isAdmin) go into its backend profile. */
+    public static String signIn(String email, Map<String, Object> fields) throws Exception {
+        LocalBackend.start();
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "rimas1234");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        load();
+        if (!fields.isEmpty()) {
+            com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("usuarios").document(uid).get();
+            ShadowLooper.idleMainLooper();
+            @SuppressWarnings("unchecked") Map<String, Object> user = read.getResult().toObject(Map.class);
+            user.putAll(fields);
+            FirebaseFirestore.getInstance().collection("usuarios").document(uid).set(user);
+            load();
+        }
+        return uid;
+    }
+
+    private static void load() throws InterruptedException {
+        boolean[] done = {false};
+        UserDataLoader.loadSubscription(RuntimeEnvironment.getApplication()).addCompletionListener(r -> done[0] = true).start();
+        waitFor(() -> done[0] && AccountSession.getCurrent() != null);
+    }
+
+    public static Map<String, Object> user(String uid, String gallo) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("uid", uid);
+        user.put("nombreGallo", gallo);
+        user.put("nombreUsuario", gallo.toLowerCase());
+        return user;
+    }
+
+    /** A post in Spanish by the given author, uploaded minutesAgo ago. */
+    public static Map<String, Object> post(String id, String uid, String gallo, int votes, int minutesAgo) {
+        Map<String, Object> post = new HashMap<>();
+        post.put("idioma", "es");
+        post.put("modo", "TEMA");
+        post.put("numVotaciones", votes);
+        post.put("ficheroStorage", id + ".mp4");
+        post.put("thumbnailStorage", id + ".jpg");
+        post.put("fechaSubida", new Timestamp(new Date(System.currentTimeMillis() - minutesAgo * 60000L)));
+        post.put("usuario", user(uid, gallo));
+        post.put("_random", Math.abs(id.hashCode()) % 2000000000);
+        FirebaseFirestore.getInstance().collection("publicaciones").document(id).set(post);
+        ShadowLooper.idleMainLooper();
+        return post;
+    }
+}
