@@ -2,6 +2,7 @@ package app.backstage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.account.AccountSession;
@@ -63,11 +65,8 @@ public class BackstageFragmentTest {
     }
 
     private static String nextStarted(BaseActivity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null && !Intent.ACTION_SEND.equals(intent.getAction()));
-        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
     }
 
     @Test
@@ -87,6 +86,7 @@ public class BackstageFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.lyOfertaEspecial).getVisibility());
 
         NavigationView drawer = page.findViewById(R.id.menu_lateral);
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
         int[] items = {R.id.nav_contacto, R.id.nav_creditos, R.id.nav_ajustes, R.id.nav_compartir};
         String[] expected = {ContactoActivity.class.getName(), CreditosActivity.class.getName(), SettingsActivity.class.getName(), Intent.ACTION_SEND};
         for (int i = 0; i < items.length; i++) {
@@ -133,5 +133,7 @@ public class BackstageFragmentTest {
         assertEquals("Ahorra un 40%", ((TextView) page.findViewById(R.id.tvPorcentaje)).getText().toString());
         String countdown = ((TextView) page.findViewById(R.id.tvTiempoOfertaLimitada)).getText().toString();
         assertTrue(countdown, countdown.matches("Quedan 1 día 1h 01min \\d\\ds"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotEquals(countdown, ((TextView) page.findViewById(R.id.tvTiempoOfertaLimitada)).getText().toString());
     }
 }

@@ -48,6 +48,7 @@ public class TrainingFragmentTest {
 
     private static String startedTier(BaseActivity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent.getComponent() == null) intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CronoActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra("CronoActivity#ARG_PRACTICA_MODO");
     }
@@ -81,7 +82,7 @@ public class TrainingFragmentTest {
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.error_loading_ad), ((TextView) error.findViewById(R.id.tvTituloDialogOk)).getText().toString());
         error.dismiss();
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(offer.isShowing());
         offer.findViewById(R.id.lyNo).performClick();
         assertEquals("ESTANDAR", startedTier(activity));
 

@@ -72,7 +72,7 @@ public class BatallaOnlineActivityTest {
 
         // Four turns of 5 + 60 + 10 s, then the battle ends and both sides leave.
         waitFor(() -> offer.isFinishing() && answer.isFinishing(), 400_000);
-        assertNull(read("batallasOnline/b31/datosBatalla", Object.class));
+        assertNull(read("batallasOnline/b31", Object.class));
     }
 
     private static BatallaOnlineActivity open(boolean isOffer) {

@@ -1,11 +1,13 @@
 package torraria.rapbattle.activitys.menulateral;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.widget.ImageButton;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -19,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,21 +42,25 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void movesFilesToSdCard() throws Exception {
+    public void movesFilesBackFromSdCard() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File sdCard = new File(app.getFilesDir(), "sdcard1");
+        sdCard.mkdirs();
+        app.getSharedPreferences("PreferenciasAlmacenamiento", Context.MODE_PRIVATE).edit()
+                .putString("DIRECTORIO_RAIZ", sdCard.getAbsolutePath()).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        File before = StorageManager.INSTANCE.getCurrent();
+        StorageManager.INSTANCE.init(app);
         Files.write(StorageManager.INSTANCE.getRecordingsDirectory().getFile("grab_sd.m4a").toPath(), new byte[]{1, 2, 3});
-        ShadowEnvironment.addExternalDir("sdcard1");
-        SwitchCompat switchSD = settings.findViewById(R.id.switchTarjetaSD);
-        assertEquals(View.GONE, settings.findViewById(R.id.switchLogsFichero).getVisibility());
 
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SwitchCompat switchSD = settings.findViewById(R.id.switchTarjetaSD);
+        assertTrue(switchSD.isChecked());
+        assertEquals(View.GONE, settings.findViewById(R.id.switchLogsFichero).getVisibility());
         switchSD.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lySi).performClick();
-        System.out.println("DIRS " + java.util.Arrays.toString(settings.getExternalFilesDirs(null)) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        waitFor(() -> !before.equals(StorageManager.INSTANCE.getCurrent()));
-        assertNotEquals(before, StorageManager.INSTANCE.getCurrent());
-        assertTrue(switchSD.isChecked());
+        waitFor(() -> !sdCard.equals(StorageManager.INSTANCE.getCurrent()));
+        assertEquals(settings.getExternalFilesDir(null), StorageManager.INSTANCE.getCurrent());
+        assertFalse(switchSD.isChecked());
         File moved = StorageManager.INSTANCE.getRecordingsDirectory().getFile("grab_sd.m4a");
         assertTrue(moved.getPath().startsWith(StorageManager.INSTANCE.getCurrent().getPath()));
         assertEquals(3, moved.length());
@@ -64,7 +69,10 @@ public class SettingsActivityTest {
     @Test
     public void creditsAndHelp() {
         CreditosActivity credits = Robolectric.buildActivity(CreditosActivity.class).setup().get();
-        ((Toolbar) credits.findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        Toolbar toolbar = credits.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
         AyudaActivity help = Robolectric.buildActivity(AyudaActivity.class).setup().get();
         help.findViewById(R.id.btnComoFunciona).performClick();
         assertEquals(LigaIntroActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());

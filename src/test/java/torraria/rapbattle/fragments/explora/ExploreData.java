@@ -3,6 +3,7 @@ package torraria.rapbattle.fragments.explora;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,7 +24,12 @@ public final class ExploreData {
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        waitFor(done, 500);
+    }
+
+    /** Idles the main looper until done holds, at most rounds times 20 ms. */
+    public static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -37,9 +43,7 @@ public final class ExploreData {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         load();
         if (!fields.isEmpty()) {
-            com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("usuarios").document(uid).get();
-            ShadowLooper.idleMainLooper();
-            @SuppressWarnings("unchecked") Map<String, Object> user = read.getResult().toObject(Map.class);
+            Map<String, Object> user = doc("usuarios", uid);
             user.putAll(fields);
             FirebaseFirestore.getInstance().collection("usuarios").document(uid).set(user);
             load();
@@ -53,6 +57,14 @@ public final class ExploreData {
         waitFor(() -> done[0] && AccountSession.getCurrent() != null);
     }
 
+    /** The fields of a document of the Firestore stand-in, or null. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> doc(String collection, String id) {
+        com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> read = FirebaseFirestore.getInstance().collection(collection).document(id).get();
+        ShadowLooper.idleMainLooper();
+        return read.getResult().toObject(Map.class);
+    }
+
     public static Map<String, Object> user(String uid, String gallo) {
         Map<String, Object> user = new HashMap<>();
         user.put("uid", uid);
@@ -61,7 +73,7 @@ public final class ExploreData {
         return user;
     }
 
-    /** A post in Spanish by the given author, uploaded minutesAgo ago. */
+    /** A post in Spanish by the given author, uploaded minutesAgo ago, with its video in Storage. */
     public static Map<String, Object> post(String id, String uid, String gallo, int votes, int minutesAgo) {
         Map<String, Object> post = new HashMap<>();
         post.put("idioma", "es");
@@ -73,6 +85,7 @@ public final class ExploreData {
         post.put("usuario", user(uid, gallo));
         post.put("_random", Math.abs(id.hashCode()) % 2000000000);
         FirebaseFirestore.getInstance().collection("publicaciones").document(id).set(post);
+        FirebaseStorage.getInstance().getReference("publicaciones/" + id + ".mp4").putBytes(new byte[]{0, 0, 0, 24});
         ShadowLooper.idleMainLooper();
         return post;
     }

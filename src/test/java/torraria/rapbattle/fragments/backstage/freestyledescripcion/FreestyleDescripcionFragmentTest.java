@@ -67,6 +67,7 @@ public class FreestyleDescripcionFragmentTest {
         UserDataLoader.loadSubscription(RuntimeEnvironment.getApplication()).addCompletionListener(r -> loaded[0] = true).start();
         waitFor(() -> loaded[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StorageManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
         File recording = StorageManager.INSTANCE.getVideosDirectory().getFile("fs_perfil.mp4");
         Files.write(recording.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.renletra.android.framework.listas.view.ListaView;
 import com.torraria.rapbattle.R;
@@ -41,8 +40,8 @@ import torraria.rapbattle.fragments.explora.PublicacionesExploraFragment;
 public class DestacadosFragmentTest {
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
         return list.getLayoutManager().findViewByPosition(position);
     }
 
@@ -54,7 +53,6 @@ public class DestacadosFragmentTest {
         row.findViewById(R.id.ivMenuContextual).performClick();
         ShadowLooper.idleMainLooper();
         View content = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        System.out.println("CONTENT " + content);
         while (!(content instanceof ListView)) content = ((android.view.ViewGroup) content).getChildAt(0);
         ListView menu = (ListView) content;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -65,7 +63,7 @@ public class DestacadosFragmentTest {
     }
 
     private static boolean exists(String id) {
-        return FirebaseFirestore.getInstance().collection("publicaciones").document(id).get().getResult().exists();
+        return ExploreData.doc("publicaciones", id) != null;
     }
 
     @Test
@@ -74,7 +72,7 @@ public class DestacadosFragmentTest {
         ExploreData.post("d1", "autor1", "Gallo Uno", 30000, 90);
         ExploreData.post("d2", "autor2", "Gallo Dos", 50000, 30);
         ExploreData.post("d3", "autor3", "Gallo Tres", 10000, 10);
-        FirebaseStorage.getInstance().getReference("publicaciones/d2.mp4").putBytes(new byte[]{0, 0, 0, 24});
+        FirebaseStorage.getInstance().getReference("publicaciones/d1.mp4").delete();
         BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
         RecyclerView grid = ((ListaView) main.findViewById(R.id.listaVideosExplora)).getListaView();
         ExploreData.waitFor(() -> grid.getAdapter().getItemCount() >= 3);
@@ -91,30 +89,33 @@ public class DestacadosFragmentTest {
 
         // Play: the video found in Storage loads; a missing one shows the error
         first.findViewById(R.id.playManual).performClick();
-        for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-        System.out.println("PB " + first.findViewById(R.id.progressBar).getVisibility() + " ERR " + first.findViewById(R.id.tvOnErrorLoadVideo).getVisibility());
+        ExploreData.waitFor(() -> false, 50);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.tvOnErrorLoadVideo).getVisibility());
         View second = row(list, 1);
         second.findViewById(R.id.playManual).performClick();
         ExploreData.waitFor(() -> second.findViewById(R.id.tvOnErrorLoadVideo).getVisibility() == View.VISIBLE);
-        System.out.println("ERR2 " + second.findViewById(R.id.tvOnErrorLoadVideo).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.tvOnErrorLoadVideo).getVisibility());
 
         pickFromRowMenu(row(list, 1), R.id.reportar_publicacion);
-        for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-        System.out.println("REPORT " + FirebaseFirestore.getInstance().collection("publicaciones").document("d1").get());
+        ExploreData.waitFor(() -> ExploreData.doc("publicaciones", "d1").get("reportes") != null);
+        assertEquals(Collections.singletonMap(uid, "No cumple politica"), ExploreData.doc("publicaciones", "d1").get("reportes"));
         pickFromRowMenu(row(list, 2), R.id.borrar_publicacion);
         ExploreData.waitFor(() -> !exists("d3"));
-        System.out.println("DEL " + exists("d3"));
+        assertFalse(exists("d3"));
 
         row(list, 0).findViewById(R.id.lyInfoFreestyle).performClick();
         ShadowLooper.idleMainLooper();
-        System.out.println("PROFILE " + main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment) instanceof BackstagePublicoFragment);
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
 
+        feed = main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
+        RecyclerView results = ((ListaView) feed.requireView().findViewById(android.R.id.list)).getListaView();
         Toolbar toolbar = feed.requireView().findViewById(R.id.toolbar);
         toolbar.getMenu().findItem(R.id.nav_buscar).expandActionView();
         ((SearchView) toolbar.getMenu().findItem(R.id.nav_buscar).getActionView()).setQuery("Gallo Uno", true);
-        ExploreData.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        System.out.println("SEARCH " + list.getAdapter().getItemCount() + " " + text(row(list, 0), R.id.tvNombreGallo));
+        ExploreData.waitFor(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals("Gallo Uno", text(row(results, 0), R.id.tvNombreGallo));
     }
 }

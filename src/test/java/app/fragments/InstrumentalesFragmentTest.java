@@ -1,0 +1,129 @@
+package app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.jaiselrahman.filepicker.activity.FilePickerActivity;
+import com.jaiselrahman.filepicker.model.MediaFile;
+import com.renletra.android.framework.listas.view.ListaView;
+import com.torraria.rapbattle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.account.UserDataLoader;
+import app.game.config.TrackInfo;
+import app.storage2.StorageManager;
+import app.tasks2.MediaTaskFactory;
+import backend.LocalBackend;
+import torraria.rapbattle.activitys.InstrumentalesActivity;
+import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
+
+/** Job 20: my instrumentals: list, search, play, delete, and the premium-only MP3 import. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class InstrumentalesFragmentTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1200);
+        return ((ViewGroup) list.findViewHolderForAdapterPosition(position).itemView).getChildAt(0);
+    }
+
+    /** A beat saved the way a finished download saves it. */
+    private static File saved(String name, String producer, String genre) throws Exception {
+        File file = StorageManager.INSTANCE.getDirectory().getFile(name + "--" + producer + ".mp3");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        MediaTaskFactory.createUpdate(new TrackInfo.TrackInfoBuilder().setArtist(name).setSlug(producer)
+                .setImageUrl(file.getName()).setCoverUrl("7").setDescription(genre).build()).start();
+        idle();
+        return file;
+    }
+
+    @Test
+    public void listSearchPlayDeleteAndImport() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        StorageManager.INSTANCE.init(RuntimeEnvironment.getApplication());
+        File noche = saved("Noche", "DJ Uno", "RAP");
+        saved("Oro", "DJ Dos", "TRAP");
+        InstrumentalesActivity activity = Robolectric.buildActivity(InstrumentalesActivity.class).setup().get();
+        idle();
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = ((ListaView) page.getView().findViewById(android.R.id.list)).getListaView();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.nav_buscar).getActionView();
+        search.setQuery("noc", false);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).performClick();
+        idle();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.lista_reproductor).getVisibility());
+        assertEquals("Noche", ((TextView) page.getView().findViewById(R.id.tvTituloAudio)).getText().toString());
+        search.setQuery("", false);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        row(list, 1).performLongClick();
+        shadowOf(activity).clickMenuItem(R.id.nav_borrar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lySi).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(noche.exists());
+
+        // Import is premium only: others are offered the subscription
+        shadowOf(activity).clickMenuItem(R.id.nav_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lySi).performClick();
+        assertEquals(SuscripcionPremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        LocalBackend.start();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("beats@rap.es", "rimas1234");
+        FirebaseFirestore.getInstance().collection("usuarios").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .set(Collections.singletonMap("subscripcion", Collections.singletonMap("isPremium", true)));
+        boolean[] loaded = {false};
+        UserDataLoader.loadSubscription(activity).addCompletionListener(r -> loaded[0] = true).start();
+        for (int i = 0; i < 300 && !loaded[0]; i++) idle();
+        shadowOf(activity).clickMenuItem(R.id.nav_add);
+        assertEquals(FilePickerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        File picked = File.createTempFile("luna", ".mp3");
+        Files.write(picked.toPath(), new byte[] {4, 5});
+        ArrayList<MediaFile> files = new ArrayList<>();
+        files.add(new MediaFile("Luna", "audio/mpeg", Uri.fromFile(picked)));
+        page.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", files));
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,100 @@
+package torraria.rapbattle.activitys.crono;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torraria.rapbattle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.beat.RecordingEntry;
+import app.custom.StimulusLoader;
+import app.game.mode.GameMode;
+import app.garnorel.CronoSettings;
+import app.process.chain.Process;
+import app.stimulus.Stimulus;
+import app.storage2.StorageManager;
+import app.tasks2.TaskFactory;
+
+/** Job 18: training over the countdown with the mode's stimuli, recording, reset and the camera switch. */
+@RunWith(RobolectricTestRunner.class)
+public class CronoActivityTest {
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void countdownShowsStimuliRecordsAndResets() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        StorageManager.INSTANCE.init(app);
+        StimulusLoader.save(app, new Stimulus("Amor", true), GameMode.TEMA);
+        CronoSettings.saveBattleMode(app, GameMode.TEMA);
+        Intent intent = new Intent(app, CronoActivity.class).putExtra("CronoActivity#ARG_PRACTICA_MODO", "PREMIUM");
+        CronoActivity activity = Robolectric.buildActivity(CronoActivity.class, intent).setup().get();
+
+        TextView time = activity.findViewById(R.id.tvTiempoCrono);
+        TextView info = activity.findViewById(R.id.tvInfoEstimulo);
+        View stimulus = activity.findViewById(R.id.tvPalabra);
+        assertEquals("1:00", time.getText().toString());
+        assertEquals(activity.getString(R.string.preparado), info.getText().toString());
+        assertEquals(View.INVISIBLE, ((View) stimulus.getParent()).getVisibility());
+
+        activity.findViewById(R.id.cuentaAtrasCrono).performClick();
+        for (int i = 0; i < 250 && "1:00".equals(time.getText().toString()); i++) idle(1);
+        assertTrue(Integer.parseInt(time.getText().toString()) < 60);
+        assertEquals(View.INVISIBLE, info.getVisibility());
+        assertEquals(View.VISIBLE, ((View) stimulus.getParent()).getVisibility());
+        assertEquals("Amor", ((TextView) stimulus).getText().toString());
+
+        View record = activity.findViewById(R.id.btnMesaGrabar);
+        record.performClick();
+        assertTrue(record.isActivated());
+        record.performClick();
+        idle(5);
+        RecordingEntry[] recordings = run(TaskFactory.createFetchAll());
+        assertEquals(1, recordings.length);
+        assertEquals(GameMode.TEMA, recordings[0].getStatus());
+        assertEquals(CronoSettings.getBattleTime(app), recordings[0].getFormat());
+
+        activity.findViewById(R.id.cuentaAtrasCrono).performClick();
+        idle(5);
+        assertEquals("1:00", time.getText().toString());
+        assertEquals(activity.getString(R.string.preparado), info.getText().toString());
+        assertEquals(View.INVISIBLE, ((View) activity.findViewById(R.id.tvPalabra).getParent()).getVisibility());
+
+        shadowOf(activity).clickMenuItem(R.id.nav_camara);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CronoActivityVideo.class.getName(), next.getComponent().getClassName());
+        assertEquals("PREMIUM", next.getStringExtra("CronoActivity#ARG_PRACTICA_MODO"));
+        assertEquals(CronoActivityVideo.class, CronoSettings.getCronoScreen(app));
+        assertTrue(activity.isFinishing());
+        CronoActivityVideo video = Robolectric.buildActivity(CronoActivityVideo.class, next).setup().get();
+        assertEquals("1:00", ((TextView) video.findViewById(R.id.tvTiempoCrono)).getText().toString());
+    }
+
+    private static <T> T run(Process<T> task) throws InterruptedException {
+        Object[] result = {null};
+        boolean[] done = {false};
+        task.addSuccessListener(value -> result[0] = value).addCompletionListener(r -> done[0] = true).start();
+        for (int i = 0; i < 100 && !done[0]; i++) idle(1);
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+}
