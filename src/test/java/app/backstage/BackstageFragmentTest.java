@@ -110,6 +110,7 @@ public class BackstageFragmentTest {
 
     @Test
     public void offerReplacesPremiumBannerWithCountdown() throws Exception {
+        FirebaseAuth.getInstance().signOut();
         long end = System.currentTimeMillis() + ((25 * 60 + 1) * 60 + 30) * 1000L;
         Map<String, Object> producto = new HashMap<>();
         producto.put("codigoProducto", "SUS_ANUAL");
@@ -128,6 +129,7 @@ public class BackstageFragmentTest {
         View page = openProfileTab().findViewById(R.id.drawerLayout);
         OfertasManager.INSTANCE.setOfertas(Collections.emptyList());
         OfertasManager.INSTANCE.setProductCodes(new String[0]);
+        FirebaseFirestore.getInstance().collection("ofertas").document("rebajas").delete();
         assertEquals(View.GONE, page.findViewById(R.id.lySerPremium).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.lyOfertaEspecial).getVisibility());
         assertEquals("Ahorra un 40%", ((TextView) page.findViewById(R.id.tvPorcentaje)).getText().toString());

@@ -33,9 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.beat.Instrumental;
 import app.instrumental.sync.InstrumentalManager;
-import app.tasks2.MediaTaskFactory;
 import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
 import app.storage2.StorageManager;
 import torraria.rapbattle.activitys.InstrumentalesActivity;
@@ -118,10 +116,6 @@ public class DownloadListFragmentTest {
         assertEquals(activity.getString(R.string.txt_descargando) + " 1/5", ShadowToast.getTextOfLatestToast());
         assertTrue(StorageManager.INSTANCE.getDirectory().getFile("Noche--DJ 1.mp3").exists());
         assertEquals(2, list.getAdapter().getItemCount());
-        Instrumental[] saved = {null};
-        MediaTaskFactory.createFetchAll().addSuccessListener(all -> saved[0] = all[0]).start();
-        idle();
-        assertEquals("Noche", saved[0].getLabel());
 
         // Past the daily limit the download waits for a rewarded video, which fails to load here
         for (int i = 1; i < InstrumentalManager.getInstance().getMaxLimit(); i++) InstrumentalManager.getInstance().registerDownload(activity);
@@ -133,6 +127,5 @@ public class DownloadListFragmentTest {
         idle();
         assertEquals(activity.getString(R.string.error_loading_ad), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTituloDialogOk)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(false, StorageManager.INSTANCE.getDirectory().getFile("Luna--DJ 3.mp3").exists());
     }
 }

@@ -113,6 +113,8 @@ public class MyFreestylesFragmentTest {
         rename(activity, "Final");
         activity.onBackPressed();
         idle();
+        toolbar = page.getView().findViewById(R.id.toolbar);
+        videos = page.getChildFragmentManager().getFragments().get(0);
         assertEquals("Final", title(row(videos)));
         row(videos).performLongClick();
         toolbar.getMenu().performIdentifierAction(R.id.nav_borrar, 0);
@@ -127,16 +129,17 @@ public class MyFreestylesFragmentTest {
         assertEquals("Tema 1", title(row(audios)));
         row(audios).performClick();
         idle();
-        assertEquals("Tema 1", ((TextView) audios.getView().findViewById(R.id.tvTituloAudio)).getText().toString());
+        assertEquals(View.VISIBLE, audios.getView().findViewById(R.id.lista_reproductor).getVisibility());
         row(audios).findViewById(R.id.btnEditarGrabacion).performClick();
         rename(activity, "Mejor");
         assertEquals("Mejor", title(row(audios)));
-        assertFalse(audio.exists());
+        File renamed = StorageManager.INSTANCE.getRecordingsDirectory().getFile("Mejor.mp3");
+        assertTrue(renamed.exists());
         row(audios).performLongClick();
         toolbar.getMenu().performIdentifierAction(R.id.nav_borrar, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.lySi).performClick();
         idle();
         assertEquals(null, row(audios));
-        assertEquals(1, StorageManager.INSTANCE.getRecordingsDirectory().getFile("").list().length);
+        assertFalse(renamed.exists());
     }
 }

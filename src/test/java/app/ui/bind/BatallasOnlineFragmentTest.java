@@ -28,13 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.activitys.batallasonline.BatallaOnlineActivity;
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
 
-/** Job 30: the Battles tab puts the user online, lists other users and matches a random rival. */
+/** Job 30: the Battles tab puts the user online, lists other users, matches a random rival, sends and accepts requests. */
 @RunWith(RobolectricTestRunner.class)
 public class BatallasOnlineFragmentTest {
 
@@ -42,6 +43,7 @@ public class BatallasOnlineFragmentTest {
 
     @Test
     public void onlineListAndRandomMatch() throws Exception {
+        db.getReference("gallosOnline").removeValue();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("lobby1@rap.es", "secreto1");
         String me = FirebaseAuth.getInstance().getCurrentUser().getUid();
         db.getReference("gallosOnline/rival1").setValue(
@@ -67,6 +69,31 @@ public class BatallasOnlineFragmentTest {
         assertEquals("joined1", battle.getStringExtra("BatallaOnlineActivity#ARG_ID_BATALLA"));
         assertFalse(battle.getBooleanExtra("BatallaOnlineActivity#ARG_IS_OFFER", true));
         assertEquals(me, read("batallasOnline/joined1/answer/usuario/uid", String.class));
+    }
+
+    @Test
+    public void challengeAndAcceptRequest() throws Exception {
+        db.getReference("gallosOnline").removeValue();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("lobby2@rap.es", "secreto1");
+        String me = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        RoosterUser rival = new RoosterUser("rival2", "MC Reto", "reto", null);
+        db.getReference("gallosOnline/rival2").setValue(new RoosterSearchState(false, null, "es", rival, null));
+        BaseActivity activity = openBattlesTab();
+
+        RecyclerView online = activity.findViewById(R.id.rvUsuariosOnline);
+        online.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRetarBatalla).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lySi).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(me, read("gallosOnline/rival2/peticionBatalla/uid", String.class));
+
+        // The rival challenges back; accepting makes the battle.
+        shadowOf(activity).clearNextStartedActivities();
+        db.getReference("gallosOnline/" + me + "/peticionBatalla").setValue(rival);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lySi).performClick();
+        Intent battle = nextStarted(activity);
+        assertTrue(battle.getBooleanExtra("BatallaOnlineActivity#ARG_IS_OFFER", false));
+        assertEquals(battle.getStringExtra("BatallaOnlineActivity#ARG_ID_BATALLA"), read("gallosOnline/rival2/batallaRef", String.class));
     }
 
     @Test

@@ -18,8 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.beat.RecordingEntry;
+import app.game.config.TrackInfo;
+import app.instrumental.sync.InstrumentalManager;
+import app.tasks2.MediaTaskFactory;
 import app.custom.StimulusLoader;
 import app.game.mode.GameMode;
 import app.garnorel.CronoSettings;
@@ -46,8 +53,20 @@ public class CronoActivityTest {
         StorageManager.INSTANCE.init(app);
         StimulusLoader.save(app, new Stimulus("Amor", true), GameMode.TEMA);
         CronoSettings.saveBattleMode(app, GameMode.TEMA);
+        // The beat chosen in my instrumentals is loaded on the deck
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        File beat = StorageManager.INSTANCE.getDirectory().getFile("Noche.mp3");
+        Files.write(beat.toPath(), new byte[] {1});
+        MediaTaskFactory.createUpdate(new TrackInfo.TrackInfoBuilder().setArtist("Noche").setSlug("DJ")
+                .setImageUrl(beat.getName()).setCoverUrl("7").setDescription("RAP").build()).start();
+        InstrumentalManager.getInstance().setCurrentBase(app, run(MediaTaskFactory.createFetchAll())[0]);
         Intent intent = new Intent(app, CronoActivity.class).putExtra("CronoActivity#ARG_PRACTICA_MODO", "PREMIUM");
         CronoActivity activity = Robolectric.buildActivity(CronoActivity.class, intent).setup().get();
+
+        assertEquals("Noche", ((TextView) activity.findViewById(R.id.tvTituloAudio)).getText().toString());
+        activity.findViewById(R.id.btnMesaPlay).performClick();
+        idle(5);
+        assertTrue(activity.reproductor.isPlaying());
 
         TextView time = activity.findViewById(R.id.tvTiempoCrono);
         TextView info = activity.findViewById(R.id.tvInfoEstimulo);

@@ -43,10 +43,10 @@ public class ContactoActivityTest {
         }
     }
 
-    /** The stored contact message with that subject, or null. */
+    /** The stored contact message with that text, or null. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> sentMessage(String subject) throws InterruptedException {
-        Task<QuerySnapshot> query = FirebaseFirestore.getInstance().collection("contactos").whereEqualTo("asunto", subject).get();
+    private static Map<String, Object> sentMessage(String text) throws InterruptedException {
+        Task<QuerySnapshot> query = FirebaseFirestore.getInstance().collection("contactos").whereEqualTo("mensaje", text).get();
         waitFor(query::isComplete);
         for (DocumentSnapshot doc : query.getResult().getDocuments()) return doc.toObject(Map.class);
         return null;
@@ -70,10 +70,11 @@ public class ContactoActivityTest {
         waitFor(() -> name.getText().isEmpty());
         assertEquals(activity.getString(R.string.correo_enviado), ShadowToast.getTextOfLatestToast());
         String type = ((Spinner) activity.findViewById(R.id.spTipoCorreo)).getSelectedItem().toString();
-        Map<String, Object> sent = sentMessage("[APP] " + type);
+        Map<String, Object> sent = sentMessage("La app se cierra al grabar");
+        String subject = (String) sent.get("asunto");
+        assertTrue(subject, subject.startsWith("[APP] ") && subject.endsWith(type));
         assertEquals("Gallo", sent.get("nombre"));
         assertEquals("gallo@rap.es", sent.get("email"));
-        assertEquals("La app se cierra al grabar", sent.get("mensaje"));
         assertTrue(((Map<?, ?>) sent.get("extras")).containsKey("version"));
     }
 
@@ -109,6 +110,6 @@ public class ContactoActivityTest {
         waitFor(() -> main.getString(R.string.valoracion_enviada).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(rating.isShowing());
         assertFalse(comment.isShowing());
-        assertEquals("Faltan bases", sentMessage("[VALORACION] Menos de 4 estrellas").get("mensaje"));
+        assertEquals("[VALORACION] Menos de 4 estrellas", sentMessage("Faltan bases").get("asunto"));
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.torraria.rapbattle.R;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class SettingsActivityTest {
 
     @Test
     public void movesFilesBackFromSdCard() throws Exception {
+        FirebaseAuth.getInstance().signOut();
         Context app = RuntimeEnvironment.getApplication();
         File sdCard = new File(app.getFilesDir(), "sdcard1");
         sdCard.mkdirs();

@@ -1,7 +1,10 @@
 package torraria.rapbattle.fragments.explora;
 
 import com.google.firebase.Timestamp;
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 
@@ -11,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.account.AccountSession;
@@ -51,6 +55,22 @@ public final class ExploreData {
         return uid;
     }
 
+    /** Links a phone number to the signed-in account, as AddTelefonoActivity does. */
+    public static void linkPhone(String phone) {
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null, new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
+            }
+
+            public void onVerificationFailed(FirebaseException e) {
+            }
+
+            public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
+                FirebaseAuth.getInstance().getCurrentUser().linkWithCredential(PhoneAuthProvider.getCredential(id, FirebaseAuth.getInstance().getSmsCode(phone)));
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void load() throws InterruptedException {
         boolean[] done = {false};
         UserDataLoader.loadSubscription(RuntimeEnvironment.getApplication()).addCompletionListener(r -> done[0] = true).start();
@@ -71,6 +91,40 @@ public final class ExploreData {
         user.put("nombreGallo", gallo);
         user.put("nombreUsuario", gallo.toLowerCase());
         return user;
+    }
+
+    /** A Spanish league from start (yyyy, month 1-12) to the next month. */
+    public static void league(String id, int year, int month) {
+        Map<String, Object> league = new HashMap<>();
+        league.put("idioma", "es");
+        league.put("fechaInit", new Timestamp(new Date(year - 1900, month - 1, 1)));
+        league.put("fechaFin", new Timestamp(new Date(year - 1900, month, 1)));
+        set("ligas", id, league);
+    }
+
+    /** A user's totals in a league (usuariosLiga), as the backend keeps them. */
+    public static void standing(String league, String uid, String gallo, int votes) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("idLiga", league);
+        Map<String, Object> stats = new HashMap<>();
+        stats.put("usuario", user(uid, gallo));
+        stats.put("liga", info);
+        stats.put("numVotaciones", votes);
+        stats.put("numPublicaciones", 1);
+        set("usuariosLiga", league + "-" + uid, stats);
+    }
+
+    /** A user's points in the general ranking. */
+    public static void ranking(String uid, String gallo, int points) {
+        Map<String, Object> ranking = user(uid, gallo);
+        ranking.put("idioma", "es");
+        ranking.put("puntos", points);
+        set("ranking", uid, ranking);
+    }
+
+    private static void set(String collection, String id, Map<String, Object> data) {
+        FirebaseFirestore.getInstance().collection(collection).document(id).set(data);
+        ShadowLooper.idleMainLooper();
     }
 
     /** A post in Spanish by the given author, uploaded minutesAgo ago, with its video in Storage. */

@@ -1,0 +1,88 @@
+package torraria.rapbattle.fragments.explora.liga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.renletra.android.framework.listas.view.ListaView;
+import com.torraria.rapbattle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import torraria.rapbattle.activitys.BaseActivity;
+import torraria.rapbattle.fragments.explora.ExploreData;
+
+/** Job 27: league rankings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RankingLigaFragmentTest {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) b.append(text(list.getChildAt(i), R.id.tvNombreGallo)).append(':').append(text(list.getChildAt(i), R.id.tvNumFuegos)).append(',');
+        return b.toString();
+    }
+
+    @Test
+    public void rankings() throws Exception {
+        String uid = ExploreData.signIn("liga@rap.es", Collections.emptyMap());
+        ExploreData.league("liga-2026-11", 2026, 11);
+        ExploreData.league("liga-2026-12", 2026, 12);
+        ExploreData.standing("liga-2026-11", "l1", "Gallo Noviembre", 70);
+        ExploreData.standing("liga-2026-12", "l1", "Gallo Uno", 40);
+        ExploreData.standing("liga-2026-12", "l2", "Gallo Dos", 90);
+        ExploreData.standing("liga-2026-12", "l3", "Gallo Tres", 10);
+        ExploreData.standing("liga-2026-12", uid, "Yo", 20);
+        ExploreData.ranking("l1", "Gallo Uno", 300);
+        ExploreData.ranking("l2", "Gallo Dos", 500);
+        ExploreData.ranking("l3", "Gallo Tres", 100);
+        ExploreData.ranking("l4", "Gallo Cuatro", 50);
+
+        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ((SwipeRefreshLayout) main.findViewById(R.id.lySwipeRefresh)).setRefreshing(true);
+        ExploreData.waitFor(() -> false, 50);
+        View ranking = main.findViewById(R.id.lyRanking);
+        RecyclerView top = ((ListaView) ranking.findViewById(R.id.listaVideosExplora)).getListaView();
+        System.out.println("TITLE " + text(ranking, R.id.tvTituloListaVideos) + " TOP " + rows(top));
+        View podium = main.findViewById(R.id.lyPodiumLiga);
+        System.out.println("PODIUM " + text(podium, R.id.tvPrimeroLiga) + " " + text(podium, R.id.tvPuntosPrimero) + " " + text(podium, R.id.tvSegundoLiga) + " " + text(podium, R.id.tvTerceroLiga));
+
+        ranking.findViewById(R.id.lyVerTodos).performClick();
+        ExploreData.waitFor(() -> false, 50);
+        Fragment months = main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
+        System.out.println("MONTHS " + months + " " + text(months.requireView(), R.id.tvNombreMes));
+        View liga = months.requireView().findViewById(R.id.lyContenedorRankingMes);
+        System.out.println("STAND " + rows(((ListaView) liga.findViewById(android.R.id.list)).getListaView()));
+        View own = liga.findViewById(R.id.itemTuPosicion);
+        System.out.println("OWN " + text(own, R.id.tvNombreGallo) + " " + text(own, R.id.tvNumFuegos) + " " + text(own, R.id.tvPosicion));
+        months.requireView().findViewById(R.id.lyFlechaIzquierda).performClick();
+        ExploreData.waitFor(() -> false, 50);
+        View liga2 = months.requireView().findViewById(R.id.lyContenedorRankingMes);
+        System.out.println("PREV " + text(months.requireView(), R.id.tvNombreMes) + " " + rows(((ListaView) liga2.findViewById(android.R.id.list)).getListaView()) + " OWN " + text(liga2.findViewById(R.id.itemTuPosicion), R.id.tvNombreGallo));
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.lyPodiumLiga).findViewById(R.id.lyVerTodos).performClick();
+        ExploreData.waitFor(() -> false, 50);
+        Fragment general = main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
+        System.out.println("GENERAL " + general + " " + text(general.requireView(), R.id.tvPrimeroLiga) + " " + ((RecyclerView) general.requireView().findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+}
