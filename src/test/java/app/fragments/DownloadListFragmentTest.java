@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.renletra.android.framework.listas.view.ListaView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.torraria.rapbattle.R;
 
 import org.junit.Test;
@@ -74,7 +75,9 @@ public class DownloadListFragmentTest {
 
     @Test
     public void listFilterPreviewAndDownloadWithLimit() throws Exception {
+        FirebaseAuth.getInstance().signOut();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StorageManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         beat(1, "Noche", "RAP", false);
         beat(2, "Oro", "TRAP", true);

@@ -76,6 +76,7 @@ public class InstrumentalesFragmentTest {
 
     @Test
     public void listSearchPlayDeleteAndImport() throws Exception {
+        FirebaseAuth.getInstance().signOut();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         StorageManager.INSTANCE.init(RuntimeEnvironment.getApplication());
@@ -125,5 +126,6 @@ public class InstrumentalesFragmentTest {
         page.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", files));
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
+        FirebaseAuth.getInstance().signOut();
     }
 }

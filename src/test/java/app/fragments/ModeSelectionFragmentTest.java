@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.game.mode.GameMode;
 import app.garnorel.CronoSettings;
+import app.storage2.StorageManager;
 import torraria.rapbattle.activitys.BaseActivity;
 
 /** Job 17: the mode picker opened from the Train tab. */
@@ -38,6 +40,7 @@ public class ModeSelectionFragmentTest {
 
     @Test
     public void picksAModeAndAsksBeforeDownloading() {
+        StorageManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.navigationView)).setSelectedItemId(R.id.nav_entrena);
         ShadowLooper.idleMainLooper();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.auth.FirebaseAuth;
 import com.torraria.rapbattle.R;
 
 import org.junit.Test;
@@ -55,7 +56,9 @@ public class TrainingFragmentTest {
 
     @Test
     public void settingsTierAndDownload() throws Exception {
+        FirebaseAuth.getInstance().signOut();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StorageManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.navigationView)).setSelectedItemId(R.id.nav_entrena);
         idle();

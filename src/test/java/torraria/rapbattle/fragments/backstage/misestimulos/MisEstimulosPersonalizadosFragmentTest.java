@@ -31,6 +31,7 @@ import java.util.Collections;
 
 import app.account.UserDataLoader;
 import app.dialogs.AddTextStimulusDialog;
+import app.storage2.StorageManager;
 import backend.LocalBackend;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.frontelements.TextInputView;
@@ -76,6 +77,7 @@ public class MisEstimulosPersonalizadosFragmentTest {
     @Test
     public void addDeleteAndResetOwnStimuli() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StorageManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         LocalBackend.start();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("estimulos@rap.es", "rimas1234");
         FirebaseFirestore.getInstance().collection("usuarios").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
@@ -119,5 +121,6 @@ public class MisEstimulosPersonalizadosFragmentTest {
         row(list(page(activity), R.id.listaModosEditables), 0).performClick();
         idle();
         assertEquals(0, list(page(activity), R.id.listaEditMode).getAdapter().getItemCount());
+        FirebaseAuth.getInstance().signOut();
     }
 }

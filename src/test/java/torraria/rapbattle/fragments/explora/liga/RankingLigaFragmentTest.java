@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renletra.android.framework.listas.view.ListaView;
 import com.torraria.rapbattle.R;
@@ -22,10 +21,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
+import app.api.InstrumentalRepository;
+import app.progress.ProgressCache;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.fragments.explora.ExploreData;
 
-/** Job 27: league rankings. */
+/** Job 27: top three of the month, month picker with standings and own row, podium, general ranking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RankingLigaFragmentTest {
@@ -57,32 +58,40 @@ public class RankingLigaFragmentTest {
         ExploreData.ranking("l3", "Gallo Tres", 100);
         ExploreData.ranking("l4", "Gallo Cuatro", 50);
 
+        // As on a fresh start: nothing cached from an earlier screen
+        InstrumentalRepository.getInstance().clearCache();
+        ProgressCache.getInstance().clear();
         BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        ((SwipeRefreshLayout) main.findViewById(R.id.lySwipeRefresh)).setRefreshing(true);
         ExploreData.waitFor(() -> false, 50);
         View ranking = main.findViewById(R.id.lyRanking);
         RecyclerView top = ((ListaView) ranking.findViewById(R.id.listaVideosExplora)).getListaView();
-        System.out.println("TITLE " + text(ranking, R.id.tvTituloListaVideos) + " TOP " + rows(top));
+        assertEquals("Ranking Diciembre 2026", text(ranking, R.id.tvTituloListaVideos));
+        assertEquals("gallo dos:90,gallo uno:40,yo:20,", rows(top));
         View podium = main.findViewById(R.id.lyPodiumLiga);
-        System.out.println("PODIUM " + text(podium, R.id.tvPrimeroLiga) + " " + text(podium, R.id.tvPuntosPrimero) + " " + text(podium, R.id.tvSegundoLiga) + " " + text(podium, R.id.tvTerceroLiga));
+        assertEquals("gallo dos 500 puntos gallo uno gallo tres", text(podium, R.id.tvPrimeroLiga) + " " + text(podium, R.id.tvPuntosPrimero) + " " + text(podium, R.id.tvSegundoLiga) + " " + text(podium, R.id.tvTerceroLiga));
 
         ranking.findViewById(R.id.lyVerTodos).performClick();
         ExploreData.waitFor(() -> false, 50);
         Fragment months = main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
-        System.out.println("MONTHS " + months + " " + text(months.requireView(), R.id.tvNombreMes));
+        assertEquals("Diciembre 2026", text(months.requireView(), R.id.tvNombreMes));
         View liga = months.requireView().findViewById(R.id.lyContenedorRankingMes);
-        System.out.println("STAND " + rows(((ListaView) liga.findViewById(android.R.id.list)).getListaView()));
+        assertEquals("gallo dos:90,gallo uno:40,yo:20,gallo tres:10,", rows(((ListaView) liga.findViewById(android.R.id.list)).getListaView()));
         View own = liga.findViewById(R.id.itemTuPosicion);
-        System.out.println("OWN " + text(own, R.id.tvNombreGallo) + " " + text(own, R.id.tvNumFuegos) + " " + text(own, R.id.tvPosicion));
+        assertEquals("yo 20", text(own, R.id.tvNombreGallo) + " " + text(own, R.id.tvNumFuegos));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.ivMedalla).getVisibility());
         months.requireView().findViewById(R.id.lyFlechaIzquierda).performClick();
         ExploreData.waitFor(() -> false, 50);
         View liga2 = months.requireView().findViewById(R.id.lyContenedorRankingMes);
-        System.out.println("PREV " + text(months.requireView(), R.id.tvNombreMes) + " " + rows(((ListaView) liga2.findViewById(android.R.id.list)).getListaView()) + " OWN " + text(liga2.findViewById(R.id.itemTuPosicion), R.id.tvNombreGallo));
+        assertEquals("Noviembre 2026", text(months.requireView(), R.id.tvNombreMes));
+        assertEquals("gallo noviembre:70,", rows(((ListaView) liga2.findViewById(android.R.id.list)).getListaView()));
+        assertEquals(main.getString(R.string.no_participacion_campeonato), text(liga2.findViewById(R.id.itemTuPosicion), R.id.tvNombreGallo));
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.lyPodiumLiga).findViewById(R.id.lyVerTodos).performClick();
         ExploreData.waitFor(() -> false, 50);
         Fragment general = main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
-        System.out.println("GENERAL " + general + " " + text(general.requireView(), R.id.tvPrimeroLiga) + " " + ((RecyclerView) general.requireView().findViewById(R.id.list)).getAdapter().getItemCount());
+        assertTrue(general instanceof RankingGeneralFragment);
+        assertEquals("gallo dos", text(general.requireView(), R.id.tvPrimeroLiga));
+        assertEquals(1, ((RecyclerView) general.requireView().findViewById(R.id.list)).getAdapter().getItemCount());
     }
 }

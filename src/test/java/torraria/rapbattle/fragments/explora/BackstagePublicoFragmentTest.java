@@ -1,0 +1,78 @@
+package torraria.rapbattle.fragments.explora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.renletra.android.framework.listas.view.ListaView;
+import com.torraria.rapbattle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.progress.ProgressCache;
+import torraria.rapbattle.activitys.BaseActivity;
+
+/** Job 28: another rapper's public profile, opened from the podium. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BackstagePublicoFragmentTest {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsPublicProfile() throws Exception {
+        ExploreData.signIn("publico@rap.es", Collections.emptyMap());
+        ExploreData.league("liga-pub", 2026, 10);
+        ExploreData.standing("liga-pub", "campeon", "Gallo Campeon", 120);
+        ExploreData.standing("liga-pub2", "campeon", "Gallo Campeon", 30);
+        Map<String, Object> ranking = ExploreData.user("campeon", "Gallo Campeon");
+        ranking.put("idioma", "es");
+        ranking.put("puntos", 900000);
+        ranking.put("descPerfil", "Rimas desde el barrio");
+        ranking.put("videoPerfil", "campeon.mp4");
+        ranking.put("redesSociales", Collections.singletonMap("INSTAGRAM", "gallo.campeon"));
+        Map<String, Object> league = new HashMap<>();
+        league.put("idLiga", "liga-pub");
+        league.put("posicion", 2);
+        ranking.put("ligas", Collections.singletonList(league));
+        FirebaseFirestore.getInstance().collection("ranking").document("campeon").set(ranking);
+        ShadowLooper.idleMainLooper();
+        ProgressCache.getInstance().clear();
+
+        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ExploreData.waitFor(() -> text(main.findViewById(R.id.lyPodiumLiga), R.id.tvPrimeroLiga).equals("gallo campeon"));
+        main.findViewById(R.id.lyPrimeroRanking).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
+        View page = profile.requireView();
+        ExploreData.waitFor(() -> text(page, R.id.tvNumeroTotalFuegos).equals("150"));
+        System.out.println("PROFILE " + profile + " " + text(page, R.id.tvNombreGallo) + "|" + text(page, R.id.tvNombreUsuario) + "|" + text(page, R.id.tvDescripcionGallo) + "|" + text(page, R.id.tvNumeroTotalFuegos) + "|" + text(page, R.id.tvTotalParticipaciones) + "|" + text(page, R.id.tvMejorPosicio) + "| video " + page.findViewById(R.id.lyFreestylePresentacion).getVisibility());
+        RecyclerView links = ((ListaView) page.findViewById(R.id.listaRedesSocialesView)).getListaView();
+        System.out.println("LINKS " + links.getAdapter().getItemCount());
+        links.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        links.layout(0, 0, 720, 1000);
+        links.getChildAt(0).performClick();
+        for (android.content.Intent i = shadowOf(main.getApplication()).getNextStartedActivity(); i != null; i = shadowOf(main.getApplication()).getNextStartedActivity()) System.out.println("INTENT " + i + " " + i.getData());
+        page.findViewById(R.id.playManual).performClick();
+        ExploreData.waitFor(() -> page.findViewById(R.id.tvOnErrorLoadVideo).getVisibility() == View.VISIBLE);
+        System.out.println("VIDEO ERR " + page.findViewById(R.id.tvOnErrorLoadVideo).getVisibility());
+    }
+}
