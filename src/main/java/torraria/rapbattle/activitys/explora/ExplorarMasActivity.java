@@ -277,7 +277,7 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 			playerContainer.animate().alpha(0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					finalPlayerContainer.animate().alpha(1f).setDuration(500).setStartDelay(100).start();
+					finalPlayerContainer.animate().setListener(null).alpha(1f).setDuration(500).setStartDelay(100).start();
 					// The next freestyle may already have been replaced when the 500 ms fade-out
 					// ends, so this reads the current value of mFreestyle.
 					if (mFreestyle != null) {

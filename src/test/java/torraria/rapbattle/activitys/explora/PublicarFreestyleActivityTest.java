@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.FirebaseStorage;
+import com.renletra.android.framework.listas.view.ListaView;
 import com.torraria.rapbattle.R;
 
 import org.junit.Test;
@@ -27,11 +31,13 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.beat.VideoEntry;
 import app.game.config.RoundPreset;
 import app.game.mode.GameMode;
 import app.profile.UploadState;
 import app.storage2.StorageManager;
 import app.video.task.CreateVideoTask;
+import library.android.core.common.list.adapter.ItemHolder;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.fragments.explora.ExploreData;
 
@@ -58,6 +64,13 @@ public class PublicarFreestyleActivityTest {
 
         PublicarFreestyleActivity activity = Robolectric.buildActivity(PublicarFreestyleActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        RecyclerView list = ((ListaView) activity.findViewById(android.R.id.list)).getListaView();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            ItemHolder<?> row = (ItemHolder<?>) list.findViewHolderForAdapterPosition(i);
+            if (((VideoEntry) row.getItem()).getName().equals("fs_publicar.mp4")) ((ViewGroup) row.itemView).getChildAt(0).performClick();
+        }
         activity.findViewById(R.id.btPublicar).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.lySi).performClick();

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
 import com.renletra.android.framework.listas.view.ListaView;
 import com.torraria.rapbattle.R;
 
@@ -54,6 +57,7 @@ public class BackstagePublicoFragmentTest {
         league.put("posicion", 2);
         ranking.put("ligas", Collections.singletonList(league));
         FirebaseFirestore.getInstance().collection("ranking").document("campeon").set(ranking);
+        FirebaseStorage.getInstance().getReference("videosUsuarios/campeon.mp4").putBytes(new byte[]{0, 0, 0, 24});
         ShadowLooper.idleMainLooper();
         ProgressCache.getInstance().clear();
 
@@ -64,15 +68,20 @@ public class BackstagePublicoFragmentTest {
         Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
         View page = profile.requireView();
         ExploreData.waitFor(() -> text(page, R.id.tvNumeroTotalFuegos).equals("150"));
-        System.out.println("PROFILE " + profile + " " + text(page, R.id.tvNombreGallo) + "|" + text(page, R.id.tvNombreUsuario) + "|" + text(page, R.id.tvDescripcionGallo) + "|" + text(page, R.id.tvNumeroTotalFuegos) + "|" + text(page, R.id.tvTotalParticipaciones) + "|" + text(page, R.id.tvMejorPosicio) + "| video " + page.findViewById(R.id.lyFreestylePresentacion).getVisibility());
+        assertTrue(profile instanceof BackstagePublicoFragment);
+        assertEquals("Gallo Campeon|gallo campeon|Rimas desde el barrio", text(page, R.id.tvNombreGallo) + "|" + text(page, R.id.tvNombreUsuario) + "|" + text(page, R.id.tvDescripcionGallo));
+        // League record: votes and posts over both leagues, best position
+        assertEquals("150|2|2º", text(page, R.id.tvNumeroTotalFuegos) + "|" + text(page, R.id.tvTotalParticipaciones) + "|" + text(page, R.id.tvMejorPosicio));
         RecyclerView links = ((ListaView) page.findViewById(R.id.listaRedesSocialesView)).getListaView();
-        System.out.println("LINKS " + links.getAdapter().getItemCount());
         links.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         links.layout(0, 0, 720, 1000);
-        links.getChildAt(0).performClick();
-        for (android.content.Intent i = shadowOf(main.getApplication()).getNextStartedActivity(); i != null; i = shadowOf(main.getApplication()).getNextStartedActivity()) System.out.println("INTENT " + i + " " + i.getData());
+        ((ViewGroup) links.getChildAt(0)).getChildAt(0).performClick();
+        Intent view;
+        do view = shadowOf(main.getApplication()).getNextStartedActivity(); while (!Intent.ACTION_VIEW.equals(view.getAction()));
+        assertTrue(view.getDataString(), view.getDataString().contains("gallo.campeon"));
         page.findViewById(R.id.playManual).performClick();
-        ExploreData.waitFor(() -> page.findViewById(R.id.tvOnErrorLoadVideo).getVisibility() == View.VISIBLE);
-        System.out.println("VIDEO ERR " + page.findViewById(R.id.tvOnErrorLoadVideo).getVisibility());
+        ExploreData.waitFor(() -> false, 50);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tvOnErrorLoadVideo).getVisibility());
     }
 }

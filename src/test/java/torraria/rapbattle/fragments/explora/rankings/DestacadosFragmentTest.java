@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
+import app.profile.FeedRegistry;
+import app.profile.RankingTab;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.fragments.explora.BackstagePublicoFragment;
 import torraria.rapbattle.fragments.explora.ExploreData;
@@ -73,6 +75,7 @@ public class DestacadosFragmentTest {
         ExploreData.post("d2", "autor2", "Gallo Dos", 50000, 30);
         ExploreData.post("d3", "autor3", "Gallo Tres", 10000, 10);
         FirebaseStorage.getInstance().getReference("publicaciones/d1.mp4").delete();
+        FeedRegistry.getInstance().getPager(RankingTab.DESTACADOS).clear(); // as on a fresh start
         BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
         RecyclerView grid = ((ListaView) main.findViewById(R.id.listaVideosExplora)).getListaView();
         ExploreData.waitFor(() -> grid.getAdapter().getItemCount() >= 3);
