@@ -38,9 +38,9 @@ public class AdManagerTest {
     @Test
     public void noFillFallbacks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A one-second cooldown between ads; ads shown by earlier tests in this JVM are past it.
-        FirebaseRemoteConfig.setValueForTesting("CONF_ENTORNO_ADS", "{\"showBannerBaseApp\":true,\"tiempoRetardoGrupo\":1000}");
-        Thread.sleep(1000);
+        // A four-second cooldown between ads; ads shown by earlier tests in this JVM are past it.
+        FirebaseRemoteConfig.setValueForTesting("CONF_ENTORNO_ADS", "{\"showBannerBaseApp\":true,\"tiempoRetardoGrupo\":4000}");
+        Thread.sleep(4000);
         EnvironmentConfig.INSTANCE.loadAdsConfig(FirebaseRemoteConfig.getInstance());
         try {
             AdManager.INSTANCE.init(app);
@@ -64,6 +64,7 @@ public class AdManagerTest {
             assertEquals(InterstitialADPremiumActivity.class.getName(), nextStarted(app).getComponent().getClassName());
             Robolectric.buildActivity(InstrumentalesActivity.class).setup();
             assertNull(nextStarted(app));
+            Thread.sleep(2600);
             Robolectric.buildActivity(InstrumentalesActivity.class).setup();
             assertEquals(InterstitialADPremiumActivity.class.getName(), nextStarted(app).getComponent().getClassName());
         } finally {

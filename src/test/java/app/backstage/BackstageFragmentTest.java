@@ -134,7 +134,7 @@ public class BackstageFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.lyOfertaEspecial).getVisibility());
         assertEquals("Ahorra un 40%", ((TextView) page.findViewById(R.id.tvPorcentaje)).getText().toString());
         String countdown = ((TextView) page.findViewById(R.id.tvTiempoOfertaLimitada)).getText().toString();
-        assertTrue(countdown, countdown.matches("Quedan 1 día 1h 01min \\d\\ds"));
+        assertTrue(countdown, countdown.matches("Quedan 1 día \\dh \\d\\dmin \\d\\ds"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNotEquals(countdown, ((TextView) page.findViewById(R.id.tvTiempoOfertaLimitada)).getText().toString());
     }

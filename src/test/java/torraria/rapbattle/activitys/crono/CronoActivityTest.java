@@ -92,8 +92,8 @@ public class CronoActivityTest {
         assertEquals(GameMode.TEMA, recordings[0].getStatus());
         assertEquals(CronoSettings.getBattleTime(app), recordings[0].getFormat());
 
+        // The reset runs at once on the main thread (a tick already queued may still follow it)
         activity.findViewById(R.id.cuentaAtrasCrono).performClick();
-        idle(5);
         assertEquals("1:00", time.getText().toString());
         assertEquals(activity.getString(R.string.preparado), info.getText().toString());
         assertEquals(View.INVISIBLE, ((View) activity.findViewById(R.id.tvPalabra).getParent()).getVisibility());

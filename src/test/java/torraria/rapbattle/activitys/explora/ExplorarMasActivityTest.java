@@ -41,6 +41,7 @@ public class ExplorarMasActivityTest {
     @Test
     public void watchScoreAndVote() throws Exception {
         String uid = ExploreData.signIn("votar@rap.es", Collections.emptyMap());
+        ExploreData.clear("publicaciones");
         ExploreData.post("v1", "autorV", "Gallo Votado", 5, 20);
         ExploreData.post("v2", uid, "Yo Mismo", 5, 20);
         ExploreData.linkPhone("+34600111222");

@@ -46,6 +46,7 @@ public class BackstagePublicoFragmentTest {
         ExploreData.league("liga-pub", 2026, 10);
         ExploreData.standing("liga-pub", "campeon", "Gallo Campeon", 120);
         ExploreData.standing("liga-pub2", "campeon", "Gallo Campeon", 30);
+        ExploreData.clear("ranking");
         Map<String, Object> ranking = ExploreData.user("campeon", "Gallo Campeon");
         ranking.put("idioma", "es");
         ranking.put("puntos", 900000);
@@ -67,10 +68,10 @@ public class BackstagePublicoFragmentTest {
         ShadowLooper.idleMainLooper();
         Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
         View page = profile.requireView();
-        ExploreData.waitFor(() -> text(page, R.id.tvNumeroTotalFuegos).equals("150"));
         assertTrue(profile instanceof BackstagePublicoFragment);
         assertEquals("Gallo Campeon|gallo campeon|Rimas desde el barrio", text(page, R.id.tvNombreGallo) + "|" + text(page, R.id.tvNombreUsuario) + "|" + text(page, R.id.tvDescripcionGallo));
         // League record: votes and posts over both leagues, best position
+        ExploreData.waitFor(() -> text(page, R.id.tvNumeroTotalFuegos).equals("150"));
         assertEquals("150|2|2º", text(page, R.id.tvNumeroTotalFuegos) + "|" + text(page, R.id.tvTotalParticipaciones) + "|" + text(page, R.id.tvMejorPosicio));
         RecyclerView links = ((ListaView) page.findViewById(R.id.listaRedesSocialesView)).getListaView();
         links.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));

@@ -122,6 +122,16 @@ public final class ExploreData {
         set("ranking", uid, ranking);
     }
 
+    /** Empties a collection of the Firestore stand-in, so a test sees only the documents it seeds. */
+    public static void clear(String collection) {
+        com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> all = FirebaseFirestore.getInstance().collection(collection).get();
+        ShadowLooper.idleMainLooper();
+        for (com.google.firebase.firestore.DocumentSnapshot doc : all.getResult().getDocuments()) {
+            FirebaseFirestore.getInstance().collection(collection).document(doc.getId()).delete();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void set(String collection, String id, Map<String, Object> data) {
         FirebaseFirestore.getInstance().collection(collection).document(id).set(data);
         ShadowLooper.idleMainLooper();

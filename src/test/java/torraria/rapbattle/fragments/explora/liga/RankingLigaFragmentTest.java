@@ -53,6 +53,7 @@ public class RankingLigaFragmentTest {
         ExploreData.standing("liga-2026-12", "l2", "Gallo Dos", 90);
         ExploreData.standing("liga-2026-12", "l3", "Gallo Tres", 10);
         ExploreData.standing("liga-2026-12", uid, "Yo", 20);
+        ExploreData.clear("ranking");
         ExploreData.ranking("l1", "Gallo Uno", 300);
         ExploreData.ranking("l2", "Gallo Dos", 500);
         ExploreData.ranking("l3", "Gallo Tres", 100);

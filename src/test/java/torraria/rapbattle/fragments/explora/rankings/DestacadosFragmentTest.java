@@ -71,6 +71,7 @@ public class DestacadosFragmentTest {
     @Test
     public void featuredFeed() throws Exception {
         String uid = ExploreData.signIn("destacados@rap.es", Collections.singletonMap("isAdmin", true));
+        ExploreData.clear("publicaciones");
         ExploreData.post("d1", "autor1", "Gallo Uno", 30000, 90);
         ExploreData.post("d2", "autor2", "Gallo Dos", 50000, 30);
         ExploreData.post("d3", "autor3", "Gallo Tres", 10000, 10);
