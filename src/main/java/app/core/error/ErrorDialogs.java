@@ -74,6 +74,10 @@ public final class ErrorDialogs {
     }
 
     public static Snackbar makeSnackbar(View view, CharSequence message, int duration) {
+        // A row that has left its list has no parent to show in: the message goes over the screen.
+        if (!view.isAttachedToWindow() && currentActivity() != null) {
+            view = currentActivity().findViewById(android.R.id.content);
+        }
         return Snackbar.make(view, message, duration);
     }
 
