@@ -31,7 +31,7 @@ class StoreProduct(tipoProducto: ProductType,
      * A zero intro amount becomes null, so a product with no intro price has no intro value.
      */
     override val introPriceValue: Double? = if(this.skuDetails.introductoryPriceAmountMicros > 0) this.skuDetails.introductoryPriceAmountMicros / 1000000.0 else null
-    override val introCycles = this.skuDetails.introductoryPriceCycles
+    override val introCycles: Int? = if(this.skuDetails.introductoryPriceCycles > 0) this.skuDetails.introductoryPriceCycles else null
     override val currencyCode: String = this.skuDetails.priceCurrencyCode
     /**
      * Kept as a non-null String; an empty value means no trial period.

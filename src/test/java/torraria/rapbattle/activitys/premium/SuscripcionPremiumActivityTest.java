@@ -41,6 +41,8 @@ public class SuscripcionPremiumActivityTest {
 
         assertEquals("1,99 €", price(activity, R.id.productoMensual));
         assertEquals("0.16 €", price(activity, R.id.productoAnual));
+        // A product with no introductory price is billed monthly, with no "Durante 0 meses"
+        assertEquals(activity.getString(R.string.facturado_mensualmente), ((TextView) activity.findViewById(R.id.productoMensual).findViewById(R.id.tvDescFacturacion)).getText().toString());
 
         activity.findViewById(R.id.btnSuscribirse).performClick();
         ShadowLooper.idleMainLooper();
