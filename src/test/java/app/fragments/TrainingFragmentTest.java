@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.torraria.rapbattle.R;
 
 import org.junit.Test;
@@ -24,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Collections;
 
+import app.account.UserDataLoader;
 import app.enummap.ModeProviderFactory;
 import app.game.mode.BattleRank;
 import app.game.mode.GameMode;
@@ -33,7 +37,10 @@ import app.game.mode.TimerDuration;
 import app.garnorel.CronoSettings;
 import app.storage2.StorageFolder;
 import app.storage2.StorageManager;
+import backend.LocalBackend;
+import torraria.rapbattle.StartApp;
 import torraria.rapbattle.activitys.BaseActivity;
+import torraria.rapbattle.activitys.carga.CargaActivity;
 import torraria.rapbattle.activitys.crono.CronoActivity;
 
 /** Job 16: the Train tab's settings, access tier, mode download and the start of the countdown screen. */
@@ -58,8 +65,11 @@ public class TrainingFragmentTest {
     public void settingsTierAndDownload() throws Exception {
         FirebaseAuth.getInstance().signOut();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StorageManager.INSTANCE.init(RuntimeEnvironment.getApplication());
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // From the launcher, so the shipped remote-config defaults are in force
+        LocalBackend.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences(CargaActivity.PREFERENCIAS, Context.MODE_PRIVATE)
+                .edit().putBoolean(CargaActivity.POLITICA_ACEPTADA, true).commit();
+        BaseActivity activity = (BaseActivity) StartApp.open(StartApp.nextScreen(Robolectric.buildActivity(CargaActivity.class).setup().get()));
         ((BottomNavigationView) activity.findViewById(R.id.navigationView)).setSelectedItemId(R.id.nav_entrena);
         idle();
 
@@ -74,7 +84,7 @@ public class TrainingFragmentTest {
         activity.findViewById(R.id.btnEntrenar).performClick();
         assertEquals("ESTANDAR", startedTier(activity));
 
-        // A stimulus mode offers the rewarded video, which fails to load here; declining starts standard
+        // A stimulus mode is no beta for this build: it offers the rewarded video, which fails to load here; declining starts standard
         activity.findViewById(R.id.lyFelchaDerecha).performClick();
         assertEquals(GameMode.TEMA, CronoSettings.getBattleMode(activity));
         activity.findViewById(R.id.btnEntrenar).performClick();
@@ -102,5 +112,16 @@ public class TrainingFragmentTest {
         assertTrue(new File(folder, "gato.jpg").exists() && new File(folder, "perro.jpg").exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ModeProviderFactory.instance.forMode(GameMode.IMAGENES).isAvailable());
+
+        // A premium user trains any mode at the premium tier
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("tier16@rap.es", "rimas1234");
+        FirebaseFirestore.getInstance().collection("usuarios").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .set(Collections.singletonMap("subscripcion", Collections.singletonMap("isPremium", true)));
+        boolean[] loaded = {false};
+        UserDataLoader.loadSubscription(activity).addCompletionListener(r -> loaded[0] = true).start();
+        for (int i = 0; i < 30 && !loaded[0]; i++) idle();
+        activity.findViewById(R.id.btnEntrenar).performClick();
+        assertEquals("PREMIUM", startedTier(activity));
+        FirebaseAuth.getInstance().signOut();
     }
 }

@@ -12,7 +12,7 @@ import app.logging.Logger;
  */
 public abstract class BaseProcess<T> implements Process<T> {
 
-	private ProcessResult<T> result;
+	private volatile ProcessResult<T> result;
 	private ProcessState state = ProcessState.INIT;
 	private List<CompletionListener<T>> completionListeners = new ArrayList<>();
 	private List<SuccessListener<T>> successListeners = new ArrayList<>();

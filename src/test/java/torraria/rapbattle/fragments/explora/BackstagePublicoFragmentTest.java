@@ -70,6 +70,9 @@ public class BackstagePublicoFragmentTest {
         View page = profile.requireView();
         assertTrue(profile instanceof BackstagePublicoFragment);
         assertEquals("Gallo Campeon|gallo campeon|Rimas desde el barrio", text(page, R.id.tvNombreGallo) + "|" + text(page, R.id.tvNombreUsuario) + "|" + text(page, R.id.tvDescripcionGallo));
+        // League record: votes and posts over both leagues, best position
+        ExploreData.waitFor(() -> text(page, R.id.tvNumeroTotalFuegos).equals("150"));
+        assertEquals("150|2|2º", text(page, R.id.tvNumeroTotalFuegos) + "|" + text(page, R.id.tvTotalParticipaciones) + "|" + text(page, R.id.tvMejorPosicio));
         RecyclerView links = ((ListaView) page.findViewById(R.id.listaRedesSocialesView)).getListaView();
         links.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         links.layout(0, 0, 720, 1000);
