@@ -2,12 +2,15 @@ package app.ui.bind
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountSession
+import app.ads.AdManager
 import app.base.BaseFragment
 import app.battle.online.BatallaOnlineView
 import app.battle.online.OnlineBattleController
@@ -62,6 +65,11 @@ class BatallasOnlineFragment : BaseFragment(R.layout.fragment_batallas_online), 
         }
         requireViewById<View>(R.id.btnBuscarBatalla).setOnClickListener { controller?.searchRandom() }
         requireViewById<View>(R.id.btnCancelarBusqueda).setOnClickListener { controller?.cancelSearch() }
+        // As the main screen's banner: set up only when the ad manager gives one.
+        AdManager.usuariosOnlineBanner?.let {
+            it.attachTo(requireViewById(R.id.lyBannerUsuariosOnline), FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+            it.loadAd()
+        }
     }
 
     override fun onStart() {

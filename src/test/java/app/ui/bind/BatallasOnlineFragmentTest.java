@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ads.AdManager;
 import app.battle.session.RoosterSearchState;
 import app.battle.session.RoosterUser;
 import app.model.NavigationManager;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -94,6 +98,22 @@ public class BatallasOnlineFragmentTest {
         Intent battle = nextStarted(activity);
         assertTrue(battle.getBooleanExtra("BatallaOnlineActivity#ARG_IS_OFFER", false));
         assertEquals(battle.getStringExtra("BatallaOnlineActivity#ARG_ID_BATALLA"), read("gallosOnline/rival2/batallaRef", String.class));
+    }
+
+    @Test
+    public void usersOnlineBannerAsConfigured() {
+        AdManager.INSTANCE.init(RuntimeEnvironment.getApplication());
+        ViewGroup slot = openBattlesTab().findViewById(R.id.lyBannerUsuariosOnline);
+        assertTrue(slot.getChildAt(0) instanceof AdView);
+
+        FirebaseRemoteConfig.setValueForTesting("CONF_ENTORNO_ADS", "{\"showBannerUsuariosOnline\":false}");
+        EnvironmentConfig.INSTANCE.loadAdsConfig(FirebaseRemoteConfig.getInstance());
+        try {
+            assertEquals(0, ((ViewGroup) openBattlesTab().findViewById(R.id.lyBannerUsuariosOnline)).getChildCount());
+        } finally {
+            FirebaseRemoteConfig.setValueForTesting("CONF_ENTORNO_ADS", "{}");
+            EnvironmentConfig.INSTANCE.loadAdsConfig(FirebaseRemoteConfig.getInstance());
+        }
     }
 
     @Test
