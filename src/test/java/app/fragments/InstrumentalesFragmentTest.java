@@ -2,14 +2,20 @@ package app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -19,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
-import com.jaiselrahman.filepicker.model.MediaFile;
 import com.renletra.android.framework.listas.view.ListaView;
 import com.torraria.rapbattle.R;
 
@@ -34,8 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import app.account.UserDataLoader;
@@ -117,15 +122,46 @@ public class InstrumentalesFragmentTest {
         boolean[] loaded = {false};
         UserDataLoader.loadSubscription(activity).addCompletionListener(r -> loaded[0] = true).start();
         for (int i = 0; i < 300 && !loaded[0]; i++) idle();
+        // The picker lists the media store's songs; picking Tormenta.mp3 imports it under its own name
+        Media.song = File.createTempFile("tormenta", ".mp3");
+        Files.write(Media.song.toPath(), new byte[] {4, 5});
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.nav_add);
-        assertEquals(FilePickerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        File picked = File.createTempFile("luna", ".mp3");
-        Files.write(picked.toPath(), new byte[] {4, 5});
-        ArrayList<MediaFile> files = new ArrayList<>();
-        files.add(new MediaFile("Luna", "audio/mpeg", Uri.fromFile(picked)));
-        page.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", files));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pick).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf((ListView) screen.getChildAt(0)).performItemClick(0);
+        screen.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) idle();
+        assertTrue(StorageManager.INSTANCE.getDirectory().getFile("Tormenta.mp3").exists());
+        search.setQuery("torm", false);
+        row(list, 0).performClick();
         idle();
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Tormenta", ((TextView) page.getView().findViewById(R.id.tvTituloAudio)).getText().toString());
         FirebaseAuth.getInstance().signOut();
+    }
+
+    /** The media store, holding one song. */
+    public static class Media extends ContentProvider {
+        static File song;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_display_name", "mime_type"});
+            cursor.addRow(new Object[] {1, "Tormenta.mp3", "audio/mpeg"});
+            return cursor;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(song, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(Uri uri) { return "audio/mpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

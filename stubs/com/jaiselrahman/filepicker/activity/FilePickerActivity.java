@@ -1,6 +1,7 @@
 // Stands in for FilePicker's com.jaiselrahman.filepicker.activity.FilePickerActivity: lists the
 // MediaStore files of the kinds its "CONFIGS" allow (asking for the storage permission first if
-// told to), lets up to maxSelection be ticked, and returns them as "MEDIA_FILES" with RESULT_OK.
+// told to), lets up to maxSelection be ticked, and returns them as "MEDIA_FILES" with RESULT_OK,
+// each named by its title: the display name less its extension.
 package com.jaiselrahman.filepicker.activity;
 
 import android.Manifest;
@@ -108,7 +109,7 @@ public class FilePickerActivity extends AppCompatActivity {
         String[] projection = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.MIME_TYPE};
         try (Cursor cursor = getContentResolver().query(external, projection, selection, args.toArray(new String[0]), MediaStore.Files.FileColumns.DISPLAY_NAME)) {
             while (cursor != null && cursor.moveToNext()) {
-                MediaFile file = new MediaFile(cursor.getString(1), cursor.getString(2), ContentUris.withAppendedId(external, cursor.getLong(0)));
+                MediaFile file = new MediaFile(cursor.getString(1).replaceFirst("\\.[^.]*$", ""), cursor.getString(2), ContentUris.withAppendedId(external, cursor.getLong(0)));
                 files.add(file);
                 adapter.add(file.getName());
             }

@@ -1,6 +1,7 @@
 package torraria.rapbattle.activitys.crono;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torraria.rapbattle.R;
@@ -106,6 +108,18 @@ public class CronoActivityTest {
         assertTrue(activity.isFinishing());
         CronoActivityVideo video = Robolectric.buildActivity(CronoActivityVideo.class, next).setup().get();
         assertEquals("1:00", ((TextView) video.findViewById(R.id.tvTiempoCrono)).getText().toString());
+    }
+
+    @Test
+    public void objectsModeShowsAPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CronoSettings.saveBattleMode(app, GameMode.OBJETOS);
+        Intent intent = new Intent(app, CronoActivity.class).putExtra("CronoActivity#ARG_PRACTICA_MODO", "PREMIUM");
+        CronoActivity activity = Robolectric.buildActivity(CronoActivity.class, intent).setup().get();
+        activity.findViewById(R.id.cuentaAtrasCrono).performClick();
+        ImageView picture = activity.findViewById(R.id.ivImagen);
+        for (int i = 0; i < 250 && picture.getDrawable() == null; i++) idle(1);
+        assertNotNull(picture.getDrawable());
     }
 
     private static <T> T run(Process<T> task) throws InterruptedException {

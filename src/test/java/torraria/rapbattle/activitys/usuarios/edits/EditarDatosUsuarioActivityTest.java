@@ -1,11 +1,14 @@
 package torraria.rapbattle.activitys.usuarios.edits;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.torraria.rapbattle.R;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,6 +30,7 @@ import torraria.rapbattle.frontelements.TextInputView;
 
 /** Job 8: names, description and image are saved to usuarios/me; a user name another user has is shown as taken. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditarDatosUsuarioActivityTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -37,7 +42,10 @@ public class EditarDatosUsuarioActivityTest {
 
     private static EditarDatosUsuarioActivity save(String gallo, String usuario, String desc, Intent image) throws Exception {
         EditarDatosUsuarioActivity activity = Robolectric.buildActivity(EditarDatosUsuarioActivity.class).setup().get();
-        if (image != null) activity.onActivityResult(1, Activity.RESULT_OK, image);
+        if (image != null) {
+            activity.findViewById(R.id.lyImagenUsuario).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, image);
+        }
         ((TextInputView) activity.findViewById(R.id.etNombreGallo)).setText(gallo);
         ((TextInputView) activity.findViewById(R.id.etNombreUsuario)).setText(usuario);
         ((TextInputView) activity.findViewById(R.id.etDescripcionGallo)).setText(desc);
@@ -63,7 +71,8 @@ public class EditarDatosUsuarioActivityTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        save("Gallo", "gallo_mc", "Rimo", new Intent().setData(Uri.fromFile(png)));
+        EditarDatosUsuarioActivity picked = save("Gallo", "gallo_mc", "Rimo", new Intent().setData(Uri.fromFile(png)));
+        assertEquals(40, ((BitmapDrawable) ((ImageView) picked.findViewById(R.id.ivPerfilUsuario)).getDrawable()).getBitmap().getWidth());
         AccountSession session = AccountSession.getCurrent();
         assertEquals("gallo_mc", session.getUsername());
         assertEquals("Gallo", session.getGalloName());
