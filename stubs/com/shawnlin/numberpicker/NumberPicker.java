@@ -1,14 +1,18 @@
 // Stands in for com.shawnlin.numberpicker.NumberPicker (ShawnLin's NumberPicker): keeps a value from
 // min to max and shows it between its neighbours (wrapping round), each through the formatter; a
-// tap steps to the next value and calls the value-change listener.
+// tap steps to the next value and calls the value-change listener. Its colours come from the
+// layout's np_textColor and np_selectedTextColor, or from the setters.
 package com.shawnlin.numberpicker;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.torraria.rapbattle.R;
 
 public class NumberPicker extends LinearLayout {
     public interface OnValueChangeListener {
@@ -34,6 +38,10 @@ public class NumberPicker extends LinearLayout {
 
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberPicker);
+        textColor = a.getColor(R.styleable.NumberPicker_np_textColor, textColor);
+        selectedTextColor = a.getColor(R.styleable.NumberPicker_np_selectedTextColor, selectedTextColor);
+        a.recycle();
         setOrientation(VERTICAL);
         for (int i = 0; i < rows.length; i++) {
             rows[i] = new TextView(context);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.renletra.android.framework.listas.view.ListaView;
@@ -63,6 +63,12 @@ public class DownloadListFragmentTest {
         FirebaseStorage.getInstance().getReference("bases/" + name + ".mp3").putBytes(new byte[] {1, 2, 3});
     }
 
+    /** The tab that shows this label. */
+    private static TabLayout.Tab tabLabelled(TabLayout tabs, String label) {
+        for (int i = 0; i < tabs.getTabCount(); i++) if (label.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
+        throw new AssertionError("no tab " + label);
+    }
+
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 720, 1200);
@@ -83,7 +89,7 @@ public class DownloadListFragmentTest {
         beat(2, "Oro", "TRAP", true);
         beat(3, "Luna", "RAP", false);
         InstrumentalesActivity activity = Robolectric.buildActivity(InstrumentalesActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.instrumentalesViewPager)).setCurrentItem(1);
+        tabLabelled(activity.findViewById(R.id.instrumentalesTabs), "Descargas").view.performClick();
         idle();
         Fragment page = activity.getSupportFragmentManager().getFragments().get(1);
         RecyclerView list = ((ListaView) page.getView().findViewById(android.R.id.list)).getListaView();
@@ -126,6 +132,8 @@ public class DownloadListFragmentTest {
         idle();
         Dialog limit = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.limite_descargas_titulo), ((TextView) limit.findViewById(R.id.tvTituloDialogSiNo)).getText().toString());
+        assertEquals("Has llegado al límite de 5 descargas de hoy. Mira un vídeo para la descarga extra 1 de 3.",
+                ((TextView) limit.findViewById(R.id.tvMensajeDialogSiNo)).getText().toString());
         limit.findViewById(R.id.lySi).performClick();
         idle();
         assertEquals(activity.getString(R.string.error_loading_ad), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTituloDialogOk)).getText().toString());

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
@@ -58,6 +60,12 @@ public class InstrumentalesFragmentTest {
         }
     }
 
+    /** The tab that shows this label. */
+    private static TabLayout.Tab tabLabelled(TabLayout tabs, String label) {
+        for (int i = 0; i < tabs.getTabCount(); i++) if (label.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
+        throw new AssertionError("no tab " + label);
+    }
+
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 720, 1200);
@@ -83,6 +91,10 @@ public class InstrumentalesFragmentTest {
         File noche = saved("Noche", "DJ Uno", "RAP");
         saved("Oro", "DJ Dos", "TRAP");
         InstrumentalesActivity activity = Robolectric.buildActivity(InstrumentalesActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.instrumentalesTabs);
+        tabLabelled(tabs, "Descargas").view.performClick();
+        tabLabelled(tabs, "Mis instrumentales").view.performClick();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.instrumentalesViewPager)).getCurrentItem());
         idle();
         Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = ((ListaView) page.getView().findViewById(android.R.id.list)).getListaView();

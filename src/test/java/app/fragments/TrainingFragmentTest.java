@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -62,6 +63,11 @@ public class TrainingFragmentTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.navigationView)).setSelectedItemId(R.id.nav_entrena);
         idle();
+
+        // The battle time reads in the layout's gold on the dark background
+        TextView battleTime = (TextView) ((ViewGroup) activity.findViewById(R.id.number_picker_batalla)).getChildAt(1);
+        assertTrue(battleTime.getText().toString().endsWith(" min"));
+        assertEquals(activity.getColor(R.color.widget_text_activated), battleTime.getCurrentTextColor());
 
         activity.findViewById(R.id.cvMbaka).performClick();
         activity.findViewById(R.id.number_picker_batalla).performClick();

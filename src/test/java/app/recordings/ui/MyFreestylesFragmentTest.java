@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.renletra.android.framework.listas.view.ListaView;
 import com.torraria.rapbattle.R;
 
@@ -55,6 +55,12 @@ public class MyFreestylesFragmentTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** The tab that shows this label. */
+    private static TabLayout.Tab tabLabelled(TabLayout tabs, String label) {
+        for (int i = 0; i < tabs.getTabCount(); i++) if (label.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
+        throw new AssertionError("no tab " + label);
     }
 
     private static View row(Fragment tab) {
@@ -97,6 +103,7 @@ public class MyFreestylesFragmentTest {
         idle();
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
         Toolbar toolbar = page.getView().findViewById(R.id.toolbar);
+        assertTrue(tabLabelled(page.getView().findViewById(R.id.misBatallasTabs), "Vídeo").isSelected());
         Fragment videos = page.getChildFragmentManager().getFragments().get(0);
         assertEquals("Tema 2", title(row(videos)));
 
@@ -123,7 +130,7 @@ public class MyFreestylesFragmentTest {
         assertEquals(null, row(videos));
         assertFalse(video.exists());
 
-        ((ViewPager) page.getView().findViewById(R.id.misBatallasViewpager)).setCurrentItem(1);
+        tabLabelled(page.getView().findViewById(R.id.misBatallasTabs), "Audio").view.performClick();
         idle();
         Fragment audios = page.getChildFragmentManager().getFragments().get(1);
         assertEquals("Tema 1", title(row(audios)));
