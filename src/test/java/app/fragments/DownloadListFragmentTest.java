@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.renletra.android.framework.listas.view.ListaView;
@@ -38,6 +37,7 @@ import app.instrumental.sync.InstrumentalManager;
 import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
 import app.storage2.StorageManager;
 import torraria.rapbattle.activitys.InstrumentalesActivity;
+import torraria.rapbattle.StartApp;
 
 /** Job 19: the downloadable beats: list, genre filter, preview, download with its daily limit. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +63,6 @@ public class DownloadListFragmentTest {
         FirebaseStorage.getInstance().getReference("bases/" + name + ".mp3").putBytes(new byte[] {1, 2, 3});
     }
 
-    /** The tab that shows this label. */
-    private static TabLayout.Tab tabLabelled(TabLayout tabs, String label) {
-        for (int i = 0; i < tabs.getTabCount(); i++) if (label.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
-        throw new AssertionError("no tab " + label);
-    }
-
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 720, 1200);
@@ -89,7 +83,7 @@ public class DownloadListFragmentTest {
         beat(2, "Oro", "TRAP", true);
         beat(3, "Luna", "RAP", false);
         InstrumentalesActivity activity = Robolectric.buildActivity(InstrumentalesActivity.class).setup().get();
-        tabLabelled(activity.findViewById(R.id.instrumentalesTabs), "Descargas").view.performClick();
+        StartApp.tabLabelled(activity.findViewById(R.id.instrumentalesTabs), "Descargas").view.performClick();
         idle();
         Fragment page = activity.getSupportFragmentManager().getFragments().get(1);
         RecyclerView list = ((ListaView) page.getView().findViewById(android.R.id.list)).getListaView();

@@ -52,6 +52,7 @@ import app.tasks2.MediaTaskFactory;
 import backend.LocalBackend;
 import torraria.rapbattle.activitys.InstrumentalesActivity;
 import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
+import torraria.rapbattle.StartApp;
 
 /** Job 20: my instrumentals: list, search, play, delete, and the premium-only MP3 import. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +64,6 @@ public class InstrumentalesFragmentTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-    }
-
-    /** The tab that shows this label. */
-    private static TabLayout.Tab tabLabelled(TabLayout tabs, String label) {
-        for (int i = 0; i < tabs.getTabCount(); i++) if (label.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
-        throw new AssertionError("no tab " + label);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -97,8 +92,8 @@ public class InstrumentalesFragmentTest {
         saved("Oro", "DJ Dos", "TRAP");
         InstrumentalesActivity activity = Robolectric.buildActivity(InstrumentalesActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.instrumentalesTabs);
-        tabLabelled(tabs, "Descargas").view.performClick();
-        tabLabelled(tabs, "Mis instrumentales").view.performClick();
+        StartApp.tabLabelled(tabs, "Descargas").view.performClick();
+        StartApp.tabLabelled(tabs, "Mis instrumentales").view.performClick();
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.instrumentalesViewPager)).getCurrentItem());
         idle();
         Fragment page = activity.getSupportFragmentManager().getFragments().get(0);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.torraria.rapbattle.R;
 
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.Collections;
 
-import app.account.UserDataLoader;
 import app.enummap.ModeProviderFactory;
 import app.game.mode.BattleRank;
 import app.game.mode.GameMode;
@@ -43,6 +41,7 @@ import torraria.rapbattle.StartApp;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.activitys.carga.CargaActivity;
 import torraria.rapbattle.activitys.crono.CronoActivity;
+import torraria.rapbattle.fragments.explora.ExploreData;
 
 /** Job 16: the Train tab's settings, access tier, mode download and the start of the countdown screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,12 +119,7 @@ public class TrainingFragmentTest {
         assertTrue(ModeProviderFactory.instance.forMode(GameMode.IMAGENES).isAvailable());
 
         // A premium user trains any mode at the premium tier
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("tier16@rap.es", "rimas1234");
-        FirebaseFirestore.getInstance().collection("usuarios").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                .set(Collections.singletonMap("subscripcion", Collections.singletonMap("isPremium", true)));
-        boolean[] loaded = {false};
-        UserDataLoader.loadSubscription(activity).addCompletionListener(r -> loaded[0] = true).start();
-        for (int i = 0; i < 30 && !loaded[0]; i++) idle();
+        ExploreData.signIn("tier16@rap.es", Collections.singletonMap("subscripcion", Collections.singletonMap("isPremium", true)));
         activity.findViewById(R.id.btnEntrenar).performClick();
         assertEquals("PREMIUM", startedTier(activity));
         FirebaseAuth.getInstance().signOut();

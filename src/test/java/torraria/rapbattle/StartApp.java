@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.tabs.TabLayout;
 import com.torraria.rapbattle.R;
 
 import java.io.File;
@@ -86,6 +87,12 @@ public class StartApp {
 
     public static Activity open(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The tab that shows this label, as a user finds it. */
+    public static TabLayout.Tab tabLabelled(TabLayout tabs, String label) {
+        for (int i = 0; i < tabs.getTabCount(); i++) if (label.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
+        throw new AssertionError("no tab " + label);
     }
 
     /** Real time passes for the background threads and the main looper's clock alike. */

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.tabs.TabLayout;
 import com.renletra.android.framework.listas.view.ListaView;
 import com.torraria.rapbattle.R;
 
@@ -44,6 +43,7 @@ import app.tasks2.ItemTaskFactory;
 import app.tasks2.TaskFactory;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.frontelements.TextInputView;
+import torraria.rapbattle.StartApp;
 
 /** Job 22: my freestyles, video and audio: list, share, preview/play, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +55,6 @@ public class MyFreestylesFragmentTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-    }
-
-    /** The tab that shows this label. */
-    private static TabLayout.Tab tabLabelled(TabLayout tabs, String label) {
-        for (int i = 0; i < tabs.getTabCount(); i++) if (label.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
-        throw new AssertionError("no tab " + label);
     }
 
     private static View row(Fragment tab) {
@@ -103,7 +97,7 @@ public class MyFreestylesFragmentTest {
         idle();
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
         Toolbar toolbar = page.getView().findViewById(R.id.toolbar);
-        assertTrue(tabLabelled(page.getView().findViewById(R.id.misBatallasTabs), "Vídeo").isSelected());
+        assertTrue(StartApp.tabLabelled(page.getView().findViewById(R.id.misBatallasTabs), "Vídeo").isSelected());
         Fragment videos = page.getChildFragmentManager().getFragments().get(0);
         assertEquals("Tema 2", title(row(videos)));
 
@@ -130,7 +124,7 @@ public class MyFreestylesFragmentTest {
         assertEquals(null, row(videos));
         assertFalse(video.exists());
 
-        tabLabelled(page.getView().findViewById(R.id.misBatallasTabs), "Audio").view.performClick();
+        StartApp.tabLabelled(page.getView().findViewById(R.id.misBatallasTabs), "Audio").view.performClick();
         idle();
         Fragment audios = page.getChildFragmentManager().getFragments().get(1);
         assertEquals("Tema 1", title(row(audios)));

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torraria.rapbattle.R;
 
@@ -34,6 +33,7 @@ import app.ui.bind.BatallasOnlineMaintenanceFragment;
 import backend.LocalBackend;
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
 import torraria.rapbattle.fragments.explora.ExploraFragment;
+import torraria.rapbattle.StartApp;
 
 /** Job 2: the main screen's tabs, offline banner, reconnect reload, banner slot and per-tab back stack. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +69,6 @@ public class BaseActivityTest {
         assertPage(page);
     }
 
-    /** The tab that shows this label. */
-    private static TabLayout.Tab tabLabelled(TabLayout tabs, String label) {
-        for (int i = 0; i < tabs.getTabCount(); i++) if (label.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
-        throw new AssertionError("no tab " + label);
-    }
-
     private void network(boolean up) {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null,
                 ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
@@ -87,7 +81,7 @@ public class BaseActivityTest {
         LocalBackend.start();
         assertPage(ExploraFragment.class);
         tab(R.id.nav_buscar, SearchFragment.class);
-        tabLabelled(activity.findViewById(R.id.buscarTabs), "Eventos").view.performClick();
+        StartApp.tabLabelled(activity.findViewById(R.id.buscarTabs), "Eventos").view.performClick();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.buscarViewpager)).getCurrentItem());
         tab(R.id.nav_entrena, TrainingFragment.class);
         tab(R.id.nav_perfil, BackstageFragment.class);
