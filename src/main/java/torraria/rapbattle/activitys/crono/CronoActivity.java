@@ -53,7 +53,7 @@ public class CronoActivity extends AbstractCronoActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
             return false;
         }
-        grabadora = new AudioRecorder(this, pack, CronoSettings.getBattleTime(this), CronoSettings.getStimulusTime(this));
+        grabadora = new AudioRecorder(this, pack, CronoSettings.getBattleTime(this), pack.hasIntervalo ? CronoSettings.getStimulusTime(this) : null);
         try {
             grabadora.startRecording();
         } catch (Exception e) {

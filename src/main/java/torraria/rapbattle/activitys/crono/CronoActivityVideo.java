@@ -112,7 +112,7 @@ public class CronoActivityVideo extends AbstractCronoActivity {
                 .setSubtitle(usuario != null ? usuario.getGalloName() : getString(R.string.txtDesconocido))
                 .setMode(pack)
                 .setLevel(CronoSettings.getBattleTime(this))
-                .setTimeLimit(CronoSettings.getStimulusTime(this))
+                .setTimeLimit(pack.hasIntervalo ? CronoSettings.getStimulusTime(this) : null)
                 .build();
         ItemTaskFactory.createSave(preset)
                 .addErrorListener(e -> {

@@ -2,6 +2,7 @@ package torraria.rapbattle.activitys.crono;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class CronoActivityTest {
         assertEquals(1, recordings.length);
         assertEquals(GameMode.TEMA, recordings[0].getStatus());
         assertEquals(CronoSettings.getBattleTime(app), recordings[0].getFormat());
+        assertNull(recordings[0].getQuality()); // Tema has no stimulus interval
 
         // The reset runs at once on the main thread (a tick already queued may still follow it)
         activity.findViewById(R.id.cuentaAtrasCrono).performClick();

@@ -117,9 +117,15 @@ public class DestacadosFragmentTest {
         feed = main.getSupportFragmentManager().findFragmentById(R.id.lyContenedorFragment);
         RecyclerView results = ((ListaView) feed.requireView().findViewById(android.R.id.list)).getListaView();
         Toolbar toolbar = feed.requireView().findViewById(R.id.toolbar);
+        int feedRows = results.getAdapter().getItemCount();
         toolbar.getMenu().findItem(R.id.nav_buscar).expandActionView();
         ((SearchView) toolbar.getMenu().findItem(R.id.nav_buscar).getActionView()).setQuery("Gallo Uno", true);
         ExploreData.waitFor(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("Gallo Uno", text(row(results, 0), R.id.tvNombreGallo));
+        // Closing the search brings the feed back
+        toolbar.getMenu().findItem(R.id.nav_buscar).collapseActionView();
+        ShadowLooper.idleMainLooper();
+        assertEquals(feedRows, results.getAdapter().getItemCount());
+        assertEquals("Gallo Dos", text(row(results, 0), R.id.tvNombreGallo));
     }
 }
