@@ -39,7 +39,8 @@ public class UserDataLoader {
         // The chain starts the user fetch once the update completes; an update error fails the
         // outer process through registerError.
         action.chain(lookForResult, true);
-        // Starting the fetch here means it does not wait for the update, whatever chain() does.
+        // Starting the fetch starts its pending predecessor, the update, first; the chain then runs
+        // the fetch once the update succeeds.
         lookForResult
           .addSuccessListener(usuario -> succeed(null))
           .addErrorListener(e -> fail(e))
