@@ -52,12 +52,20 @@ public class AndroidUtils {
 	}
 
 	/**
-	 * The retriever is never released here.
+	 * The retriever is released before returning.
 	 */
 	public static Bitmap getVideoFrame(Context context, Uri videoUri, int frameTimeMicros){
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
-		media.setDataSource(context, videoUri);
-		return media.getFrameAtTime(frameTimeMicros);
+		try {
+			media.setDataSource(context, videoUri);
+			return media.getFrameAtTime(frameTimeMicros);
+		} finally {
+			try {
+				media.release();
+			} catch (Exception e) {
+				// Nothing more to free if release itself fails.
+			}
+		}
 	}
 
 	public static String getQuantityString2(Context context, int id, int quantity, Object... formatArgs){
