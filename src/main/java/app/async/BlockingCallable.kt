@@ -8,12 +8,15 @@ import java.util.concurrent.Callable
  */
 abstract class BlockingCallable<T>(private val timeout: Int = Int.MAX_VALUE) : Callable<T> {
 
+    @Volatile
     private var error: Throwable? = null
+    @Volatile
     private var result: T? = null
     /**
-     * These fields are plain, not volatile, yet are written by callbacks and polled by the calling
+     * These fields are volatile, since they are written by callbacks and polled by the calling
      * thread.
      */
+    @Volatile
     private var isrunning: Boolean = true
 
     protected fun setResult(_result: T) {
