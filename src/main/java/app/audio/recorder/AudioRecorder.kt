@@ -149,11 +149,17 @@ class AudioRecorder(private val context: Context, private val mode: GameMode?, p
         } catch (e: IOException) {
             // Limpiamos
             recorder?.release()
-            // Only IOException is cleaned up here; other exceptions from prepare() or start()
-            // leave the recorder set.
+            // IOException is wrapped here; runtime exceptions from prepare() or start() get the
+            // same cleanup below and are rethrown.
             recorder = null
             outputFileName = null
             throw ErrorGeneral(e)
+        } catch (e: RuntimeException) {
+            // Limpiamos
+            recorder?.release()
+            recorder = null
+            outputFileName = null
+            throw e
         }
     }
 
