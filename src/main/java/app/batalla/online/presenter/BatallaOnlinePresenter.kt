@@ -41,6 +41,9 @@ class BatallaOnlinePresenter(
 
     private var datosBatalla: BattleData? = null
 
+    private var temporizadorCompas: CountDownTimer? = null
+    private var reanudarCompas: (() -> Unit)? = null
+
     /**
      * Detiene la reproducción de instrumentales
      * Oculta los contadores
@@ -201,7 +204,8 @@ class BatallaOnlinePresenter(
 
         // Ticks every 50 ms and reports elapsed time, which is duration minus the time still
         // remaining.
-        object : CountDownTimer(
+        reanudarCompas = { startCompas(tuyo, duracion) }
+        temporizadorCompas = object : CountDownTimer(
             duracion, 50
         ) {
             override fun onTick(millisUntilFinished: Long) {
@@ -217,6 +221,7 @@ class BatallaOnlinePresenter(
                 // After the fourth bar, only the side whose turn it was moves the battle on, which
                 // prevents both clients writing the next round.
                 if (compasActual == 5) {
+                    temporizadorCompas = null
                     if (tuyo) {
                         terminarMiTurno()
                     }
@@ -393,10 +398,14 @@ class BatallaOnlinePresenter(
         }
 
         super.startListeners()
+
+        if (temporizadorCompas != null)
+            reanudarCompas?.invoke()
     }
 
     override fun stopListeners() {
         // Releases the player so audio stops when the listeners are removed.
+        temporizadorCompas?.cancel()
         reproductor?.stop()
         reproductor?.release()
 
