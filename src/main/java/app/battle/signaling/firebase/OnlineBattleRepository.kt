@@ -105,7 +105,7 @@ class OnlineBattleRepository(
                 batallaRef.onDisconnect().removeValue()
                 // The result is replaced by the generated key so callers can share the battle id
                 // once the write succeeds.
-                batallaRef.setValue(battleSession).continueWithTask { Tasks.forResult(key) }
+                batallaRef.setValue(battleSession).onSuccessTask { Tasks.forResult(key) }
             } else
                 Tasks.forException(ErrorGeneral("Error al crear la batalla"))
         } else
