@@ -15,6 +15,12 @@ class OnlineUsersAdapter(private val onRetar: (SearchingUserProfile) -> Unit) : 
         return OnlineUserViewHolder(view, retarEnabled, onRetar)
     }
 
+    // A holder kept aside while the flag changed gets it when it is bound again.
+    override fun onBindViewHolder(holder: ItemHolder<SearchingUserProfile>, position: Int) {
+        super.onBindViewHolder(holder, position)
+        (holder as? OnlineUserViewHolder)?.bindRetarButton(retarEnabled)
+    }
+
     /**
      * New holders pick up the stored flag; existing ones are rebound here so that visible buttons
      * change too.

@@ -18,6 +18,8 @@ class OnlineUserViewHolder(
     private val retarEnabled: Boolean,
     private val onRetar: (SearchingUserProfile) -> Unit
 ) : ItemHolder<SearchingUserProfile>(itemView, R.layout.item_usuario_online) {
+    private var retarState = retarEnabled
+
     override fun bindView() {
         val tvNombreUsuario: TextView = itemView.findViewById(R.id.tvNombreUsuario)
         val ivPerfilUsuario: CircularImageView = itemView.findViewById(R.id.ivPerfilUsuario)
@@ -32,7 +34,7 @@ class OnlineUserViewHolder(
             }
         }
 
-        bindRetarButton(retarEnabled)
+        bindRetarButton(retarState)
     }
 
     /**
@@ -40,6 +42,7 @@ class OnlineUserViewHolder(
      * disabled or unbound.
      */
     fun bindRetarButton(enabled: Boolean) {
+        retarState = enabled
         itemView.findViewById<View>(R.id.btnRetarBatalla).setEnabled(enabled)
         itemView.findViewById<View>(R.id.btnRetarBatalla).setOnClickListener {
             val user = item
