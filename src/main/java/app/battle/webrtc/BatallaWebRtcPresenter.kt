@@ -98,6 +98,7 @@ class BatallaWebRtcPresenter(
     }
 
     fun disconnect() {
+        connected = false
         firebaseBatallaConnection.clearOptions()
         webRTCConnectionClient.disconnect()
     }
@@ -238,12 +239,15 @@ class BatallaWebRtcPresenter(
 
         override fun onReset() {
             Logger.instance.debug(TAG, "Conexion creada")
-            if(pendingJoin)
-                // The offer is created before connected is set to true. pendingJoin and
-                // pendingOffer are never cleared, so a later onReset replays them again.
+            if(pendingJoin) {
+                // The offer is created before connected is set to true. Each pending flag is
+                // cleared when it is replayed, so a later onReset does not replay it again.
+                pendingJoin = false
                 webRTCConnectionClient.createOffer()
+            }
             connected = true
             if(pendingOffer) {
+                pendingOffer = false
                 // connected is already true at this point, so startCall sends the options straight
                 // away.
                 startCall(idBatalla)
