@@ -120,8 +120,8 @@ public class CustomImageStore {
   }
 
   /**
-   * Deletes the stored image file only for active items. Otherwise it returns an empty string,
-   * which removeItem then records as the name.
+   * Deletes the stored image file only for active items. Otherwise it returns an empty string, so
+   * removeItem calls it only for active items.
    */
   private static String deleteAndGetName(Stimulus stimulus) {
     String text = "";
@@ -269,7 +269,7 @@ public class CustomImageStore {
 
   void removeItem(Stimulus stimulus) throws ErrorGeneral {
     String filename = stimulus.getText();
-    if (stimulus.getSubtitle() != null) {
+    if (stimulus.getSubtitle() != null && stimulus.isActive()) {
       filename = deleteAndGetName(stimulus);
     }
 
