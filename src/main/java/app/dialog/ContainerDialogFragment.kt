@@ -59,8 +59,11 @@ abstract class ContainerDialogFragment : DialogFragment(), DialogContract {
 
         // layoutId is the container inside the inflated view that receives contentFragment; it
         // must be attached first or lateinit access throws.
-        transaction.add(layoutId, contentFragment)
-        transaction.commit()
+        // After recreation the child fragment manager restores the content fragment itself.
+        if (savedInstanceState == null) {
+            transaction.add(layoutId, contentFragment)
+            transaction.commit()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
