@@ -1,5 +1,6 @@
 package app.dialog2
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.widget.ImageView
@@ -40,6 +41,10 @@ class ChallengeOnlineDialog(
             if (StringUtils.isNotBlank(it)) {
                 UserStorageDao.getImageUrl(it)
                     .addOnSuccessListener { uri ->
+                        val activity = context as? Activity
+                        if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
+                            return@addOnSuccessListener
+                        }
                         Glide.with(context)
                             .load(uri)
                             .into(imgPerfil)
