@@ -1,5 +1,6 @@
 package app.dialog2
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.widget.ImageView
@@ -48,6 +49,10 @@ class ChallengedDialog(
                 // placeholder.
                 UserStorageDao.getImageUrl(it)
                     .addOnSuccessListener { uri ->
+                        val activity = context as? Activity
+                        if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
+                            return@addOnSuccessListener
+                        }
                         Glide.with(context)
                             .load(uri)
                             .into(imgPerfil)
