@@ -1,5 +1,6 @@
 package app.dialog2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +31,11 @@ public final class UpdateAppDialog implements DialogCallback {
     }
     private void openStore() {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getString(R.string.app_id)));
-        context.startActivity(i);
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            return;
+        }
 
         // A mandatory dialog stays open after opening the store, so the user cannot continue
         // without updating.
