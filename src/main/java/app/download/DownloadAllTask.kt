@@ -68,6 +68,13 @@ class DownloadAllTask
             pendingTasks.add(fileTask)
 
             fileTask.addOnSuccessListener(DownloadSuccessListener(fileTask, this))
+            // The first failure cancels the rest, so the error is reported once.
+            fileTask.addOnFailureListener { exception ->
+                if (!cancelled) {
+                    cancel()
+                    onError?.invoke(exception)
+                }
+            }
         }
     }
 
