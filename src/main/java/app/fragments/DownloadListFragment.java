@@ -75,6 +75,10 @@ public class DownloadListFragment extends BaseFragment {
                     if (audios.length > 0) {
                         listAdapter.replaceItems(Arrays.asList(audios));
                         listAdapter.clearFilters();
+                        List<Genre> currentStyles = filterAdapter.getStyles();
+                        if (currentStyles != null && !currentStyles.isEmpty()) {
+                            listAdapter.addFilter(filterAdapter);
+                        }
                         listAdapter.refresh();
                     } else if (retryOnEmpty) {
                         refreshDatabases(false);
@@ -267,6 +271,9 @@ public class DownloadListFragment extends BaseFragment {
 
         // The player is created after setupList, but the list's click handler only uses it later,
         // when it runs.
+        if (player != null) {
+            player.release();
+        }
         player = new AudioPlayer();
         player.addListener(new PlayerListener());
 
