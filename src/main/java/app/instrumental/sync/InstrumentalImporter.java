@@ -56,14 +56,15 @@ public class InstrumentalImporter {
 
     private static void save(String fileName) {
         String title = fileName.toLowerCase().endsWith(".mp3") ? fileName.substring(0, fileName.length() - 4) : fileName;
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> {
-            Number idMax = r.where(StrInstrumentales.class).max("instrumentalId");
-            long id = (idMax != null ? idMax.longValue() : 0) + 1;
-            StrInstrumentales entity = r.createObject(StrInstrumentales.class, id);
-            entity.setTitle(title);
-            entity.setFilePath(fileName);
-            entity.setFileUrl("U" + id);
-        });
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> {
+                Number idMax = r.where(StrInstrumentales.class).max("instrumentalId");
+                long id = (idMax != null ? idMax.longValue() : 0) + 1;
+                StrInstrumentales entity = r.createObject(StrInstrumentales.class, id);
+                entity.setTitle(title);
+                entity.setFilePath(fileName);
+                entity.setFileUrl("U" + id);
+            });
+        }
     }
 }
