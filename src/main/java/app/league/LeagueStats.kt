@@ -37,9 +37,8 @@ class LeagueStats(stats: List<UserLeagueStats>?, rankingInfo: UserProfile?) {
             if (pos != null && pos == 1) {
                 leaderCount++
             }
-            // A league with a null position throws here, since the non-null assertion runs even
-            // when the check above saw null.
-            if (pos!! < minPosition) {
+            // A league with a null position is skipped here, as it is in the check above.
+            if (pos != null && pos < minPosition) {
                 minPosition = pos.toInt()
             }
         }
