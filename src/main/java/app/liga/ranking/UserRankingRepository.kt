@@ -13,6 +13,8 @@ import java.util.concurrent.Executors
  */
 object UserRankingRepository {
 
+    private val executor = Executors.newCachedThreadPool()
+
     /**
      * Recupera las grabaciones y el ranking del user para un idioma específico.
      */
@@ -20,12 +22,12 @@ object UserRankingRepository {
 
         // Ejecuta la carga en un hilo independiente.
         val task = Tasks.call(
-            Executors.newSingleThreadExecutor(),
+            executor,
             UserRankingCallable(uid, idioma)
         )
 
-        // Every call creates a new single-thread executor that is never shut down, so each ranking
-        // request owns its thread; the task completes on that thread's result.
+        // All calls share one cached thread pool whose idle threads are reclaimed, so ranking
+        // requests still run in parallel; the task completes on a pool thread's result.
         return task
     }
 }
