@@ -15,19 +15,19 @@ abstract class BaseLocaleActivity(layoutId: Int) : AppCompatActivity(layoutId) {
         if (localeConfig != null) {
             Locale.setDefault(localeConfig!!.locale)
 
-            val configuration = Configuration().apply {
+            val configuration = Configuration(resources.configuration).apply {
                 setLocale(localeConfig!!.locale)
             }
 
-            // The returned context is discarded, so only the default locale set above takes effect
-            // here; the activity's own resources keep their configuration.
-            createConfigurationContext(configuration)
+            // Apply the locale to the activity's own resources.
+            @Suppress("DEPRECATION")
+            resources.updateConfiguration(configuration, resources.displayMetrics)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         updateLocale()
+        super.onCreate(savedInstanceState)
     }
 
     public override fun onRestoreInstanceState(savedInstanceState: Bundle) {
