@@ -15,7 +15,7 @@ enum class VideoCodec(val codec: String) {
             VIDEO_CODEC_VP8 -> VIDEO_CODEC_VP8.codec
             VIDEO_CODEC_VP9 -> VIDEO_CODEC_VP9.codec
             // Both H264 profiles use the plain H264 SDP name, so the profile is not carried in it.
-            VIDEO_CODEC_H264_HIGH, VIDEO_CODEC_H264_BASELINE -> VIDEO_CODEC_H264.codec
+            VIDEO_CODEC_H264, VIDEO_CODEC_H264_HIGH, VIDEO_CODEC_H264_BASELINE -> VIDEO_CODEC_H264.codec
             else -> VIDEO_CODEC_VP8.codec
         }
     }
