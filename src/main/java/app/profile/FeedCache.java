@@ -57,36 +57,43 @@ public class FeedCache {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         return Tasks.call(executor, () -> {
             List<Publication> next = new ArrayList<>();
-            // A null or unknown previous gives indexOf -1, so reading starts at 0.
-            int index = posts.indexOf(previous) + 1;
-            for (; index < posts.size() && next.size() < minPosts; index++) {
-                next.add(posts.get(index));
+            int index;
+            int size;
+            String postId;
+            synchronized (FeedCache.this) {
+                // A null or unknown previous gives indexOf -1, so reading starts at 0.
+                index = posts.indexOf(previous) + 1;
+                for (; index < posts.size() && next.size() < minPosts; index++) {
+                    next.add(posts.get(index));
+                }
+
+                if (next.size() == minPosts) {
+                    return next;
+                }
+
+                EnvironmentConfig environment = EnvironmentConfig.getInstance();
+                size = environment.getLeagueConfig().getPublicacionesDestacadasPeticion();
+
+                Publication origin = posts.isEmpty() ? null : posts.get(posts.size() - 1);
+                postId = origin != null ? origin.getPublicationId() : null;
             }
-
-            if (next.size() == minPosts) {
-                return next;
-            }
-
-            EnvironmentConfig environment = EnvironmentConfig.getInstance();
-            int size = environment.getLeagueConfig().getPublicacionesDestacadasPeticion();
-
-            Publication origin = posts.isEmpty() ? null : posts.get(posts.size() - 1);
-            String postId = origin != null ? origin.getPublicationId() : null;
 
             // Blocks the single worker thread; a network failure fails the returned task.
             Publication[] network = Tasks.await(PublicationRequests.fetchFeedPage(type, language, size, postId));
-            addPosts(network);
+            synchronized (FeedCache.this) {
+                addPosts(network);
 
-            // continues from where the cached posts ran out
-            for (; index < posts.size() && next.size() < minPosts; index++) {
-                next.add(posts.get(index));
+                // continues from where the cached posts ran out
+                for (; index < posts.size() && next.size() < minPosts; index++) {
+                    next.add(posts.get(index));
+                }
             }
 
             return next;
         });
     }
 
-    public int positionOf(Publication post) {
+    public synchronized int positionOf(Publication post) {
         return posts.indexOf(post);
     }
 
@@ -114,7 +121,7 @@ public class FeedCache {
         return fetchAfter(language, minPost, lastItem);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         source = null;
         seenKeys.clear();
         posts.clear();
