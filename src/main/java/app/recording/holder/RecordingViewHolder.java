@@ -154,11 +154,13 @@ public class RecordingViewHolder extends ItemHolder<VideoEntry> implements View.
     // previous one.
     setupEditButton();
 
-    // The publish mark is never hidden for items that are not ready, so a recycled row can keep it
-    // showing.
+    // The publish mark is shown only for ready items and hidden otherwise, since rows are recycled.
     if (video.isReady()) {
       itemView.findViewById(R.id.ivPublicado).setVisibility(View.VISIBLE);
       itemView.findViewById(R.id.ivPublicado).setOnClickListener(this::showAlreadyParticipatedMessage);
+    } else {
+      itemView.findViewById(R.id.ivPublicado).setVisibility(View.GONE);
+      itemView.findViewById(R.id.ivPublicado).setOnClickListener(null);
     }
   }
 
