@@ -233,6 +233,9 @@ public class AudioRecordingsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         bindPlayer();
         // The player has to exist before setupList, which passes it to the adapter.
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
         audioPlayer = new AudioPlayer();
         audioPlayer.addListener(new PlayerCallbacks());
         player.setReproductor(audioPlayer);
