@@ -148,7 +148,7 @@ public class VideoPreviewFragment extends BaseFragment implements PlaybackCallba
 
     private boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.nav_edit) {
-            renameVideo();
+            if (video != null) renameVideo();
             return true;
         }
         return false;
