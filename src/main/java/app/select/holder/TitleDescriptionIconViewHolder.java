@@ -49,6 +49,8 @@ public class TitleDescriptionIconViewHolder<T extends TitleDescriptionIconItem> 
     TitleDescriptionIconItem item =  this.getItem();
     Drawable id = (item != null) ? item.getIcono() : null;
 
+    iconView.clearColorFilter();
+
     if(id != null) {
       iconView.setVisibility(View.VISIBLE);
       iconView.setImageDrawable(id);
@@ -58,8 +60,8 @@ public class TitleDescriptionIconViewHolder<T extends TitleDescriptionIconItem> 
   }
 
   /**
-   * The description view is only made visible here and never hidden, so a recycled row can keep a
-   * previous item's description visible.
+   * The description view is made visible for a non-blank description and hidden otherwise, so a
+   * recycled row does not keep a previous item's description.
    */
   private void bindTexts() {
     String title = currentItem.getTitulo();
@@ -71,6 +73,9 @@ public class TitleDescriptionIconViewHolder<T extends TitleDescriptionIconItem> 
       if(StringUtils.isNotBlank(description)) {
         descriptionView.setVisibility(View.VISIBLE);
         descriptionView.setText(description);
+      } else {
+        descriptionView.setVisibility(View.GONE);
+        descriptionView.setText(null);
       }
     }
   }
