@@ -17,8 +17,10 @@ class StorageUrlTask(val urlBuilder: UrlBuilder) {
      */
     fun fetchUri(): Task<Uri> {
         val executor = Executors.newSingleThreadExecutor()
-        return Tasks.call(executor) {
+        val task = Tasks.call(executor) {
             Uri.parse(urlBuilder.build())
         }
+        executor.shutdown()
+        return task
     }
 }
