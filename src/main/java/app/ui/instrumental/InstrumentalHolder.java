@@ -55,9 +55,11 @@ public class InstrumentalHolder extends ItemHolder<Instrumental> implements View
         // A non-null task means the logo is fetched asynchronously; free and non-free beats
         // without one get different built-in icons.
         if (task != null) {
-            // The listener can fire after the holder was rebound to another item, so the loaded
-            // logo may land on a reused row.
-            task.addOnSuccessListener(downloadUri -> loadProducerLogo(downloadUri, ivLogoProducer));
+            // The listener can fire after the holder was rebound to another item, so the logo is
+            // only loaded if the row still shows this item.
+            task.addOnSuccessListener(downloadUri -> {
+                if (getItem() == instrumental) loadProducerLogo(downloadUri, ivLogoProducer);
+            });
         } else if (instrumental.getFree()) {
             ivLogoProducer.setImageResource(R.drawable.icon_audio_circulo);
         } else {
