@@ -1,6 +1,7 @@
 package app.ui.ranking.holder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,11 @@ import app.util.Converter;
  * League row; styling and points depend on the list position, not on data in the item.
  */
 public class RankingHolder extends ItemHolder<ProfileItem> {
+    private ColorStateList defaultNameColors;
+    private ColorStateList defaultFiresColors;
+    private ColorStateList defaultPointsColors;
+    private int defaultPosVisibility;
+
     public RankingHolder(View itemView) {
         super(itemView, R.layout.item_ranking_liga, R.layout.item_ranking_liga_vacio);
     }
@@ -50,6 +56,17 @@ public class RankingHolder extends ItemHolder<ProfileItem> {
 
         ivFlame.setVisibility(View.VISIBLE);
 
+        if (defaultNameColors == null) {
+            defaultNameColors = tvName.getTextColors();
+            defaultFiresColors = tvFires.getTextColors();
+            defaultPointsColors = tvPoints.getTextColors();
+            defaultPosVisibility = tvPos.getVisibility();
+        }
+        tvName.setTextColor(defaultNameColors);
+        tvFires.setTextColor(defaultFiresColors);
+        tvPoints.setTextColor(defaultPointsColors);
+        tvPos.setVisibility(defaultPosVisibility);
+
         // Positions 0 to 2 get medal, gradient and flame; every later position shows its rank
         // number instead.
         switch (getItemPosition()) {
@@ -78,8 +95,8 @@ public class RankingHolder extends ItemHolder<ProfileItem> {
                 ivFlame.setImageResource(R.drawable.icon_llama_bronce);
                 break;
 
-            // Only this branch changes text colours and shows tvPos, so rows recycled into the top
-            // three keep these values.
+            // Only this branch changes text colours and shows tvPos; the layout defaults are
+            // restored before the switch for the top three.
             default:
                 ivMedal.setVisibility(View.GONE);
                 ivGradient.setImageResource(R.drawable.gradient_widget_light);
