@@ -93,6 +93,12 @@ public class DateValue implements Cloneable, Comparable<DateValue> {
     }
 
     @Override
+    public int hashCode() {
+        // Uses only the calendar day, matching equals.
+        return (getYear() * 13 + getMonth()) * 32 + getDayOfMonth();
+    }
+
+    @Override
     public DateValue clone() {
         // Builds a fresh Calendar from the Date instead of sharing this one.
         return new DateValue(getDate());
