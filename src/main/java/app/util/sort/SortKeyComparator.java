@@ -18,10 +18,16 @@ class SortKeyComparator<T extends Sortable> implements Comparator<T> {
     public int compare(T sortable1, T sortable2) {
         SortKey sortKey1 = sortable1.getSortKey(this.criterion);
         SortKey sortKey2 = sortable2.getSortKey(this.criterion);
-        // A null key on either side compares as equal, so that item stays where the stable sort
-        // puts it.
+        // A null key sorts after every non-null key; items with null keys keep the order the
+        // stable sort gives them.
         if (sortKey1 != null && sortKey2 != null) {
             return sortKey1.compareTo(sortKey2);
+        }
+        if (sortKey1 != null) {
+            return -1;
+        }
+        if (sortKey2 != null) {
+            return 1;
         }
         return 0;
     }
