@@ -36,6 +36,8 @@ public class RecyclerVideoPlayer<T extends UriSource> {
 
   private boolean playerShown;
 
+  private int bindGeneration;
+
   public RecyclerVideoPlayer(Context context) {
     this.context = context;
     initPlayer(context);
@@ -136,6 +138,7 @@ public class RecyclerVideoPlayer<T extends UriSource> {
     this.callbacks = callbacks;
     playerView.setPlayer(player);
 
+    final int generation = ++bindGeneration;
     DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "RecyclerView VideoPlayer"));
     if (this.callbacks != null) {
       this.callbacks.setLoadingVisibility(View.VISIBLE);
@@ -145,14 +148,14 @@ public class RecyclerVideoPlayer<T extends UriSource> {
     // skipped.
     uriSource.loadUri(context)
       .addSuccessListener(uri -> {
-        if (player != null) {
+        if (player != null && generation == bindGeneration) {
           ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
           player.prepare(mediaSource);
           player.setPlayWhenReady(true);
         }
       })
       .addErrorListener(th -> {
-        if (this.callbacks != null) {
+        if (this.callbacks != null && generation == bindGeneration) {
           this.callbacks.onVideoError(th);
         }
       })
@@ -164,6 +167,7 @@ public class RecyclerVideoPlayer<T extends UriSource> {
    * longer prepares anything.
    */
   public void release() {
+    pause();
     if (player != null) {
       player.release();
       player = null;
