@@ -25,31 +25,36 @@ public class CreateVideoTask extends BaseProcess<Void> {
     @Override
     protected void doProcess() {
         // Reading the max and creating the row in one transaction keeps ids unique.
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                long lastId = 0;
-                // The new id is the current maximum plus one, so an empty table starts at 1, and
-                // max 4 gives 5.
-                Number idMax = realm.where(StrVideos.class).max("videoId");
-                if (idMax != null) {
-                    lastId = idMax.longValue();
+        Realm realmInstance = Realm.getDefaultInstance();
+        try {
+            realmInstance.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    long lastId = 0;
+                    // The new id is the current maximum plus one, so an empty table starts at 1, and
+                    // max 4 gives 5.
+                    Number idMax = realm.where(StrVideos.class).max("videoId");
+                    if (idMax != null) {
+                        lastId = idMax.longValue();
+                    }
+                    StrVideos entity = realm.createObject(StrVideos.class, ++lastId);
+                    entity.setChannel(data.getName());
+                    entity.setThumbnail(data.getSubtitle());
+                    // The creation date is taken when the transaction runs.
+                    entity.setPublished(DateTime.current().getDate());
+                    entity.setTitle(data.getAuthor());
+                    GameMode mode = data.getMode();
+                    // The enum values are stored by name, and null when they are not set.
+                    entity.setUrl(mode != null ? mode.name() : null);
+                    BattleRank rank = data.getLevel();
+                    entity.setDescription(rank != null ? rank.name() : null);
+                    TimerDuration timer = data.getTimeLimit();
+                    entity.setUploader(timer != null ? timer.name() : null);
                 }
-                StrVideos entity = realm.createObject(StrVideos.class, ++lastId);
-                entity.setChannel(data.getName());
-                entity.setThumbnail(data.getSubtitle());
-                // The creation date is taken when the transaction runs.
-                entity.setPublished(DateTime.current().getDate());
-                entity.setTitle(data.getAuthor());
-                GameMode mode = data.getMode();
-                // The enum values are stored by name, and null when they are not set.
-                entity.setUrl(mode != null ? mode.name() : null);
-                BattleRank rank = data.getLevel();
-                entity.setDescription(rank != null ? rank.name() : null);
-                TimerDuration timer = data.getTimeLimit();
-                entity.setUploader(timer != null ? timer.name() : null);
-            }
-        });
+            });
+        } finally {
+            realmInstance.close();
+        }
         succeed(null);
     }
 }
