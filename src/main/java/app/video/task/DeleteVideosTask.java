@@ -23,26 +23,31 @@ public class DeleteVideosTask extends BaseProcess<Void> {
     protected void doProcess() {
         // A failed file delete throws and cancels the transaction, so none of this call's rows are
         // removed.
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                for (VideoEntry video : videos) {
-                    StrVideos entity = realm.where(StrVideos.class)
-                            .equalTo("videoId", video.getId())
-                            .findFirst();
-                    if (entity != null) {
-                        // A missing file is skipped and the row is still removed.
-                        File file = video.getFile();
-                        if (file != null && file.exists()) {
-                            if (!file.delete()) {
-                                throw new RuntimeException("Error al eliminar el fichero");
+        Realm realmInstance = Realm.getDefaultInstance();
+        try {
+            realmInstance.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    for (VideoEntry video : videos) {
+                        StrVideos entity = realm.where(StrVideos.class)
+                                .equalTo("videoId", video.getId())
+                                .findFirst();
+                        if (entity != null) {
+                            // A missing file is skipped and the row is still removed.
+                            File file = video.getFile();
+                            if (file != null && file.exists()) {
+                                if (!file.delete()) {
+                                    throw new RuntimeException("Error al eliminar el fichero");
+                                }
                             }
+                            entity.deleteFromRealm();
                         }
-                        entity.deleteFromRealm();
                     }
                 }
-            }
-        });
+            });
+        } finally {
+            realmInstance.close();
+        }
         // An empty array commits nothing and still succeeds.
         succeed(null);
     }
