@@ -20,19 +20,24 @@ public class RenameVideoTask extends BaseProcess<Void> {
     
     @Override
     protected void doProcess() {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                // An unknown id changes nothing and still succeeds.
-                StrVideos entity = realm.where(StrVideos.class)
-                        .equalTo("videoId", video.getId())
-                        .findFirst();
-                if (entity != null) {
-                    // Only the stored name changes; no file is renamed.
-                    entity.setChannel(newName);
+        Realm db = Realm.getDefaultInstance();
+        try {
+            db.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    // An unknown id changes nothing and still succeeds.
+                    StrVideos entity = realm.where(StrVideos.class)
+                            .equalTo("videoId", video.getId())
+                            .findFirst();
+                    if (entity != null) {
+                        // Only the stored name changes; no file is renamed.
+                        entity.setChannel(newName);
+                    }
                 }
-            }
-        });
+            });
+        } finally {
+            db.close();
+        }
         succeed(null);
     }
 }
