@@ -18,16 +18,18 @@ public class SetVideoPremiumTask extends BaseProcess<Void> {
     
     @Override
     protected void doProcess() {
-        Realm.getDefaultInstance().executeTransaction(realm -> {
-            // An unknown id changes nothing and still reports success.
-            StrVideos entity = realm.where(StrVideos.class)
-                    .equalTo("videoId", videoId)
-                    .findFirst();
-            if (entity != null) {
-                // The flag is overwritten, so setting the same value twice is harmless.
-                entity.setFeatured(premium);
-            }
-        });
+        try (Realm instance = Realm.getDefaultInstance()) {
+            instance.executeTransaction(realm -> {
+                // An unknown id changes nothing and still reports success.
+                StrVideos entity = realm.where(StrVideos.class)
+                        .equalTo("videoId", videoId)
+                        .findFirst();
+                if (entity != null) {
+                    // The flag is overwritten, so setting the same value twice is harmless.
+                    entity.setFeatured(premium);
+                }
+            });
+        }
         succeed(null);
     }
 }
