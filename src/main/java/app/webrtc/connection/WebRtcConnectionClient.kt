@@ -94,6 +94,7 @@ class WebRtcConnectionClient(private val appContext: Context) {
         dataChannel = null
         peerConnection?.dispose()
         peerConnection = null
+        localDescription = null
         Logger.instance!!.trace(tag, "Closing audio source.")
         if (audioSource != null) {
             audioSource!!.dispose()
@@ -482,10 +483,8 @@ class WebRtcConnectionClient(private val appContext: Context) {
                 createMediaConstraints(request)
                 createPeerConnection(request)
             } catch (e: Exception) {
+                // reportError queues the report as a later task on the executor.
                 reportError(e)
-                // Rethrowing after reportError lets the failure reach the executor as well;
-                // reportError itself only queues a later task.
-                throw e
             }
         }
     }
@@ -611,8 +610,8 @@ class WebRtcConnectionClient(private val appContext: Context) {
 
     private inner class SdpCallback : SdpObserver {
         override fun onCreateSuccess(origSdp: SessionDescription) {
-            // Only one local description is accepted per client; a second create reports an error
-            // and leaves the first description in place.
+            // Only one local description is accepted per connection; a second create reports an
+            // error and leaves the first description in place.
             if (localDescription != null) {
                 reportErrorMessage("Multiple SDP create.")
                 return
