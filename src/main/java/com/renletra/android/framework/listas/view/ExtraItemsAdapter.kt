@@ -31,6 +31,10 @@ class ExtraItemsAdapter(private val extraCount: Int) {
             return getWrappedItemCount().coerceAtLeast(extraCount)
         }
 
+        override fun getItemViewType(position: Int): Int {
+            return if (position < wrapped.itemCount) wrapped.getItemViewType(position) else super.getItemViewType(position)
+        }
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): T {
             return wrapped.onCreateViewHolder(parent, viewType)
         }
@@ -59,8 +63,10 @@ class ExtraItemsAdapter(private val extraCount: Int) {
         }
 
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-            // Reports the last row as removed before reporting the insertion
-            wrapper.notifyItemRangeRemoved(wrapper.itemCount - 1, 1)
+            // Reports the filler rows displaced by the insertion as removed before reporting the insertion
+            val oldRows = (wrapper.getWrappedItemCount() - itemCount).coerceAtLeast(extraCount)
+            val fillersRemoved = itemCount - (wrapper.itemCount - oldRows)
+            if (fillersRemoved > 0) wrapper.notifyItemRangeRemoved(oldRows - fillersRemoved, fillersRemoved)
             wrapper.notifyItemRangeInserted(positionStart, itemCount)
         }
 
@@ -70,7 +76,10 @@ class ExtraItemsAdapter(private val extraCount: Int) {
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            val oldRows = (wrapper.getWrappedItemCount() + itemCount).coerceAtLeast(extraCount)
+            val fillersAdded = itemCount - (oldRows - wrapper.itemCount)
             wrapper.notifyItemRangeRemoved(positionStart, itemCount)
+            if (fillersAdded > 0) wrapper.notifyItemRangeInserted(oldRows - itemCount, fillersAdded)
         }
 
     }
