@@ -48,9 +48,9 @@ class ShimmerListView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun refreshAdapter() {
-        // With the default count of 8 this test always passes, so an adapter is built even before
-        // a layout id is set.
-        if (itemCount >= 0 || itemLayoutId >= 0) {
+        // An adapter is built only once a layout id has been set, since the count has a default
+        // of 8.
+        if (itemCount >= 0 && itemLayoutId >= 0) {
             val adapter = ShimmerAdapter()
             // Falls back to a vertical LinearLayoutManager when none has been supplied.
             val layoutManager: RecyclerView.LayoutManager = this.layoutManager ?: LinearLayoutManager(context)
