@@ -109,7 +109,7 @@ abstract class ItemHolder<T>(itemView: View, private val layoutId: Int, private 
             val view = emptyView ?: inflateView(emptyLayoutId)
             // The holder takes the child's layout params so its own size follows the inflated
             // layout.
-            itemView.layoutParams = view.layoutParams
+            view.layoutParams?.let { itemView.layoutParams = it }
             (itemView as ViewGroup).addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         }
     }
