@@ -424,8 +424,9 @@ public class ExplorarMasActivity extends BaseAppActivity implements PlaybackCall
 				// The post is marked as voted and the next one is loaded straight away, without
 				// waiting for the rating request. A failed request is only logged.
 				PostQueue.getInstance().markVoted(mFreestyle);
+				final int fires = nFires;
 				PublicationRequests.ratePost(context, mFreestyle, mEstimScore, mCohScore, mFlowScore)
-						.onSuccess(v -> AnalyticsTracker.instance.logStoryVote(context, nFires))
+						.onSuccess(v -> AnalyticsTracker.instance.logStoryVote(context, fires))
 						.onError(e -> Logger.instance.errorWithError(TAG, "Error votar publicacion", e))
 						.execute();
 				loadFreestyle(true);
