@@ -51,7 +51,7 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
 
     /**
      * Returns silently when there is no user or its e-mail is blank. Otherwise the progress
-     * dialog stays open until handleGoogleAccount finishes.
+     * dialog stays open until the sign-in result has been handled.
      */
     private void reauthenticateWithGoogle() {
         if (firebaseUser == null || !StringUtils.isNotBlank(firebaseUser.getEmail())) {
@@ -184,17 +184,21 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
             if (data == null) {
+                dismissLoadingDialog();
                 return;
             }
 
-            // A successful task with a null account does nothing further.
+            // A successful task with a null account only closes the progress dialog.
             if (task.isSuccessful()) {
                 GoogleSignInAccount googleSignInAccount = task.getResult();
 
                 if (googleSignInAccount != null) {
                     handleGoogleAccount(googleSignInAccount);
+                } else {
+                    dismissLoadingDialog();
                 }
             } else {
+                dismissLoadingDialog();
                 Exception error = task.getException();
 
                 if (error instanceof com.google.android.gms.common.api.ApiException) {
@@ -280,6 +284,13 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
         toolbar.setNavigationOnClickListener(v -> NavigationManager.getInstance().goBack());
     }
 
+    private void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
     private void showNoInternetDialog() {
         OkDialog okDialog = new OkDialog(
             context,
@@ -306,6 +317,7 @@ public class EditarPasswordActivity extends BaseAppActivity implements View.OnCl
         boolean hasInternet = AndroidUtils.isNetworkConnected(context);
 
         if (!hasInternet) {
+            dismissLoadingDialog();
             showNoInternetDialog();
         } else {
             Intent signInIntent = googleSignInClient.getSignInIntent();
