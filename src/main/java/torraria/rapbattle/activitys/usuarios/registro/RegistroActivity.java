@@ -39,6 +39,7 @@ public class RegistroActivity extends BaseAppActivity implements View.OnClickLis
   private MaterialButton registroButton;
 
   private ProgressDialog loadingDialog;
+  private RegistroResult staleResult;
 
   public RegistroActivity()
   {
@@ -147,6 +148,8 @@ public class RegistroActivity extends BaseAppActivity implements View.OnClickLis
     // The provider keeps the same view model across configuration changes, so field errors and
     // pending results survive rotation.
     viewModel = new ViewModelProvider(this, factory).get(RegistroViewModel.class);
+    // A result already held before recreation was handled by the previous instance.
+    staleResult = viewModel.getResultLiveData().getValue();
 
     initViews();
 
@@ -166,6 +169,15 @@ public class RegistroActivity extends BaseAppActivity implements View.OnClickLis
       loadingDialog.dismiss();
 
       if (result == null) {
+        return;
+      }
+
+      if (result == staleResult) {
+        // The success dialog closes only by finishing, so a held success was still showing.
+        if (result.getError() == null) {
+          showRegistroCompletoDialog();
+        }
+        setResult(RESULT_OK);
         return;
       }
 
