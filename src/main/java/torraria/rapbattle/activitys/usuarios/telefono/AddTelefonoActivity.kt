@@ -128,8 +128,8 @@ class AddTelefonoActivity : BaseAppActivity(R.layout.activity_add_telefono) {
 	}
 
 	/**
-	 * Phone verification outcomes. Both failure paths reset isCodeSent so onStart and the visible
-	 * layout go back to number entry.
+	 * Phone verification outcomes. A failure, or a timeout before any code was sent, resets
+	 * isCodeSent so onStart and the visible layout go back to number entry.
 	 */
 	inner class VerificationCallbacks : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 		/**
@@ -156,9 +156,12 @@ class AddTelefonoActivity : BaseAppActivity(R.layout.activity_add_telefono) {
 
 		override fun onCodeAutoRetrievalTimeOut(verificationId: String) {
 			super.onCodeAutoRetrievalTimeOut(verificationId)
-			ErrorDialogs.showInlineError(findViewById<FrameLayout>(R.id.lyAddCodigo), R.string.tiempo_verificacion_expirado)
-			isCodeSent = false
-			showAddPhoneLayout()
+			// Only automatic reading has timed out; a sent code can still be typed in by hand.
+			if (this@AddTelefonoActivity.verificationId == null) {
+				ErrorDialogs.showInlineError(findViewById<FrameLayout>(R.id.lyAddCodigo), R.string.tiempo_verificacion_expirado)
+				isCodeSent = false
+				showAddPhoneLayout()
+			}
 		}
 	}
 
