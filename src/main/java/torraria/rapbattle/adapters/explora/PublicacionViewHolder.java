@@ -304,7 +304,11 @@ public class PublicacionViewHolder
 
         if(publication != null) {
             publication.createThumbnailDownload(context)
-                    .addSuccessListener(thumbnail::setImageBitmap)
+                    .addSuccessListener((bitmap)->{
+                        if(getItem() != null && getItem().getPublication() == publication){
+                            thumbnail.setImageBitmap(bitmap);
+                        }
+                    })
                     .start();
         }
     }
