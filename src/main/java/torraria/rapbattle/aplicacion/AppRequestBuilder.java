@@ -42,9 +42,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
   @Override
   public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
-    // Returns this after the parent call instead of casting its result.
-    super.addListener(listener);
-    return this;
+    // Returns the parent's result, cast to this type.
+    return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
   }
 
   @NonNull
@@ -106,36 +105,32 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @NonNull
   @Override
   public AppRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
-    // The load overloads return this so a chain that began on this builder keeps its type.
-    super.load(uri);
-    return this;
+    // The load overloads cast the parent's result so a chain that began on this builder keeps its type.
+    return (AppRequestBuilder<TranscodeType>) super.load(uri);
   }
 
   @NonNull
   @Override
   public AppRequestBuilder<TranscodeType> load(@Nullable File file) {
-    super.load(file);
-    return this;
+    return (AppRequestBuilder<TranscodeType>) super.load(file);
   }
 
   @NonNull
   @Override
   public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
-    super.load(model);
-    return this;
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @NonNull
   @Override
   public AppRequestBuilder<TranscodeType> load(@Nullable String string) {
-    super.load(string);
-    return this;
+    return (AppRequestBuilder<TranscodeType>) super.load(string);
   }
 
   @NonNull
   @Override
   public AppRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
-    // Unlike the other load overloads, this one casts the parent's result, which relies on it
+    // Like the other load overloads, this one casts the parent's result, which relies on it
     // returning this builder.
     return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
