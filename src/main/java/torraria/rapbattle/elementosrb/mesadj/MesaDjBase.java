@@ -73,9 +73,8 @@ public abstract class MesaDjBase extends RelativeLayout implements View.OnClickL
         discoView = findViewById(R.id.mesaDiscoVinilo);
         discoView.setOnTouchListener(new DiscoViniloView.OnPressListener() {
             @Override public void onPress() {
-                // No null check here, unlike onRelease, so pressing the disc before setReproductor
-                // throws.
-                player.setVolume(1.0f, 1.0f);
+                // Like onRelease, pressing the disc before setReproductor does nothing.
+                if(player != null) player.setVolume(1.0f, 1.0f);
             }
             @Override public void onRelease() {
                 // Releasing the disc mutes both channels, so audio is heard only while the disc is
