@@ -56,6 +56,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
 
     private RecyclerVideoPlayer<Publication> visibilityTracker;
     private String startId;
+    private boolean searching;
 
     public PublicacionesExploraFragment() {
         super(R.layout.fragment_publicaciones_explora);
@@ -76,6 +77,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
                     // The feed is stashed while search is open and restored when it collapses, so
                     // closing search does not refetch.
                     saved = adapter.getItems();
+                    searching = true;
                     adapter.setItems(new ArrayList<>());
                     return true;
                 }
@@ -84,6 +86,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     adapter.setItems(saved);
                     saved = null;
+                    searching = false;
                     return true;
                 }
             });
@@ -148,7 +151,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Direction 1 means down; this fires on every scroll event at the bottom, and
                 // loadMore's progress-bar guard drops the repeats.
-                if (!recyclerView.canScrollVertically(1)) {//lazy loading
+                if (!searching && !recyclerView.canScrollVertically(1)) {//lazy loading
                     loadMore();
                 }
             }
@@ -186,6 +189,9 @@ public class PublicacionesExploraFragment extends BaseFragment {
                         PublicacionesConAnuncios anuncios = new PublicacionesConAnuncios(adapter.getItemCount(), postsNuevos);
                         return anuncios.loadWithAds();
                     }).addOnSuccessListener(postsNuevos -> {
+                        // A page that arrives once search is open is dropped; the feed loads it
+                        // again after search closes.
+                        if (searching) return;
                         for (FeedItem p :
                                 postsNuevos) {
                             adapter.addItem(p);
