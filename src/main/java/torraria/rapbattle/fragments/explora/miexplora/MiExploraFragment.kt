@@ -144,14 +144,16 @@ class MiExploraFragment : BaseFragment(R.layout.fragment_mi_explora), PlaybackCa
                         val task = RefreshTask()
                         task.registerCompletion(object : CompletionListener<Void> {
                             override fun onComplete(result: ProcessResult<Void>?) {
-                                requireView().findViewById<SwipeRefreshLayout>(R.id.lyMiExplora).isRefreshing = false
+                                view?.findViewById<SwipeRefreshLayout>(R.id.lyMiExplora)?.isRefreshing = false
                             }
                         })
                         // This runs after the status refresh, so loadPublication reads the updated
                         // UploadState and may switch to the pending or empty state.
                         task.registerCompletion(object : CompletionListener<Void> {
                             override fun onComplete(result: ProcessResult<Void>?) {
-                                this@MiExploraFragment.loadPublication()
+                                if (view != null) {
+                                    this@MiExploraFragment.loadPublication()
+                                }
                             }
                         })
 
@@ -214,12 +216,14 @@ class MiExploraFragment : BaseFragment(R.layout.fragment_mi_explora), PlaybackCa
                     override fun onSuccess(value: Void?) {
                         // On success the state is checked again. If it is still publishing,
                         // loadRequested is already true, so this does not loop.
-                        this@MiExploraFragment.loadPublication()
+                        if (view != null) {
+                            this@MiExploraFragment.loadPublication()
+                        }
                     }
                 })
                 task.registerError(object : ErrorListener {
                     override fun onError(exception: Throwable) {
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.lyMiExploraPendiente).isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(R.id.lyMiExploraPendiente)?.isRefreshing = false
                         Logger.errorThrowable(TAG, exception)
                         ErrorDialogs.showGeneralErrorDialog(R.string.err_general, R.drawable.ilustracion_error_general)
                     }
@@ -373,9 +377,16 @@ class MiExploraFragment : BaseFragment(R.layout.fragment_mi_explora), PlaybackCa
         super.onViewReady(savedInstanceState)
         // The player manager is created before loadPublication, so the play button has a manager
         // to bind to.
-        playerManager = RecyclerVideoPlayer(this.context)
+        if (playerManager == null) {
+            playerManager = RecyclerVideoPlayer(this.context)
+        }
         setupToolbar()
         loadPublication()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        playerManager?.release()
     }
 
     override fun onStop() {
