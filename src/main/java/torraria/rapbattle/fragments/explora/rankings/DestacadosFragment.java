@@ -77,7 +77,7 @@ public class DestacadosFragment extends BaseFragment {
                 .addOnFailureListener(error -> {
                     Logger.logError(TAG, error.getLocalizedMessage(), error);
                     AndroidUtils.showResourceToastDefault(context, R.string.err_recuperar_publicaciones);
-
+                    listaVideos.stopLoading();
                 });
     }
 
