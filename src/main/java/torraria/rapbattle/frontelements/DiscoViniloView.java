@@ -87,13 +87,11 @@ public class DiscoViniloView extends LinearLayout implements View.OnTouchListene
             case MotionEvent.ACTION_DOWN:	// A finger touched the screen
                 // Step 0 freezes the rotation while the finger is down, and step 1 resumes it.
                 if(spinner != null) spinner.setStep(0);
-                // Returns true only with a listener attached. Otherwise the touch is not consumed.
-                if(listener != null) {
-                    listener.onPress();
-                    return true;
-                }
-                break;
+                // The touch is always consumed so that the release or cancel arrives.
+                if(listener != null) listener.onPress();
+                return true;
             case MotionEvent.ACTION_UP:		// A finger left the screen
+            case MotionEvent.ACTION_CANCEL:
                 if(spinner != null) spinner.setStep(1);
                 if(listener != null) {
                     listener.onRelease();
@@ -119,7 +117,7 @@ public class DiscoViniloView extends LinearLayout implements View.OnTouchListene
     private static final class RotationRunnable implements Runnable {
         private ImageView image;
         private int step;
-        private boolean stop;
+        private volatile boolean stop;
 
         private RotationRunnable(ImageView image) {
             this.step = 1;
@@ -136,7 +134,6 @@ public class DiscoViniloView extends LinearLayout implements View.OnTouchListene
 
         @Override
         public void run() {
-            stop = false;
             // The activity is read once when the thread starts. If it is null, the loop runs
             // without rotating anything.
             Activity activity = RoostfyApplication.getInstance().getCurrentActivity();
