@@ -32,13 +32,16 @@ fun <T> CollectionReference.getDocuments(clazz: Class<T>): Task<List<T>> {
     })
 }
 
+// Blocking reads and transactions share one cached pool, whose idle threads end.
+private val executor = Executors.newCachedThreadPool()
+
 /**
- * Each call creates a new single-thread executor that is never shut down; the blocking read runs
- * there so the caller's thread is not held while waiting for the listener.
+ * The blocking read runs on the shared pool so the caller's thread is not held while waiting for
+ * the listener.
  */
 fun DatabaseReference.rdtGetData(): Task<DataSnapshot?> {
     return Tasks.call(
-                Executors.newSingleThreadExecutor(),
+                executor,
                 RdtGetDataCallable(this)
         )
 }
@@ -224,7 +227,7 @@ fun <T> getValueAs(reference: DatabaseReference, clazz: Class<T>): Task<T?> =
  */
 fun <T> DatabaseReference.runTransaction(clazz: Class<T>, doTransaction: (MutableMap<String, T>) -> Unit): Task<Void?> {
     return Tasks.call(
-        Executors.newSingleThreadExecutor(),
+        executor,
         TransactionTask(this, clazz, doTransaction)
     )
 }

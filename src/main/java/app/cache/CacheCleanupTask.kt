@@ -7,6 +7,9 @@ import com.google.android.gms.tasks.Tasks
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig
 import java.util.concurrent.Executors
 
+// Calls share one cached pool, whose idle threads end.
+private val executor = Executors.newCachedThreadPool()
+
 /**
  * Deletes "RF_" timestamps older than the configured expiry, then calls the listener.
  */
@@ -14,7 +17,7 @@ class CacheCleanupTask(private val context: Context): Task {
 
     override fun run(onCompleteListener: () -> Unit) {
         //Limpiar datos caducados
-        Tasks.call(Executors.newSingleThreadExecutor())
+        Tasks.call(executor)
         {
             // Expiry window in milliseconds; an entry is removed only when its age is strictly
             // greater than this.

@@ -11,6 +11,9 @@ import com.google.firebase.firestore.QuerySnapshot
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
+// Calls share one cached pool, whose idle threads end.
+private val executor = Executors.newCachedThreadPool()
+
 /**
  * Page of publications around a random pivot; greater selects values at or above it ascending,
  * otherwise strictly below it descending, so the two halves never overlap.
@@ -71,7 +74,7 @@ class PublicationsByRandomQuery(private val language: Language, private val rand
     }
 
     private fun fetchSnapshot(): Task<QuerySnapshot> {
-        return Tasks.call(Executors.newSingleThreadExecutor(), callable)
+        return Tasks.call(executor, callable)
     }
 
     fun fetchPublications(): Task<List<Publication>> {

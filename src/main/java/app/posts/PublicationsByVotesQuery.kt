@@ -12,6 +12,9 @@ import com.renletra.android.framework.core.errores.ErrorGeneral
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
+// Calls share one cached pool, whose idle threads end.
+private val executor = Executors.newCachedThreadPool()
+
 /**
  * Pages publications in one language by vote count, highest first; startAfterId names the last
  * document of the previous page.
@@ -60,8 +63,7 @@ class PublicationsByVotesQuery(private val language: Language, private val limit
     }
 
     private fun fetchSnapshot(): Task<QuerySnapshot?> {
-        // Each call creates a new single-thread executor.
-        return Tasks.call(Executors.newSingleThreadExecutor(), callable)
+        return Tasks.call(executor, callable)
     }
 
     fun fetchPublications(): Task<List<Publication>> {

@@ -21,6 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FeedCache {
+    // Fetches share one cached pool, whose idle threads end.
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private Set<String> seenKeys;
     private List<Publication> posts;
@@ -54,8 +56,7 @@ public class FeedCache {
      * minPosts.
      */
     private Task<List<Publication>> fetchAfter(Language language, int minPosts, Publication previous) {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        return Tasks.call(executor, () -> {
+        return Tasks.call(EXECUTOR, () -> {
             List<Publication> next = new ArrayList<>();
             int index;
             int size;

@@ -60,6 +60,8 @@ public class PublicacionViewHolder
         implements PlaybackCallbacks{
 
     private static final String LOG_TAG = "t";
+    // Downloads share one cached pool, whose idle threads end.
+    private static final Executor DOWNLOAD_EXECUTOR = Executors.newCachedThreadPool();
 
     private RecyclerVideoPlayer<Publication> listener;
     private FeedCache presenter;
@@ -383,8 +385,7 @@ public class PublicacionViewHolder
      */
     private Task<Void> downloadVideo(Publication publication){
 
-        Executor executor = Executors.newSingleThreadExecutor();
-        return Tasks.call(executor,()->{
+        return Tasks.call(DOWNLOAD_EXECUTOR,()->{
             File directorio = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
             if(directorio==null){

@@ -40,6 +40,7 @@ import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -314,12 +315,14 @@ public class PublicacionesExploraFragment extends BaseFragment {
     }
 
     private static final class PublicacionesConAnuncios {
+        // Loads share one cached pool, whose idle threads end.
+        private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
         private List<Publication> publicaciones;
         private int contador;
 
         private Task<List<FeedItem>> loadWithAds() {
             // Runs off the main thread because ProcessRunner.await blocks for each ad.
-            return Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+            return Tasks.call(EXECUTOR, () -> {
                 final AdManager adManager = AdManager.INSTANCE;
                 List<FeedItem> items = new ArrayList<>();
                 int ads = EnvironmentConfig.getAdsConfig().getPublicacionesDestacadasAds();
