@@ -1,5 +1,6 @@
 package app.battle.ui.holder
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import app.battle.session2.BattleSession
@@ -31,6 +32,10 @@ class BattlingUserViewHolder(itemView: View) : ItemHolder<BattleSession>(itemVie
             // The load is asynchronous, so a reused holder may receive a picture requested for an
             // earlier item.
             UserStorageDao.getImageUrl(asker!!.imageName).addOnSuccessListener {
+                val activity = itemView.context as? Activity
+                if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
+                    return@addOnSuccessListener
+                }
                 Glide.with(itemView.context).load(it)
                     .into(ivPerfilUsuario)
             }
@@ -40,6 +45,10 @@ class BattlingUserViewHolder(itemView: View) : ItemHolder<BattleSession>(itemVie
         val answer = uSearchingConAnswer?.answer
         if (StringUtils.isNotBlank(answer?.imageName)) {
             UserStorageDao.getImageUrl(answer!!.imageName).addOnSuccessListener {
+                val activity = itemView.context as? Activity
+                if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
+                    return@addOnSuccessListener
+                }
                 Glide.with(itemView.context).load(it)
                     .into(ivPerfilUsuario2)
             }

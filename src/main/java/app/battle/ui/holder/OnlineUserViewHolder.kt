@@ -1,5 +1,6 @@
 package app.battle.ui.holder
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import app.battle.session2.SearchingUserProfile
@@ -29,6 +30,10 @@ class OnlineUserViewHolder(
         // Image loads only for a non-blank name; a failed URL lookup leaves the view untouched.
         if (StringUtils.isNotBlank(usuario?.imageName)) {
             UserStorageDao.getImageUrl(usuario!!.imageName).addOnSuccessListener {
+                val activity = itemView.context as? Activity
+                if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
+                    return@addOnSuccessListener
+                }
                 Glide.with(itemView.context).load(it)
                     .into(ivPerfilUsuario)
             }

@@ -219,6 +219,9 @@ public class EditarDatosUsuarioActivity extends BaseAppActivity {
             if (StringUtils.isNotBlank(imageName)) {
                 UserStorageDao.getImageUrl(imageName)
                     .addOnSuccessListener(uri -> {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         Glide.with(context)
                             .load(uri)
                             .into(profileImage);

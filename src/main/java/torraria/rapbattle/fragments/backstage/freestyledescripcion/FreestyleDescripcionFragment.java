@@ -52,10 +52,14 @@ public class FreestyleDescripcionFragment extends BaseFragment {
 
     UserStorageDao
       .getVideoThumbnailUrl(name)
-      .addOnSuccessListener(uri -> Glide.with(context)
-        .load(uri)
-        .fitCenter()
-        .into(frameImage));
+      .addOnSuccessListener(uri -> {
+        if (isAdded()) {
+          Glide.with(context)
+            .load(uri)
+            .fitCenter()
+            .into(frameImage);
+        }
+      });
   }
 
   private void mostrarVacio() {

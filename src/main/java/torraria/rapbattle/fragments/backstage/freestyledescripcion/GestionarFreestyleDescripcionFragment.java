@@ -110,9 +110,13 @@ public class GestionarFreestyleDescripcionFragment extends BaseFragment implemen
 		requireViewById(R.id.playManual).setOnClickListener(v -> videoPlayer.bind(new FreestyleSourceFactory(avatar), this));
 
 		UserStorageDao.getVideoThumbnailUrl(avatar)
-      .addOnSuccessListener(uri -> Glide.with(context)
-        .load(uri)
-        .into((ImageView) requireViewById(R.id.thumbnail)));
+      .addOnSuccessListener(uri -> {
+        if (getView() != null) {
+          Glide.with(context)
+            .load(uri)
+            .into((ImageView) requireViewById(R.id.thumbnail));
+        }
+      });
 	}
 
 	public static GestionarFreestyleDescripcionFragment crearInstancia() {
