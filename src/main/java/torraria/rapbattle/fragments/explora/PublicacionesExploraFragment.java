@@ -136,6 +136,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
                 .addOnFailureListener(e1 -> {
                     Logger.instance.errorException(TAG, e1);
                     ErrorDialogs.show(R.string.err_general, R.drawable.ilustracion_error_general);
+                    lista.stopLoading();
                 });
     }
 
@@ -228,7 +229,10 @@ public class PublicacionesExploraFragment extends BaseFragment {
                     }
                     adapter.setItems(items);
                 })
-                .onError(e1 -> AndroidUtils.showResourceToastDefault(context, R.string.err_busqueda))
+                .onError(e1 -> {
+                    AndroidUtils.showResourceToastDefault(context, R.string.err_busqueda);
+                    lista.stopLoading();
+                })
                 .execute();
     }
 

@@ -135,14 +135,15 @@ public class RankingLigaFragment extends BaseFragment {
         InstrumentalRepository repository = InstrumentalRepository.getInstance();
         Language language = SettingsKt.getLanguage(context);
 
-        // Both success handlers receive the same league; if the league lookup fails, neither runs
-        // and the shimmer keeps running.
+        // Both success handlers receive the same league; if the league lookup fails, neither runs,
+        // the list stops loading and the user's row keeps its shimmer.
         repository.findByName(language, idLiga)
                 .onSuccess(league -> loadRanking(league))
                 .onSuccess(league -> loadUserPosition(league))
                 .onError(error -> {
                     Logger.logError(TAG, error.getLocalizedMessage(), error);
                     AndroidUtils.showResourceToastDefault(context, R.string.err_recuperar_liga);
+                    listaRanking.stopLoading();
                 })
                 .execute();
     }
@@ -188,6 +189,7 @@ public class RankingLigaFragment extends BaseFragment {
                 .onError(error -> {
                     Logger.logError(TAG, error.getLocalizedMessage(), error);
                     AndroidUtils.showResourceToastDefault(context, R.string.err_recuperar_liga);
+                    listaRanking.stopLoading();
                 })
                 .execute();
 
