@@ -109,12 +109,18 @@ public class InstrumentalesFragment extends BaseFragment
 
     /**
      * Listeners run in registration order: the new items are set first, then every filter is
-     * dropped, so a reload also discards any active search or style filter.
+     * dropped, so a reload also discards any active search filter; the style filter, whose chips
+     * stay shown, is added back.
      */
     private void reloadList() {
         MediaTaskFactory.createFetchAll()
                 .addSuccessListener(i -> adapter.setItems(i))
-                .addSuccessListener(i -> adapter.clearFilters())
+                .addSuccessListener(i -> {
+                    adapter.clearFilters();
+                    if (!filters.getStyles().isEmpty()) {
+                        adapter.addFilter(filters);
+                    }
+                })
                 .addSuccessListener(i -> adapter.refresh())
                 .start();
     }
@@ -367,6 +373,9 @@ public class InstrumentalesFragment extends BaseFragment
         setHasOptionsMenu(true);
         findPlayer();
         setupList();
+        if (playerController != null) {
+            playerController.release();
+        }
         playerController = new AudioPlayer();
         playerController.addListener(new PlayerCallback());
         playerView.setReproductor(playerController);
