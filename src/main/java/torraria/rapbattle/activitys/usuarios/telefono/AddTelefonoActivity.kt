@@ -107,6 +107,8 @@ class AddTelefonoActivity : BaseAppActivity(R.layout.activity_add_telefono) {
 							val account = task.result
 							if (account != null) {
 								reauthenticateWithGoogle(account)
+							} else {
+								progressDialog?.dismiss()
 							}
 						}
 						else -> {
@@ -325,6 +327,8 @@ class AddTelefonoActivity : BaseAppActivity(R.layout.activity_add_telefono) {
 		val user = auth.currentUser
 		if (user != null) {
 			user.reauthenticate(credential).addOnCompleteListener { progressDialog?.dismiss() }.addOnSuccessListener { isReauthenticated = true }.addOnSuccessListener { showAddPhoneLayout() }.addOnFailureListener { ErrorDialogs.showErrorDialog(context, R.string.error_general_titulo, R.string.error_general_msg, R.drawable.ilustracion_error_general) }
+		} else {
+			progressDialog?.dismiss()
 		}
 	}
 
