@@ -49,8 +49,7 @@ public class TimeOfDay {
     }
 
     /**
-     * equals is overridden without hashCode, so equal instances can behave differently as hash
-     * keys.
+     * Equal when the total seconds match; hashCode uses the same total.
      */
     @Override
     public boolean equals(Object obj) {
@@ -61,6 +60,11 @@ public class TimeOfDay {
             return isSameTimeAs((TimeOfDay)obj);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return totalSeconds();
     }
 
     @Override
