@@ -23,26 +23,28 @@ public class DeleteInstrumentalsTask extends BaseProcess<Void> {
     protected void doProcess() {
         // A failed file delete throws and cancels the whole transaction, so no row from this call
         // is removed.
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                for (Instrumental instrumental : instrumentals) {
-                    StrInstrumentales entity = realm.where(StrInstrumentales.class)
-                            .equalTo("instrumentalId", instrumental.getId())
-                            .findFirst();
-                    if (entity != null) {
-                        // A missing local file is not an error; the row is still removed.
-                        File file = instrumental.getLocalFile();
-                        if (file != null && file.exists()) {
-                            if (!file.delete()) {
-                                throw new RuntimeException("Error al eliminar el fichero");
+        try (Realm db = Realm.getDefaultInstance()) {
+            db.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    for (Instrumental instrumental : instrumentals) {
+                        StrInstrumentales entity = realm.where(StrInstrumentales.class)
+                                .equalTo("instrumentalId", instrumental.getId())
+                                .findFirst();
+                        if (entity != null) {
+                            // A missing local file is not an error; the row is still removed.
+                            File file = instrumental.getLocalFile();
+                            if (file != null && file.exists()) {
+                                if (!file.delete()) {
+                                    throw new RuntimeException("Error al eliminar el fichero");
+                                }
                             }
+                            entity.deleteFromRealm();
                         }
-                        entity.deleteFromRealm();
                     }
                 }
-            }
-        });
+            });
+        }
         // An empty array commits nothing and still succeeds.
         succeed(null);
     }

@@ -18,19 +18,21 @@ public class RenameInstrumentalTask extends BaseProcess<Void> {
     
     @Override
     protected void doProcess() {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                // An unknown id changes nothing and still succeeds.
-                StrInstrumentales entity = realm.where(StrInstrumentales.class)
-                        .equalTo("instrumentalId", id)
-                        .findFirst();
-                if (entity != null) {
-                    // Only this field takes the new name; no file on disk is touched.
-                    entity.setGenre(name);
+        try (Realm db = Realm.getDefaultInstance()) {
+            db.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    // An unknown id changes nothing and still succeeds.
+                    StrInstrumentales entity = realm.where(StrInstrumentales.class)
+                            .equalTo("instrumentalId", id)
+                            .findFirst();
+                    if (entity != null) {
+                        // Only this field takes the new name; no file on disk is touched.
+                        entity.setGenre(name);
+                    }
                 }
-            }
-        });
+            });
+        }
         succeed(null);
     }
 }
