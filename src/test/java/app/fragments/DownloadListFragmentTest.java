@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,7 +83,8 @@ public class DownloadListFragmentTest {
         beat(1, "Noche", "RAP", false);
         beat(2, "Oro", "TRAP", true);
         beat(3, "Luna", "RAP", false);
-        InstrumentalesActivity activity = Robolectric.buildActivity(InstrumentalesActivity.class).setup().get();
+        ActivityController<InstrumentalesActivity> controller = Robolectric.buildActivity(InstrumentalesActivity.class).setup();
+        InstrumentalesActivity activity = controller.get();
         StartApp.tabLabelled(activity.findViewById(R.id.instrumentalesTabs), "Descargas").view.performClick();
         idle();
         Fragment page = activity.getSupportFragmentManager().getFragments().get(1);
@@ -98,6 +100,10 @@ public class DownloadListFragmentTest {
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Oro", title(row(list, 0)));
+        // Leaving the screen and coming back keeps the filter that its chip shows
+        controller.pause().stop().start().resume();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
 
         // Preview: the beat's Storage file plays in the list's player
         row(list, 0).performClick();
@@ -132,5 +138,13 @@ public class DownloadListFragmentTest {
         idle();
         assertEquals(activity.getString(R.string.error_loading_ad), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTituloDialogOk)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // The genre filter dialog outlives the screen's recreation
+        shadowOf(activity).clickMenuItem(R.id.nav_filtro);
+        idle();
+        controller.recreate();
+        idle();
+        filter = controller.get().getSupportFragmentManager().findFragmentByTag(app.ui.filter.InstrumentalFilterFragment.class.getName());
+        assertTrue(((androidx.fragment.app.DialogFragment) filter).getDialog().isShowing());
     }
 }
