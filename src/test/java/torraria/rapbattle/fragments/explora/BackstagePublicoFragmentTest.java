@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,8 @@ public class BackstagePublicoFragmentTest {
         Map<String, Object> league = new HashMap<>();
         league.put("idLiga", "liga-pub");
         league.put("posicion", 2);
-        ranking.put("ligas", Collections.singletonList(league));
+        // A league whose position is not known yet counts for no best position
+        ranking.put("ligas", Arrays.asList(league, Collections.singletonMap("idLiga", "liga-pub2")));
         FirebaseFirestore.getInstance().collection("ranking").document("campeon").set(ranking);
         FirebaseStorage.getInstance().getReference("videosUsuarios/campeon.mp4").putBytes(new byte[]{0, 0, 0, 24});
         ShadowLooper.idleMainLooper();
