@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import app.countries.ui.CountryItem;
 import app.ui.dialog.SelectionDialogFragment;
 import com.renletra.android.framework.listas.view.ListaView;
@@ -77,6 +79,9 @@ public class AddTelefonoActivityTest {
         ((TextInputView) activity.findViewById(R.id.etNumeroTelefono)).setText("612345678");
         activity.findViewById(R.id.btnAddTelefono).performClick();
         ShadowLooper.idleMainLooper();
+        // Once automatic reading gives up, the sent code can still be typed in
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lyAddCodigo).getVisibility());
         ((TextInputView) activity.findViewById(R.id.etCodigoVerificacion)).setText(auth.getSmsCode("+33612345678"));
         activity.findViewById(R.id.btnValidarCodigo).performClick();
         ShadowLooper.idleMainLooper();
