@@ -122,6 +122,9 @@ public class DestacadosFragmentTest {
         ((SearchView) toolbar.getMenu().findItem(R.id.nav_buscar).getActionView()).setQuery("Gallo Uno", true);
         ExploreData.waitFor(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("Gallo Uno", text(row(results, 0), R.id.tvNombreGallo));
+        // A short result list asks for no feed page after it
+        ExploreData.waitFor(() -> results.getAdapter().getItemCount() > 1, 50);
+        assertEquals(1, results.getAdapter().getItemCount());
         // Closing the search brings the feed back
         toolbar.getMenu().findItem(R.id.nav_buscar).collapseActionView();
         ShadowLooper.idleMainLooper();
