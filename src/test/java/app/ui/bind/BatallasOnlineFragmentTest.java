@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -98,6 +99,29 @@ public class BatallasOnlineFragmentTest {
         Intent battle = nextStarted(activity);
         assertTrue(battle.getBooleanExtra("BatallaOnlineActivity#ARG_IS_OFFER", false));
         assertEquals(battle.getStringExtra("BatallaOnlineActivity#ARG_ID_BATALLA"), read("gallosOnline/rival2/batallaRef", String.class));
+    }
+
+    @Test
+    public void noChallengeWhileSearching() throws Exception {
+        db.getReference("gallosOnline").removeValue();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("lobby3@rap.es", "secreto1");
+        db.getReference("gallosOnline/rival3").setValue(
+                new RoosterSearchState(false, null, "es", new RoosterUser("rival3", "MC Quieto", "quieto", null), null));
+        BaseActivity activity = openBattlesTab();
+        activity.findViewById(R.id.btnBuscarBatalla).performClick();
+        for (int i = 0; i < 500 && activity.findViewById(R.id.tvBuscandoRival).getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        // A change of the rival rebinds its row, which keeps the challenge off
+        db.getReference("gallosOnline/rival3").setValue(
+                new RoosterSearchState(false, null, "es", new RoosterUser("rival3", "MC Otro", "quieto", null), null));
+        ShadowLooper.idleMainLooper();
+        RecyclerView online = activity.findViewById(R.id.rvUsuariosOnline);
+        online.measure(0, 0);
+        online.layout(0, 0, 720, 1200);
+        assertFalse(online.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRetarBatalla).isEnabled());
     }
 
     @Test
