@@ -31,7 +31,7 @@ import torraria.rapbattle.activitys.InstrumentalesActivity;
 import torraria.rapbattle.activitys.InterstitialADPremiumActivity;
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
 
-/** Job 33: ads through the no-fill stand-in: empty banner slot, upsell screen in place of interstitials, rewarded video error. */
+/** Ads through the no-fill stand-in: empty banner slot, upsell screen in place of interstitials, rewarded video error. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 

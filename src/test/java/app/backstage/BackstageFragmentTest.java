@@ -46,7 +46,7 @@ import torraria.rapbattle.activitys.menulateral.ContactoActivity;
 import torraria.rapbattle.activitys.menulateral.CreditosActivity;
 import torraria.rapbattle.activitys.menulateral.SettingsActivity;
 
-/** Job 11: the Profile tab's header, premium/offer banner and the drawer's items. */
+/** The Profile tab's header, premium/offer banner and the drawer's items. */
 @RunWith(RobolectricTestRunner.class)
 public class BackstageFragmentTest {
 

@@ -40,7 +40,7 @@ import app.storage2.StorageManager;
 import torraria.rapbattle.activitys.InstrumentalesActivity;
 import torraria.rapbattle.StartApp;
 
-/** Job 19: the downloadable beats: list, genre filter, preview, download with its daily limit. */
+/** The downloadable beats: list, genre filter, preview, download with its daily limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DownloadListFragmentTest {

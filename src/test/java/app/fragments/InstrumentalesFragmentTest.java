@@ -54,7 +54,7 @@ import torraria.rapbattle.activitys.InstrumentalesActivity;
 import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
 import torraria.rapbattle.StartApp;
 
-/** Job 20: my instrumentals: list, search, play, delete, and the premium-only MP3 import. */
+/** My instrumentals: list, search, play, delete, and the premium-only MP3 import. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InstrumentalesFragmentTest {

@@ -27,7 +27,7 @@ import app.garnorel.CronoSettings;
 import app.storage2.StorageManager;
 import torraria.rapbattle.activitys.BaseActivity;
 
-/** Job 17: the mode picker opened from the Train tab. */
+/** The mode picker opened from the Train tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ModeSelectionFragmentTest {

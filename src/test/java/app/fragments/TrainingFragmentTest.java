@@ -43,7 +43,7 @@ import torraria.rapbattle.activitys.carga.CargaActivity;
 import torraria.rapbattle.activitys.crono.CronoActivity;
 import torraria.rapbattle.fragments.explora.ExploreData;
 
-/** Job 16: the Train tab's settings, access tier, mode download and the start of the countdown screen. */
+/** The Train tab's settings, access tier, mode download and the start of the countdown screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingFragmentTest {
 

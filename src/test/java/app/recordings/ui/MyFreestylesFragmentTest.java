@@ -45,7 +45,7 @@ import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.frontelements.TextInputView;
 import torraria.rapbattle.StartApp;
 
-/** Job 22: my freestyles, video and audio: list, share, preview/play, rename, delete. */
+/** My freestyles, video and audio: list, share, preview/play, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyFreestylesFragmentTest {

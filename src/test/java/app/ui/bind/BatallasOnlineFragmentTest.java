@@ -40,7 +40,7 @@ import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.activitys.batallasonline.BatallaOnlineActivity;
 import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
 
-/** Job 30: the Battles tab puts the user online, lists other users, matches a random rival, sends and accepts requests. */
+/** The Battles tab puts the user online, lists other users, matches a random rival, sends and accepts requests. */
 @RunWith(RobolectricTestRunner.class)
 public class BatallasOnlineFragmentTest {
 

@@ -33,7 +33,7 @@ import backend.LocalBackend;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.frontelements.TextInputView;
 
-/** Job 12: from the Profile tab, list the social networks and edit one link through the backend. */
+/** From the Profile tab, list the social networks and edit one link through the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MySocialNetworksFragmentTest {
 

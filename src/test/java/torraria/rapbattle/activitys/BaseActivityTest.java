@@ -35,7 +35,7 @@ import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
 import torraria.rapbattle.fragments.explora.ExploraFragment;
 import torraria.rapbattle.StartApp;
 
-/** Job 2: the main screen's tabs, offline banner, reconnect reload, banner slot and per-tab back stack. */
+/** The main screen's tabs, offline banner, reconnect reload, banner slot and per-tab back stack. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

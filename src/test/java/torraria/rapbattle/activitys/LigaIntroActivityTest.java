@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 29: the league help slides, opened from the Explore tab, paged with "next" until they close. */
+/** The league help slides, opened from the Explore tab, paged with "next" until they close. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LigaIntroActivityTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Job 31: both sides of a one-minute battle connect, flip the coin, play four turns and leave. */
+/** Both sides of a one-minute battle connect, flip the coin, play four turns and leave. */
 @RunWith(RobolectricTestRunner.class)
 public class BatallaOnlineActivityTest {
 

@@ -38,7 +38,7 @@ import app.stimulus.Stimulus;
 import app.storage2.StorageManager;
 import app.tasks2.TaskFactory;
 
-/** Job 18: training over the countdown with the mode's stimuli, recording, reset and the camera switch. */
+/** Training over the countdown with the mode's stimuli, recording, reset and the camera switch. */
 @RunWith(RobolectricTestRunner.class)
 public class CronoActivityTest {
 

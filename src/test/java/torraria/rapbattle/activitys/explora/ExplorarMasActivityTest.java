@@ -26,7 +26,7 @@ import java.util.Map;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.fragments.explora.ExploreData;
 
-/** Job 24: watch another rapper's freestyle, score it on the three sliders, vote. */
+/** Watch another rapper's freestyle, score it on the three sliders, vote. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExplorarMasActivityTest {

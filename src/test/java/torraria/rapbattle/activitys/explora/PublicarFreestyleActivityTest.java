@@ -41,7 +41,7 @@ import library.android.core.common.list.adapter.ItemHolder;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.fragments.explora.ExploreData;
 
-/** Job 25: publish a recorded freestyle from the Explore tab's card. */
+/** Publish a recorded freestyle from the Explore tab's card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PublicarFreestyleActivityTest {

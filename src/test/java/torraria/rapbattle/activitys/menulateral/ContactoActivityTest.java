@@ -32,7 +32,7 @@ import backend.LocalBackend;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.frontelements.TextInputView;
 
-/** Job 14: the contact form and the drawer's rating dialog send their messages to the "contactar" callable. */
+/** The contact form and the drawer's rating dialog send their messages to the "contactar" callable. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactoActivityTest {
 

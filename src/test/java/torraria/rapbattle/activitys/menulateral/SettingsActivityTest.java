@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import app.storage2.StorageManager;
 import torraria.rapbattle.activitys.LigaIntroActivity;
 
-/** Job 15: settings move the app's files to the SD card; credits and help open and close. */
+/** Settings move the app's files to the SD card; credits and help open and close. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

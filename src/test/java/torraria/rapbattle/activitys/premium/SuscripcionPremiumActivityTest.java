@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.LocalBackend;
 
-/** Job 32: the premium screen lists the store's products; buying one that the store leaves unpaid grants nothing. */
+/** The premium screen lists the store's products; buying one that the store leaves unpaid grants nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SuscripcionPremiumActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 import app.progress.ProgressCache;
 import torraria.rapbattle.activitys.BaseActivity;
 
-/** Job 28: another rapper's public profile, opened from the podium. */
+/** Another rapper's public profile, opened from the podium. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BackstagePublicoFragmentTest {

@@ -28,7 +28,7 @@ import app.account.AccountSession;
 import backend.LocalBackend;
 import torraria.rapbattle.frontelements.TextInputView;
 
-/** Job 8: names, description and image are saved to usuarios/me; a user name another user has is shown as taken. */
+/** Names, description and image are saved to usuarios/me; a user name another user has is shown as taken. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditarDatosUsuarioActivityTest {

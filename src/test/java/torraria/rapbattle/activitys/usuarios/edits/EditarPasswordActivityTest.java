@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import torraria.rapbattle.frontelements.TextInputView;
 
-/** Job 9: a Google account adds a password after signing in again; then the password is changed. */
+/** A Google account adds a password after signing in again; then the password is changed. */
 @RunWith(RobolectricTestRunner.class)
 public class EditarPasswordActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.LocalBackend;
 
-/** Job 4: the Google button opens the Google chooser; the chosen account is signed in and the screen closes. */
+/** The Google button opens the Google chooser; the chosen account is signed in and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

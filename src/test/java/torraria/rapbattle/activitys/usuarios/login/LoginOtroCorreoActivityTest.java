@@ -24,7 +24,7 @@ import backend.LocalBackend;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.frontelements.TextInputView;
 
-/** Job 5: an unverified account is offered a new verification mail; once verified it logs in to the main screen. */
+/** An unverified account is offered a new verification mail; once verified it logs in to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOtroCorreoActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import torraria.rapbattle.frontelements.TextInputView;
 
-/** Job 7: a reset mail goes to the typed address; OK on the confirmation closes the screen. */
+/** A reset mail goes to the typed address; OK on the confirmation closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OlvidoPasswordActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import torraria.rapbattle.frontelements.TextInputView;
 
-/** Job 6: registering creates the account, sends the verification mail and confirms; OK closes the screen. */
+/** Registering creates the account, sends the verification mail and confirms; OK closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistroActivityTest {
 

@@ -32,7 +32,7 @@ import com.renletra.android.framework.listas.view.ListaView;
 import library.android.core.common.list.adapter.ItemHolder;
 import torraria.rapbattle.frontelements.TextInputView;
 
-/** Job 10: after the password check a number from the picked country gets an SMS code that links it; delete unlinks it. */
+/** After the password check a number from the picked country gets an SMS code that links it; delete unlinks it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTelefonoActivityTest {
 

@@ -37,7 +37,7 @@ import backend.LocalBackend;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.activitys.premium.SuscripcionPremiumActivity;
 
-/** Job 13: choose a recorded freestyle, upload it as the profile video, see it on the Profile tab, delete it. */
+/** Choose a recorded freestyle, upload it as the profile video, see it on the Profile tab, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class FreestyleDescripcionFragmentTest {
 

@@ -36,7 +36,7 @@ import backend.LocalBackend;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.frontelements.TextInputView;
 
-/** Job 21: a premium user's own stimuli of a mode: add, delete and reset. */
+/** A premium user's own stimuli of a mode: add, delete and reset. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MisEstimulosPersonalizadosFragmentTest {

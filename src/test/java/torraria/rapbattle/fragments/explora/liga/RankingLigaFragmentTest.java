@@ -26,7 +26,7 @@ import app.progress.ProgressCache;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.fragments.explora.ExploreData;
 
-/** Job 27: top three of the month, month picker with standings and own row, podium, general ranking. */
+/** Top three of the month, month picker with standings and own row, podium, general ranking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RankingLigaFragmentTest {

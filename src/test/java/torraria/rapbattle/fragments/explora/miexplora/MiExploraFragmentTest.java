@@ -25,7 +25,7 @@ import java.util.Collections;
 import torraria.rapbattle.activitys.BaseActivity;
 import torraria.rapbattle.fragments.explora.ExploreData;
 
-/** Job 26: the status card of my post, its management screen and deleting it. */
+/** The status card of my post, its management screen and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MiExploraFragmentTest {

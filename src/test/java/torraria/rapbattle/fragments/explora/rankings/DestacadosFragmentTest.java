@@ -36,7 +36,7 @@ import torraria.rapbattle.fragments.explora.BackstagePublicoFragment;
 import torraria.rapbattle.fragments.explora.ExploreData;
 import torraria.rapbattle.fragments.explora.PublicacionesExploraFragment;
 
-/** Job 23: featured grid, full feed by votes, play, report, admin delete, author profile, search. */
+/** Featured grid, full feed by votes, play, report, admin delete, author profile, search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DestacadosFragmentTest {
