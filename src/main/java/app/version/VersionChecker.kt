@@ -28,13 +28,13 @@ open class VersionChecker(private val versionActual: Version) {
         }
 
     /**
-     * True only when not below minimum and the actual version is older than maximumVersion.
+     * True only when the minimum is not met and the actual version is older than maximumVersion.
      */
-    fun isAboveMaximum(): Boolean = !isBelowMinimum() && versionActual.isOlderThan(maximumVersion)
+    fun isUpdateRequired(): Boolean = !isMinimumMet() && versionActual.isOlderThan(maximumVersion)
     /**
      * True when the actual version is not older than minimumVersion.
      */
-    fun isBelowMinimum(): Boolean = !versionActual.isOlderThan(minimumVersion)
+    fun isMinimumMet(): Boolean = !versionActual.isOlderThan(minimumVersion)
 
     /**
      * False whenever no target version was set, since the actual version is compared with null.

@@ -112,10 +112,10 @@ public abstract class BaseAppActivity extends BaseLocaleActivity implements Netw
         VersionChecker versionInfo = EnvironmentConfig.getInstance().getVersionInfo();
         // The update dialog shows again on dismiss through a recursive call, until the version
         // check or pending flag allows moving on.
-        if (!versionInfo.isBelowMinimum() && !oneTime.getPendingFlag()) {
+        if (!versionInfo.isMinimumMet() && !oneTime.getPendingFlag()) {
             //Se necesita actualizar la app
-            final boolean cancellable = versionInfo.isAboveMaximum();
-            final UpdateAppDialog update = new UpdateAppDialog(this, cancellable);
+            final boolean mandatory = versionInfo.isUpdateRequired();
+            final UpdateAppDialog update = new UpdateAppDialog(this, mandatory);
             update.setOnDismissAction(() -> {
                 runStartupFlow();
               return null;
