@@ -63,8 +63,8 @@ public class PublicacionViewHolder
     // Downloads share one cached pool, whose idle threads end.
     private static final Executor DOWNLOAD_EXECUTOR = Executors.newCachedThreadPool();
 
-    private RecyclerVideoPlayer<Publication> listener;
-    private FeedCache presenter;
+    private RecyclerVideoPlayer<Publication> videoPlayer;
+    private FeedCache feedCache;
     private TextView nameView;
     private TextView battleModeView;
     private TextView stimulusTimeView;
@@ -79,11 +79,11 @@ public class PublicacionViewHolder
      * The item layout is given to the base class; the context is taken from the view and reused
      * for dialogs and requests.
      */
-    public PublicacionViewHolder(View view, FeedCache p, RecyclerVideoPlayer<Publication> d) {
+    public PublicacionViewHolder(View view, FeedCache feedCache, RecyclerVideoPlayer<Publication> videoPlayer) {
         super(view, R.layout.item_publicacion_explora, null);
         context = view.getContext();
-        presenter=p;
-        listener=d;
+        this.feedCache=feedCache;
+        this.videoPlayer=videoPlayer;
     }
 
     private void bindNativeAd(UnifiedNativeAd nativeAd){
@@ -187,7 +187,7 @@ public class PublicacionViewHolder
         // Hands this holder to the player as its callbacks, so playback events for this
         // publication come back to this row.
         itemView.findViewById(R.id.playManual).setOnClickListener((view)->{
-            listener.bind(publication,this);
+            videoPlayer.bind(publication,this);
         });
 
         itemView.findViewById(R.id.lyInfoFreestyle).setOnClickListener((view)-> {
@@ -277,7 +277,7 @@ public class PublicacionViewHolder
         FeedItem feedItem = getItem();
         // positionOf is zero based; adding one gives a rank starting at 1, e.g. index 0 shows
         // "1º".
-        int postPosition = presenter.positionOf(feedItem.getPublication())+1; //+1 para pos 1
+        int postPosition = feedCache.positionOf(feedItem.getPublication())+1; //+1 para pos 1
         positionView.setVisibility(View.VISIBLE);
         String positionText = postPosition + "º";
         positionView.setText(positionText);

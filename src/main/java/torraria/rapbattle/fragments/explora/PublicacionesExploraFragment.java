@@ -55,7 +55,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
     private ExploreAdapter adapter;
     private RankingTab tipo;
 
-    private RecyclerVideoPlayer<Publication> visibilityTracker;
+    private RecyclerVideoPlayer<Publication> videoPlayer;
     private String startId;
     private boolean searching;
 
@@ -142,8 +142,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
 
     /** Builds the RecyclerView with video player, scroll listener, and scroll-end lazy loading. */
     private void setupList() {
-        visibilityTracker = new RecyclerVideoPlayer<>(context);
-        adapter = new ExploreAdapter(repository, visibilityTracker);
+        videoPlayer = new RecyclerVideoPlayer<>(context);
+        adapter = new ExploreAdapter(repository, videoPlayer);
         lista = (ListaView) requireViewById(android.R.id.list);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         lista.setAdapter(adapter, manager);
@@ -166,8 +166,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 // A view leaving the window while its video plays pauses the player.
-                if (visibilityTracker.isViewPlaying(view)) {
-                    visibilityTracker.pause();
+                if (videoPlayer.isViewPlaying(view)) {
+                    videoPlayer.pause();
                 }
             }
         });
@@ -259,8 +259,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (visibilityTracker != null) {
-            visibilityTracker.release();
+        if (videoPlayer != null) {
+            videoPlayer.release();
         }
     }
 
@@ -270,8 +270,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
         // Below API 24 the player is paused in this callback, and from API 24 on in onStop, so one
         // pause per path applies.
         if (Util.SDK_INT < 24) {
-            if (visibilityTracker != null) {
-                visibilityTracker.pause();
+            if (videoPlayer != null) {
+                videoPlayer.pause();
             }
         }
     }
@@ -312,8 +312,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         if (Util.SDK_INT >= 24) {
-            if (visibilityTracker != null) {
-                visibilityTracker.pause();
+            if (videoPlayer != null) {
+                videoPlayer.pause();
             }
         }
     }
