@@ -1,5 +1,6 @@
 package app.battle.ui.holder
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import app.battle.session2.SearchingUserProfile
@@ -18,6 +19,8 @@ class OnlineUserViewHolder(
     private val retarEnabled: Boolean,
     private val onRetar: (SearchingUserProfile) -> Unit
 ) : ItemHolder<SearchingUserProfile>(itemView, R.layout.item_usuario_online) {
+    private var retarState = retarEnabled
+
     override fun bindView() {
         val tvNombreUsuario: TextView = itemView.findViewById(R.id.tvNombreUsuario)
         val ivPerfilUsuario: CircularImageView = itemView.findViewById(R.id.ivPerfilUsuario)
@@ -27,12 +30,16 @@ class OnlineUserViewHolder(
         // Image loads only for a non-blank name; a failed URL lookup leaves the view untouched.
         if (StringUtils.isNotBlank(usuario?.imageName)) {
             UserStorageDao.getImageUrl(usuario!!.imageName).addOnSuccessListener {
+                val activity = itemView.context as? Activity
+                if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
+                    return@addOnSuccessListener
+                }
                 Glide.with(itemView.context).load(it)
                     .into(ivPerfilUsuario)
             }
         }
 
-        bindRetarButton(retarEnabled)
+        bindRetarButton(retarState)
     }
 
     /**
@@ -40,6 +47,7 @@ class OnlineUserViewHolder(
      * disabled or unbound.
      */
     fun bindRetarButton(enabled: Boolean) {
+        retarState = enabled
         itemView.findViewById<View>(R.id.btnRetarBatalla).setEnabled(enabled)
         itemView.findViewById<View>(R.id.btnRetarBatalla).setOnClickListener {
             val user = item

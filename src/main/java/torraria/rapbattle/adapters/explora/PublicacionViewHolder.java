@@ -60,9 +60,11 @@ public class PublicacionViewHolder
         implements PlaybackCallbacks{
 
     private static final String LOG_TAG = "t";
+    // Downloads share one cached pool, whose idle threads end.
+    private static final Executor DOWNLOAD_EXECUTOR = Executors.newCachedThreadPool();
 
-    private RecyclerVideoPlayer<Publication> listener;
-    private FeedCache presenter;
+    private RecyclerVideoPlayer<Publication> videoPlayer;
+    private FeedCache feedCache;
     private TextView nameView;
     private TextView battleModeView;
     private TextView stimulusTimeView;
@@ -77,11 +79,11 @@ public class PublicacionViewHolder
      * The item layout is given to the base class; the context is taken from the view and reused
      * for dialogs and requests.
      */
-    public PublicacionViewHolder(View view, FeedCache p, RecyclerVideoPlayer<Publication> d) {
+    public PublicacionViewHolder(View view, FeedCache feedCache, RecyclerVideoPlayer<Publication> videoPlayer) {
         super(view, R.layout.item_publicacion_explora, null);
         context = view.getContext();
-        presenter=p;
-        listener=d;
+        this.feedCache=feedCache;
+        this.videoPlayer=videoPlayer;
     }
 
     private void bindNativeAd(UnifiedNativeAd nativeAd){
@@ -185,7 +187,7 @@ public class PublicacionViewHolder
         // Hands this holder to the player as its callbacks, so playback events for this
         // publication come back to this row.
         itemView.findViewById(R.id.playManual).setOnClickListener((view)->{
-            listener.bind(publication,this);
+            videoPlayer.bind(publication,this);
         });
 
         itemView.findViewById(R.id.lyInfoFreestyle).setOnClickListener((view)-> {
@@ -275,7 +277,7 @@ public class PublicacionViewHolder
         FeedItem feedItem = getItem();
         // positionOf is zero based; adding one gives a rank starting at 1, e.g. index 0 shows
         // "1º".
-        int postPosition = presenter.positionOf(feedItem.getPublication())+1; //+1 para pos 1
+        int postPosition = feedCache.positionOf(feedItem.getPublication())+1; //+1 para pos 1
         positionView.setVisibility(View.VISIBLE);
         String positionText = postPosition + "º";
         positionView.setText(positionText);
@@ -304,7 +306,11 @@ public class PublicacionViewHolder
 
         if(publication != null) {
             publication.createThumbnailDownload(context)
-                    .addSuccessListener(thumbnail::setImageBitmap)
+                    .addSuccessListener((bitmap)->{
+                        if(getItem() != null && getItem().getPublication() == publication){
+                            thumbnail.setImageBitmap(bitmap);
+                        }
+                    })
                     .start();
         }
     }
@@ -379,8 +385,7 @@ public class PublicacionViewHolder
      */
     private Task<Void> downloadVideo(Publication publication){
 
-        Executor executor = Executors.newSingleThreadExecutor();
-        return Tasks.call(executor,()->{
+        return Tasks.call(DOWNLOAD_EXECUTOR,()->{
             File directorio = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
             if(directorio==null){

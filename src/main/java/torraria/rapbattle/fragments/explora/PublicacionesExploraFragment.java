@@ -40,6 +40,7 @@ import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -54,8 +55,9 @@ public class PublicacionesExploraFragment extends BaseFragment {
     private ExploreAdapter adapter;
     private RankingTab tipo;
 
-    private RecyclerVideoPlayer<Publication> visibilityTracker;
+    private RecyclerVideoPlayer<Publication> videoPlayer;
     private String startId;
+    private boolean searching;
 
     public PublicacionesExploraFragment() {
         super(R.layout.fragment_publicaciones_explora);
@@ -76,6 +78,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
                     // The feed is stashed while search is open and restored when it collapses, so
                     // closing search does not refetch.
                     saved = adapter.getItems();
+                    searching = true;
                     adapter.setItems(new ArrayList<>());
                     return true;
                 }
@@ -84,6 +87,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     adapter.setItems(saved);
                     saved = null;
+                    searching = false;
                     return true;
                 }
             });
@@ -132,13 +136,14 @@ public class PublicacionesExploraFragment extends BaseFragment {
                 .addOnFailureListener(e1 -> {
                     Logger.instance.errorException(TAG, e1);
                     ErrorDialogs.show(R.string.err_general, R.drawable.ilustracion_error_general);
+                    lista.stopLoading();
                 });
     }
 
     /** Builds the RecyclerView with video player, scroll listener, and scroll-end lazy loading. */
     private void setupList() {
-        visibilityTracker = new RecyclerVideoPlayer<>(context);
-        adapter = new ExploreAdapter(repository, visibilityTracker);
+        videoPlayer = new RecyclerVideoPlayer<>(context);
+        adapter = new ExploreAdapter(repository, videoPlayer);
         lista = (ListaView) requireViewById(android.R.id.list);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         lista.setAdapter(adapter, manager);
@@ -148,7 +153,7 @@ public class PublicacionesExploraFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Direction 1 means down; this fires on every scroll event at the bottom, and
                 // loadMore's progress-bar guard drops the repeats.
-                if (!recyclerView.canScrollVertically(1)) {//lazy loading
+                if (!searching && !recyclerView.canScrollVertically(1)) {//lazy loading
                     loadMore();
                 }
             }
@@ -161,8 +166,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 // A view leaving the window while its video plays pauses the player.
-                if (visibilityTracker.isViewPlaying(view)) {
-                    visibilityTracker.pause();
+                if (videoPlayer.isViewPlaying(view)) {
+                    videoPlayer.pause();
                 }
             }
         });
@@ -186,6 +191,9 @@ public class PublicacionesExploraFragment extends BaseFragment {
                         PublicacionesConAnuncios anuncios = new PublicacionesConAnuncios(adapter.getItemCount(), postsNuevos);
                         return anuncios.loadWithAds();
                     }).addOnSuccessListener(postsNuevos -> {
+                        // A page that arrives once search is open is dropped; the feed loads it
+                        // again after search closes.
+                        if (searching) return;
                         for (FeedItem p :
                                 postsNuevos) {
                             adapter.addItem(p);
@@ -221,7 +229,10 @@ public class PublicacionesExploraFragment extends BaseFragment {
                     }
                     adapter.setItems(items);
                 })
-                .onError(e1 -> AndroidUtils.showResourceToastDefault(context, R.string.err_busqueda))
+                .onError(e1 -> {
+                    AndroidUtils.showResourceToastDefault(context, R.string.err_busqueda);
+                    lista.stopLoading();
+                })
                 .execute();
     }
 
@@ -248,8 +259,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (visibilityTracker != null) {
-            visibilityTracker.release();
+        if (videoPlayer != null) {
+            videoPlayer.release();
         }
     }
 
@@ -259,8 +270,8 @@ public class PublicacionesExploraFragment extends BaseFragment {
         // Below API 24 the player is paused in this callback, and from API 24 on in onStop, so one
         // pause per path applies.
         if (Util.SDK_INT < 24) {
-            if (visibilityTracker != null) {
-                visibilityTracker.pause();
+            if (videoPlayer != null) {
+                videoPlayer.pause();
             }
         }
     }
@@ -301,19 +312,21 @@ public class PublicacionesExploraFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         if (Util.SDK_INT >= 24) {
-            if (visibilityTracker != null) {
-                visibilityTracker.pause();
+            if (videoPlayer != null) {
+                videoPlayer.pause();
             }
         }
     }
 
     private static final class PublicacionesConAnuncios {
+        // Loads share one cached pool, whose idle threads end.
+        private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
         private List<Publication> publicaciones;
         private int contador;
 
         private Task<List<FeedItem>> loadWithAds() {
             // Runs off the main thread because ProcessRunner.await blocks for each ad.
-            return Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+            return Tasks.call(EXECUTOR, () -> {
                 final AdManager adManager = AdManager.INSTANCE;
                 List<FeedItem> items = new ArrayList<>();
                 int ads = EnvironmentConfig.getAdsConfig().getPublicacionesDestacadasAds();

@@ -107,6 +107,8 @@ class AddTelefonoActivity : BaseAppActivity(R.layout.activity_add_telefono) {
 							val account = task.result
 							if (account != null) {
 								reauthenticateWithGoogle(account)
+							} else {
+								progressDialog?.dismiss()
 							}
 						}
 						else -> {
@@ -128,8 +130,8 @@ class AddTelefonoActivity : BaseAppActivity(R.layout.activity_add_telefono) {
 	}
 
 	/**
-	 * Phone verification outcomes. Both failure paths reset isCodeSent so onStart and the visible
-	 * layout go back to number entry.
+	 * Phone verification outcomes. A failure, or a timeout before any code was sent, resets
+	 * isCodeSent so onStart and the visible layout go back to number entry.
 	 */
 	inner class VerificationCallbacks : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 		/**
@@ -156,9 +158,12 @@ class AddTelefonoActivity : BaseAppActivity(R.layout.activity_add_telefono) {
 
 		override fun onCodeAutoRetrievalTimeOut(verificationId: String) {
 			super.onCodeAutoRetrievalTimeOut(verificationId)
-			ErrorDialogs.showInlineError(findViewById<FrameLayout>(R.id.lyAddCodigo), R.string.tiempo_verificacion_expirado)
-			isCodeSent = false
-			showAddPhoneLayout()
+			// Only automatic reading has timed out; a sent code can still be typed in by hand.
+			if (this@AddTelefonoActivity.verificationId == null) {
+				ErrorDialogs.showInlineError(findViewById<FrameLayout>(R.id.lyAddCodigo), R.string.tiempo_verificacion_expirado)
+				isCodeSent = false
+				showAddPhoneLayout()
+			}
 		}
 	}
 
@@ -322,6 +327,8 @@ class AddTelefonoActivity : BaseAppActivity(R.layout.activity_add_telefono) {
 		val user = auth.currentUser
 		if (user != null) {
 			user.reauthenticate(credential).addOnCompleteListener { progressDialog?.dismiss() }.addOnSuccessListener { isReauthenticated = true }.addOnSuccessListener { showAddPhoneLayout() }.addOnFailureListener { ErrorDialogs.showErrorDialog(context, R.string.error_general_titulo, R.string.error_general_msg, R.drawable.ilustracion_error_general) }
+		} else {
+			progressDialog?.dismiss()
 		}
 	}
 

@@ -36,7 +36,7 @@ import torraria.rapbattle.fragments.explora.BackstagePublicoFragment;
 import torraria.rapbattle.fragments.explora.ExploreData;
 import torraria.rapbattle.fragments.explora.PublicacionesExploraFragment;
 
-/** Job 23: featured grid, full feed by votes, play, report, admin delete, author profile, search. */
+/** Featured grid, full feed by votes, play, report, admin delete, author profile, search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DestacadosFragmentTest {
@@ -122,6 +122,9 @@ public class DestacadosFragmentTest {
         ((SearchView) toolbar.getMenu().findItem(R.id.nav_buscar).getActionView()).setQuery("Gallo Uno", true);
         ExploreData.waitFor(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("Gallo Uno", text(row(results, 0), R.id.tvNombreGallo));
+        // A short result list asks for no feed page after it
+        ExploreData.waitFor(() -> results.getAdapter().getItemCount() > 1, 50);
+        assertEquals(1, results.getAdapter().getItemCount());
         // Closing the search brings the feed back
         toolbar.getMenu().findItem(R.id.nav_buscar).collapseActionView();
         ShadowLooper.idleMainLooper();
