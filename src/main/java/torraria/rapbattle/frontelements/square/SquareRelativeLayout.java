@@ -11,14 +11,15 @@ public class SquareRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Both dimensions take whichever spec has the smaller int value, so the layout is measured as
-     * a square.
+     * Both dimensions take whichever spec has the smaller size, so the layout is measured as a
+     * square; an unspecified height (as in a scroll view) leaves the width's spec.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       //Use the smaller measure spec for both the width and the height of the view
-      widthMeasureSpec =
-          widthMeasureSpec > heightMeasureSpec ? heightMeasureSpec : widthMeasureSpec;
+      widthMeasureSpec = MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED
+          && MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)
+          ? heightMeasureSpec : widthMeasureSpec;
       super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
   }

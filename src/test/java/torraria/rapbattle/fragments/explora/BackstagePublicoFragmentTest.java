@@ -86,5 +86,8 @@ public class BackstagePublicoFragmentTest {
         ExploreData.waitFor(() -> false, 50);
         assertEquals(View.VISIBLE, page.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tvOnErrorLoadVideo).getVisibility());
+        // In the page's scroll view the video box is a square as wide as the page less its padding
+        View video = page.findViewById(R.id.lyVideo);
+        assertEquals("656x656", video.getWidth() + "x" + video.getHeight());
     }
 }
