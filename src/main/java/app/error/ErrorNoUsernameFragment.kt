@@ -18,8 +18,8 @@ class ErrorNoUsernameFragment : BaseFragment(R.layout.fragment_error_sin_nombre_
         super.onResume()
         val user = AccountSession.current
 
-        // Any stored user closes this screen on resume; the user's name is not checked here.
-        if (user != null) {
+        // A stored user who has a user name by now closes this screen on resume.
+        if (user != null && user.username.isNotEmpty()) {
             // Posted so the back navigation runs after onResume has finished rather than during
             // it.
             view?.post { NavigationManager.getInstance().goBack() }
