@@ -84,6 +84,7 @@ public class AudioPlayer {
      */
     public static void playSound(Context context, int soundResourceId) {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, soundResourceId);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.beat.RecordingEntry;
 import app.game.config.TrackInfo;
@@ -64,7 +69,8 @@ public class CronoActivityTest {
                 .setImageUrl(beat.getName()).setCoverUrl("7").setDescription("RAP").build()).start();
         InstrumentalManager.getInstance().setCurrentBase(app, run(MediaTaskFactory.createFetchAll())[0]);
         Intent intent = new Intent(app, CronoActivity.class).putExtra("CronoActivity#ARG_PRACTICA_MODO", "PREMIUM");
-        CronoActivity activity = Robolectric.buildActivity(CronoActivity.class, intent).setup().get();
+        ActivityController<CronoActivity> controller = Robolectric.buildActivity(CronoActivity.class, intent).setup();
+        CronoActivity activity = controller.get();
 
         assertEquals("Noche", ((TextView) activity.findViewById(R.id.tvTituloAudio)).getText().toString());
         activity.findViewById(R.id.btnMesaPlay).performClick();
@@ -101,6 +107,14 @@ public class CronoActivityTest {
         assertEquals("1:00", time.getText().toString());
         assertEquals(activity.getString(R.string.preparado), info.getText().toString());
         assertEquals(View.INVISIBLE, ((View) activity.findViewById(R.id.tvPalabra).getParent()).getVisibility());
+        // A restart plays a start sound, whose player is released once the sound has played
+        List<MediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
+        activity.findViewById(R.id.cuentaAtrasCrono).performClick();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        activity.findViewById(R.id.cuentaAtrasCrono).performClick();
+        assertEquals(1, sounds.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sounds.get(0)).getState());
 
         shadowOf(activity).clickMenuItem(R.id.nav_camara);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -108,6 +122,7 @@ public class CronoActivityTest {
         assertEquals("PREMIUM", next.getStringExtra("CronoActivity#ARG_PRACTICA_MODO"));
         assertEquals(CronoActivityVideo.class, CronoSettings.getCronoScreen(app));
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy(); // the finished screen stops its beat
         CronoActivityVideo video = Robolectric.buildActivity(CronoActivityVideo.class, next).setup().get();
         assertEquals("1:00", ((TextView) video.findViewById(R.id.tvTiempoCrono)).getText().toString());
     }
