@@ -309,8 +309,8 @@ public abstract class AbstractCronoActivity extends BaseAppActivity implements M
         }
         if (!recompensaVideo) {
             AdManager.INSTANCE.getCronoInterstitial().show();
-            recompensaVideo = false;
         }
+        recompensaVideo = false;
         BattleRank batalla = CronoSettings.getBattleTime(this);
         TimerDuration estimulo = CronoSettings.getStimulusTime(this);
         Host host = CronoSettings.getSpeaker(this);

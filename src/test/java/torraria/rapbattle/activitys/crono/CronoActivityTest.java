@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torraria.rapbattle.R;
 
 import org.junit.Test;
@@ -42,6 +43,9 @@ import app.process.chain.Process;
 import app.stimulus.Stimulus;
 import app.storage2.StorageManager;
 import app.tasks2.TaskFactory;
+import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
+import torraria.rapbattle.activitys.InstrumentalesActivity;
+import torraria.rapbattle.activitys.InterstitialADPremiumActivity;
 
 /** Training over the countdown with the mode's stimuli, recording, reset and the camera switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,45 @@ public class CronoActivityTest {
         ImageView picture = activity.findViewById(R.id.ivImagen);
         for (int i = 0; i < 250 && picture.getDrawable() == null; i++) idle(1);
         assertNotNull(picture.getDrawable());
+    }
+
+    @Test
+    public void rewardedVideoSkipsTheInterstitialOnlyOnTheFirstStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Ads may show again at once, whatever an earlier test showed
+        FirebaseRemoteConfig.setValueForTesting("CONF_ENTORNO_ADS", "{\"tiempoRetardoGrupo\":0}");
+        EnvironmentConfig.INSTANCE.loadAdsConfig(FirebaseRemoteConfig.getInstance());
+        try {
+            Intent intent = new Intent(app, CronoActivity.class).putExtra("CronoActivity#ARG_PRACTICA_MODO", "RECOMPENSA_VIDEO");
+            ActivityController<CronoActivity> crono = Robolectric.buildActivity(CronoActivity.class, intent).setup();
+            idle(60);
+            assertNull(nextScreen(app));
+            // Off to my instrumentals and back: this start shows the interstitial
+            crono.get().findViewById(R.id.btnMesaListaInstrumentales).performClick();
+            Intent list = nextScreen(app);
+            crono.pause().stop();
+            Robolectric.buildActivity(InstrumentalesActivity.class, list).setup().pause().stop();
+            idle(60);
+            while (nextScreen(app) != null) ; // the list's own interstitial
+            crono.restart().start().resume();
+            Intent next = null;
+            for (int i = 0; i < 250 && next == null; i++) {
+                idle(1);
+                next = nextScreen(app);
+            }
+            assertNotNull(next);
+            assertEquals(InterstitialADPremiumActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            FirebaseRemoteConfig.setValueForTesting("CONF_ENTORNO_ADS", "{}");
+            EnvironmentConfig.INSTANCE.loadAdsConfig(FirebaseRemoteConfig.getInstance());
+        }
+    }
+
+    /** The next screen opened, past the permission requests. */
+    private static Intent nextScreen(Application app) {
+        Intent next;
+        do next = shadowOf(app).getNextStartedActivity(); while (next != null && next.getComponent() == null);
+        return next;
     }
 
     private static <T> T run(Process<T> task) throws InterruptedException {
