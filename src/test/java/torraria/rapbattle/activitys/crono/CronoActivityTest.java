@@ -47,7 +47,7 @@ import torraria.rapbattle.aplicacion.environment.EnvironmentConfig;
 import torraria.rapbattle.activitys.InstrumentalesActivity;
 import torraria.rapbattle.activitys.InterstitialADPremiumActivity;
 
-/** Training over the countdown with the mode's stimuli, recording, reset and the camera switch. */
+/** Training over the countdown with the mode's stimuli, its sounds, recording, reset, the camera switch and the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class CronoActivityTest {
 
